@@ -1,0 +1,81 @@
+package ben.dnd8.com.widgets;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.core.content.res.ResourcesCompat;
+
+import ben.dnd8.com.R;
+
+/**
+ * A row of five stars, lit from the left in proportion to a percentage.
+ */
+public class ProportionWidget extends View {
+    private final Drawable mDarkStar;
+    private final Drawable mLightStar;
+    private int mStarWidth;
+    private int mGapSize;
+    private double mProportion = 0;
+    private int mStartHeight;
+
+    public ProportionWidget(Context context) {
+        this(context, null);
+    }
+
+    public ProportionWidget(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public ProportionWidget(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        mDarkStar = ResourcesCompat.getDrawable(getResources(), R.mipmap.home_list_star_dark, null);
+        mLightStar = ResourcesCompat.getDrawable(getResources(), R.mipmap.home_list_star_light, null);
+        mGapSize = context.getResources().getDimensionPixelSize(R.dimen.proportion_start_gap);
+        mStartHeight = mLightStar.getIntrinsicHeight();
+        mStarWidth = mLightStar.getIntrinsicWidth();
+    }
+
+    /**
+     * 传入当前进度，百分数
+     *
+     * @param proportion 当前进度，百分数
+     */
+    public void setProportion(double proportion) {
+        // This only stores the value; it shows on the next draw.
+        mProportion = proportion;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // The measure specs are ignored and the size is always five stars and four gaps; 40 px
+        // stars with 8 px gaps give 232 px.
+        int width = mStarWidth * 5 + mGapSize * 4;
+        setMeasuredDimension(width, mStartHeight);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        // The count rounds up, so any nonzero share lights a star: 41 gives 2.05, which draws 3
+        // lit and 2 dark stars, while 0 draws all dark.
+        int mLight = (int) Math.ceil(mProportion * 5 / 100);
+        int mDark = 5 - mLight;
+
+        int iteratePosition = 0;
+        for (int i = 0; i < mLight; i++) {
+            mLightStar.setBounds(iteratePosition, 0, iteratePosition + mStarWidth, mStartHeight);
+            mLightStar.draw(canvas);
+            iteratePosition += mStarWidth + mGapSize;
+        }
+
+        // Dark stars carry on from where the lit ones stop.
+        for (int i = 0; i < mDark; i++) {
+            mDarkStar.setBounds(iteratePosition, 0, iteratePosition + mStarWidth, mStartHeight);
+            mDarkStar.draw(canvas);
+            iteratePosition += mStarWidth + mGapSize;
+        }
+    }
+
+}
