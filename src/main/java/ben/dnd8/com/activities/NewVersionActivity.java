@@ -8,6 +8,7 @@ import android.widget.TextView;
 import ben.dnd8.com.R;
 import ben.dnd8.com.helpers.DownloadHelper;
 
+import java.io.File;
 import java.util.Locale;
 
 /**
@@ -39,7 +40,7 @@ public class NewVersionActivity extends CommonActivity {
         mBtnDownload.setOnClickListener(v -> {
             // The destination path is derived from the version name each time the button is
             // clicked.
-            final String destFilePath = DownloadHelper.getDestFile(NewVersionActivity.this, versionName);
+            final File destFilePath = DownloadHelper.getDestFile(NewVersionActivity.this, versionName);
             mDownloadHelper.downloadFile(destFilePath);
         });
     }

@@ -21,7 +21,6 @@ import ben.dnd8.com.serielizables.NoteItem;
 import ben.dnd8.com.serielizables.NoteListResponse;
 import ben.dnd8.com.widgets.VerticalList;
 
-import com.mobile.auth.gatewayauth.utils.ReflectionUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -134,10 +133,10 @@ public class NoteListActivity extends CommonActivity {
                 Intent intent;
                 // question types 1 and 2 are objective, everything else is subjective
                 if (item.getQuestionType() == 1 || item.getQuestionType() == 2) {
-                    intent = new Intent(ReflectionUtils.getActivity(), ObjectiveTestAnalyseActivity.class);
+                    intent = new Intent(NoteListActivity.this, ObjectiveTestAnalyseActivity.class);
                     intent.putExtra("question_id", item.getQuestionID());
                 } else {
-                    intent = new Intent(ReflectionUtils.getActivity(), CheckSubjectiveTipsActivity.class);
+                    intent = new Intent(NoteListActivity.this, CheckSubjectiveTipsActivity.class);
                     intent.putExtra("test_id", item.getQuestionID());
                     intent.putExtra("test_name", "主观题");
                 }

@@ -31,7 +31,6 @@ import ben.dnd8.com.widgets.FullScreenLoading;
 import ben.dnd8.com.widgets.ObjectiveTestAnswerSheet;
 import ben.dnd8.com.widgets.SelectableTextView;
 
-import com.mobile.auth.gatewayauth.utils.ReflectionUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -311,7 +310,7 @@ public class ObjectiveTestAnalyseActivity extends AbsTestActivity implements Sel
         if (mExamID == -1) {
             IDRequestParam param = new IDRequestParam();
             param.setId(mQuestionID);
-            ApiClient.get(ReflectionUtils.getActivity())
+            ApiClient.get(ObjectiveTestAnalyseActivity.this)
                     .checkObjectiveTipsWithoutExam(param)
                     .enqueue(callback);
         } else if (mQuestionIDs.size() == 1){
@@ -320,7 +319,7 @@ public class ObjectiveTestAnalyseActivity extends AbsTestActivity implements Sel
             param.setId(mQuestionIDs.get(0));
             param.setExamID(mExamID);
             param.setUserAnswer(mUserAnswer);
-            ApiClient.get(ReflectionUtils.getActivity())
+            ApiClient.get(ObjectiveTestAnalyseActivity.this)
                     .checkObjectiveTestTips(param)
                     .enqueue(callback);
         } else if (mQuestionIDs.size() > 1) {

@@ -16,7 +16,6 @@ import ben.dnd8.com.helpers.HttpCallback;
 import ben.dnd8.com.serielizables.objective.ObjectiveCategoryParam;
 import ben.dnd8.com.serielizables.objective.ObjectiveListResponse;
 
-import com.mobile.auth.gatewayauth.utils.ReflectionUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -43,7 +42,7 @@ public class ObjectiveTestListActivity extends CommonActivity implements Objecti
             intent.putExtra("subject_id", subjectId);
             intent.putExtra("type", mType);
             intent.putExtra("mode", 2);
-            intent.setClass(ReflectionUtils.getActivity(),ArrangeTestActivity.class);
+            intent.setClass(ObjectiveTestListActivity.this,ArrangeTestActivity.class);
             startActivity(intent);
         });
         view.findViewById(R.id.entry_history_test).setOnClickListener(v->{
@@ -51,12 +50,12 @@ public class ObjectiveTestListActivity extends CommonActivity implements Objecti
             intent.putExtra("subject_id", subjectId);
             intent.putExtra("subject_name", subjectName);
             intent.putExtra("type", mType);
-            intent.setClass(ReflectionUtils.getActivity(), ObjectiveHistoryCategoryActivity.class);
+            intent.setClass(ObjectiveTestListActivity.this, ObjectiveHistoryCategoryActivity.class);
             startActivity(intent);
         });
         view.findViewById(R.id.entry_test_notes).setOnClickListener(v->{
             Intent intent = new Intent();
-            intent.setClass(ReflectionUtils.getActivity(), NoteListActivity.class);
+            intent.setClass(ObjectiveTestListActivity.this, NoteListActivity.class);
             intent.putExtra("subject_id", subjectId);
             intent.putExtra("type", 1);
             intent.putExtra("name", subjectName);
@@ -69,7 +68,7 @@ public class ObjectiveTestListActivity extends CommonActivity implements Objecti
             intent.putExtra("limit", 0);
             intent.putExtra("subject_name", subjectName);
             intent.putExtra("type", mType);
-            intent.setClass(ReflectionUtils.getActivity(),WrongTestListActivity.class);
+            intent.setClass(ObjectiveTestListActivity.this,WrongTestListActivity.class);
             startActivity(intent);
         });
         mCategoryList = view.findViewById(R.id.test_category_list);
@@ -142,7 +141,7 @@ public class ObjectiveTestListActivity extends CommonActivity implements Objecti
         map.put("type",  1);
         map.put("id", testID);
         map.put("name", title);
-        MobclickAgent.onEventObject(ReflectionUtils.getActivity(),"click_category", map);
+        MobclickAgent.onEventObject(ObjectiveTestListActivity.this,"click_category", map);
         Intent intent = new Intent();
         intent.setClass(this, ObjectiveTestActivity.class);
         intent.putExtra("type", mType);

@@ -24,7 +24,6 @@ import ben.dnd8.com.widgets.GlideCircleTransform;
 import ben.dnd8.com.widgets.VerticalList;
 
 import com.bumptech.glide.Glide;
-import com.mobile.auth.gatewayauth.utils.ReflectionUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -121,12 +120,12 @@ public class QuestionDetailActivity extends CommonActivity {
 			// Type 2 opens the subjective test by test id with exam id 0. Any other type opens the
 			// objective test by question id.
 			if (detail.getQuestionType() == 2) { // subjective
-				intent = new Intent(ReflectionUtils.getActivity(), SubjectiveTestActivity.class);
+				intent = new Intent(QuestionDetailActivity.this, SubjectiveTestActivity.class);
 				intent.putExtra("exam_id", 0);
 				intent.putExtra("test_id", detail.getTestID());
 				intent.putExtra("test_name", "主观题");
 			} else {
-				intent = new Intent(ReflectionUtils.getActivity(), ObjectiveTestActivity.class);
+				intent = new Intent(QuestionDetailActivity.this, ObjectiveTestActivity.class);
 				intent.putExtra("type", 1);
 				intent.putExtra("question_id", detail.getQuestionID());
 				intent.putExtra("test_name", "客观题");

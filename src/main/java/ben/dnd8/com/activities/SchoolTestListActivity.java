@@ -27,7 +27,6 @@ import ben.dnd8.com.serielizables.GetSchoolTestParam;
 import ben.dnd8.com.serielizables.SchoolTestItem;
 import ben.dnd8.com.serielizables.SchoolTestListResponse;
 
-import com.mobile.auth.gatewayauth.utils.ReflectionUtils;
 import com.mukesh.OtpView;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -65,17 +64,17 @@ public class SchoolTestListActivity extends CommonActivity {
             Intent intent = new Intent();
             intent.putExtra("type", 3);
             intent.putExtra("mode", 2);
-            intent.setClass(ReflectionUtils.getActivity(), ArrangeTestActivity.class);
+            intent.setClass(SchoolTestListActivity.this, ArrangeTestActivity.class);
             startActivity(intent);
         });
         view.findViewById(R.id.entry_history_test).setOnClickListener(v -> {
             Intent intent = new Intent();
-            intent.setClass(ReflectionUtils.getActivity(), SubjectiveHistoryCategoryActivity.class);
+            intent.setClass(SchoolTestListActivity.this, SubjectiveHistoryCategoryActivity.class);
             startActivity(intent);
         });
         view.findViewById(R.id.entry_test_notes).setOnClickListener(v -> {
             Intent intent = new Intent();
-            intent.setClass(ReflectionUtils.getActivity(), NoteListActivity.class);
+            intent.setClass(SchoolTestListActivity.this, NoteListActivity.class);
             intent.putExtra("type", 1);
             intent.putExtra("question_type", 3);
             startActivity(intent);
@@ -83,7 +82,7 @@ public class SchoolTestListActivity extends CommonActivity {
         view.findViewById(R.id.entry_wrong_tests).setOnClickListener(v -> {
             Intent intent = new Intent();
             intent.putExtra("limit", 0);
-            intent.setClass(ReflectionUtils.getActivity(), WrongTestListActivity.class);
+            intent.setClass(SchoolTestListActivity.this, WrongTestListActivity.class);
             startActivity(intent);
         });
         mRecyclerView = view.findViewById(R.id.test_category_list);
@@ -159,7 +158,7 @@ public class SchoolTestListActivity extends CommonActivity {
     private void checkTestPassThrough(SchoolTestItem item) {
         // An isQuote value of 1 marks a gated test. Any other value opens directly.
         if (item.getIsQuote() == 1) {
-            UserDatabase.getInstance(ReflectionUtils.getActivity()).userDao().getCurrentUser()
+            UserDatabase.getInstance(SchoolTestListActivity.this).userDao().getCurrentUser()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new DisposableSingleObserver<User>() {
@@ -177,7 +176,7 @@ public class SchoolTestListActivity extends CommonActivity {
 
                         @Override
                         public void onError(@NonNull Throwable e) {
-                            Toast.makeText(ReflectionUtils.getActivity(), "发生未知错误，请联系开发者", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(SchoolTestListActivity.this, "发生未知错误，请联系开发者", Toast.LENGTH_SHORT).show();
                         }
                     });
         } else {
@@ -213,12 +212,12 @@ public class SchoolTestListActivity extends CommonActivity {
         // Types 1 and 2 open the objective test screen with the type. Every other type opens the
         // subjective list with the test count shown.
         if (testType == 1 || testType == 2) {
-            intent = new Intent(ReflectionUtils.getActivity(), ObjectiveTestActivity.class);
+            intent = new Intent(SchoolTestListActivity.this, ObjectiveTestActivity.class);
             intent.putExtra("type", testType);
             intent.putExtra("test_id", testID);
             intent.putExtra("test_name", testName);
         } else {
-            intent = new Intent(ReflectionUtils.getActivity(), SubjectiveTestListActivity.class);
+            intent = new Intent(SchoolTestListActivity.this, SubjectiveTestListActivity.class);
             intent.putExtra("test_id", testID);
             intent.putExtra("show_test_count", true);
             intent.putExtra("subject_name", testName);
@@ -227,16 +226,16 @@ public class SchoolTestListActivity extends CommonActivity {
     }
 
     private void showInvitationInputDialog(int testID, int testType, String testName) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(ReflectionUtils.getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(SchoolTestListActivity.this);
         builder.setTitle(R.string.please_input_invitation_code);
         // mRecyclerView is used only to resolve layout params. With attachToRoot false, codeInput
         // has no parent and can be added to the frame below.
-        View view = LayoutInflater.from(ReflectionUtils.getActivity()).inflate(R.layout.dialog_input_code,
+        View view = LayoutInflater.from(SchoolTestListActivity.this).inflate(R.layout.dialog_input_code,
                 mRecyclerView, false);
         OtpView codeInput = view.findViewById(R.id.code_input);
         // The wrapper frame supplies equal margins on every side and horizontal centering for the
         // code input inside the dialog.
-        FrameLayout frameLayout = new FrameLayout(ReflectionUtils.getActivity());
+        FrameLayout frameLayout = new FrameLayout(SchoolTestListActivity.this);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = getResources().getDimensionPixelSize(R.dimen.default_margin);
@@ -266,8 +265,8 @@ public class SchoolTestListActivity extends CommonActivity {
         BindAuthCodeParam param = new BindAuthCodeParam();
         param.setCode(authCode);
         param.setTestID(testID);
-        ApiClient.get(ReflectionUtils.getActivity()).bindAuthCode(param)
-                .enqueue(new HttpCallback<BindAuthCodeResponse>(ReflectionUtils.getActivity()) {
+        ApiClient.get(SchoolTestListActivity.this).bindAuthCode(param)
+                .enqueue(new HttpCallback<BindAuthCodeResponse>(SchoolTestListActivity.this) {
                     @Override
                     public void onSuccess(BindAuthCodeResponse response) {
                         //更新用户字段并跳转
@@ -291,7 +290,7 @@ public class SchoolTestListActivity extends CommonActivity {
             mCurAuthenticIDs += "," + id;
         }
         // The whole joined string is written back, and the outcome of the write is ignored.
-        UserDatabase.getInstance(ReflectionUtils.getActivity()).userDao().updateAuthenticIDs(mCurAuthenticIDs)
+        UserDatabase.getInstance(SchoolTestListActivity.this).userDao().updateAuthenticIDs(mCurAuthenticIDs)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CompletableObserver() {

@@ -18,7 +18,6 @@ import ben.dnd8.com.serielizables.subjective.SubjectiveCategoryRequestParam;
 import ben.dnd8.com.serielizables.subjective.SubjectiveCategoryResponse;
 import ben.dnd8.com.serielizables.subjective.SubjectiveTestListItem;
 
-import com.mobile.auth.gatewayauth.utils.ReflectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +46,7 @@ public class SubjectiveTestCategoryActivity extends CommonActivity {
             // The type and mode values are passed through unchanged to the next screen.
             intent.putExtra("type", 3);
             intent.putExtra("mode", 2);
-            intent.setClass(ReflectionUtils.getActivity(), ArrangeTestActivity.class);
+            intent.setClass(SubjectiveTestCategoryActivity.this, ArrangeTestActivity.class);
             startActivity(intent);
         });
 
@@ -55,13 +54,13 @@ public class SubjectiveTestCategoryActivity extends CommonActivity {
             Intent intent = new Intent();
             intent.putExtra("subject_id", mSubjectId);
             intent.putExtra("subject_name", subjectName);
-            intent.setClass(ReflectionUtils.getActivity(), SubjectiveHistoryCategoryActivity.class);
+            intent.setClass(SubjectiveTestCategoryActivity.this, SubjectiveHistoryCategoryActivity.class);
             startActivity(intent);
         });
 
         view.findViewById(R.id.entry_test_notes).setOnClickListener((View v) -> {
             Intent intent = new Intent();
-            intent.setClass(ReflectionUtils.getActivity(), NoteListActivity.class);
+            intent.setClass(SubjectiveTestCategoryActivity.this, NoteListActivity.class);
             intent.putExtra("subject_id", mSubjectId);
             intent.putExtra("type", 1);
             intent.putExtra("question_type", 3);
@@ -75,7 +74,7 @@ public class SubjectiveTestCategoryActivity extends CommonActivity {
             // A limit of 0 is passed through unchanged to WrongTestListActivity.
             intent.putExtra("limit", 0);
             intent.putExtra("subject_name", subjectName);
-            intent.setClass(ReflectionUtils.getActivity(), WrongTestListActivity.class);
+            intent.setClass(SubjectiveTestCategoryActivity.this, WrongTestListActivity.class);
             startActivity(intent);
         });
 

@@ -15,7 +15,6 @@ import ben.dnd8.com.serielizables.WrongTestListResponse;
 import ben.dnd8.com.widgets.GeneralTestItemAdapter;
 import ben.dnd8.com.widgets.VerticalList;
 
-import com.mobile.auth.gatewayauth.utils.ReflectionUtils;
 
 /**
  * Lists the wrong tests for one subject. Whether a "type" extra is present decides both which list
@@ -88,7 +87,7 @@ public class WrongTestListActivity extends CommonActivity implements GeneralTest
         // This uses the same type rule as the request, so an item opens the screen matching the
         // list it came from.
         if (type != -1) {
-            intent = new Intent(ReflectionUtils.getActivity(), ObjectiveTestActivity.class);
+            intent = new Intent(WrongTestListActivity.this, ObjectiveTestActivity.class);
             intent.putExtra("type", 1);
             intent.putExtra("question_id", id);
         } else {

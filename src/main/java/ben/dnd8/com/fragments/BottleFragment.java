@@ -75,7 +75,7 @@ public class BottleFragment extends CommonFragment {
     }
 
     private void toMyBottleActivity() {
-        Intent intent = new Intent(getLifecycleActivity(), BottleListActivity.class);
+        Intent intent = new Intent(getActivity(), BottleListActivity.class);
         startActivity(intent);
     }
 
@@ -85,12 +85,12 @@ public class BottleFragment extends CommonFragment {
      */
     private void driftOne() {
         showWaitingDialog(R.string.drifting_bottle);
-        ApiClient.get(getLifecycleActivity()).pickOneBottle().enqueue(new HttpCallback<DriftBottleResponse>(getLifecycleActivity()) {
+        ApiClient.get(getActivity()).pickOneBottle().enqueue(new HttpCallback<DriftBottleResponse>(getActivity()) {
             @Override
             public void onSuccess(DriftBottleResponse driftBottleResponse) {
                 dismissWaitingDialog();
                 if (driftBottleResponse.getBottle() == null) {
-                    Toast.makeText(getLifecycleActivity(), R.string.no_bottle_in_the_see, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.no_bottle_in_the_see, Toast.LENGTH_SHORT).show();
                 } else {
                     setBottleData(driftBottleResponse.getBottle());
                 }
@@ -99,7 +99,7 @@ public class BottleFragment extends CommonFragment {
             @Override
             public boolean onError(int errCode, String errMsg) {
                 dismissWaitingDialog();
-                Toast.makeText(getLifecycleActivity(), R.string.no_bottle_in_the_see, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.no_bottle_in_the_see, Toast.LENGTH_SHORT).show();
                 return true;
             }
         });
@@ -115,8 +115,8 @@ public class BottleFragment extends CommonFragment {
         mNewBottleGroup.setVisibility(View.VISIBLE);
         // Glide.with needs a live activity. When the fragment is detached the image load is
         // skipped and the previous image stays.
-        if (getLifecycleActivity() != null) {
-            Glide.with(getLifecycleActivity()).load(bottle.getPhoto())
+        if (getActivity() != null) {
+            Glide.with(getActivity()).load(bottle.getPhoto())
                     .transform(new GlideCircleTransform())
                     .error(R.drawable.default_profile)
                     .into(mBottleProfile);
@@ -130,8 +130,8 @@ public class BottleFragment extends CommonFragment {
         mBtnThrowback.setOnClickListener((v)->{
             BottleIDParam param = new BottleIDParam();
             param.setId(bottle.getId());
-            ApiClient.get(getLifecycleActivity()).throwBackBottle(param)
-                    .enqueue(new HttpCallback<CommonResponse>(getLifecycleActivity()) {
+            ApiClient.get(getActivity()).throwBackBottle(param)
+                    .enqueue(new HttpCallback<CommonResponse>(getActivity()) {
                         @Override
                         public void onSuccess(CommonResponse commonResponse) {
                             mNewBottleGroup.setVisibility(View.GONE);
@@ -148,21 +148,21 @@ public class BottleFragment extends CommonFragment {
             // An empty answer is rejected without a request. Whitespace-only text still passes,
             // because only the length is checked.
             if (mAnswerInput.length() == 0) {
-                Toast.makeText(getLifecycleActivity(), R.string.please_input_your_answer, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.please_input_your_answer, Toast.LENGTH_SHORT).show();
                 return;
             }
             AnswerBottleParam param = new AnswerBottleParam();
             param.setId(bottle.getId());
             param.setContent(mAnswerInput.getText().toString());
-            ApiClient.get(getLifecycleActivity()).answerBottle(param)
-                    .enqueue(new HttpCallback<CommonResponse>(getLifecycleActivity()) {
+            ApiClient.get(getActivity()).answerBottle(param)
+                    .enqueue(new HttpCallback<CommonResponse>(getActivity()) {
                         @Override
                         public void onSuccess(CommonResponse commonResponse) {
                             // The input is not cleared here. It is cleared when the next bottle is
                             // shown.
                             mNewBottleGroup.setVisibility(View.GONE);
                             mEntryGroup.setVisibility(View.VISIBLE);
-                            Toast.makeText(getLifecycleActivity(), R.string.answer_bottle_success, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), R.string.answer_bottle_success, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -179,7 +179,7 @@ public class BottleFragment extends CommonFragment {
     }
 
     private void throwOne() {
-        Intent intent = new Intent(getLifecycleActivity(), NewBottleActivity.class);
+        Intent intent = new Intent(getActivity(), NewBottleActivity.class);
         startActivity(intent);
     }
 }

@@ -80,7 +80,7 @@ public class BottleListFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // A new adapter is built for each successful load, so setRead only reaches rows from the
         // latest response.
-        HttpCallback callback = new HttpCallback<BottleListResponse>(getLifecycleActivity()) {
+        HttpCallback callback = new HttpCallback<BottleListResponse>(getActivity()) {
             @Override
             public void onSuccess(BottleListResponse bottleListResponse) {
                 // A successful response with no items still shows the list container, not the
@@ -104,9 +104,9 @@ public class BottleListFragment extends Fragment {
             }
         };
         if (mType == 0) {
-            ApiClient.get(getLifecycleActivity()).getMyDriftedBottleList().enqueue(callback);
+            ApiClient.get(getActivity()).getMyDriftedBottleList().enqueue(callback);
         } else if (mType == 1) {
-            ApiClient.get(getLifecycleActivity()).getThrownBottleList().enqueue(callback);
+            ApiClient.get(getActivity()).getThrownBottleList().enqueue(callback);
         }
     }
 
@@ -156,7 +156,7 @@ public class BottleListFragment extends Fragment {
             BottleUser user = item.getUser();
             holder.setData(user.getPhoto(), user.getNickName(), item.getTitle(), item.getTime(), item.getStatus(), mShowRedDot);
             holder.itemView.setOnClickListener((v)->{
-                Intent intent = new Intent(getLifecycleActivity(), BottleDetailActivity.class);
+                Intent intent = new Intent(getActivity(), BottleDetailActivity.class);
                 intent.putExtra("bottle_id", item.getId());
                 // Type 1 lists the user's own thrown bottles, so the detail screen is told the
                 // bottle is theirs.

@@ -65,8 +65,8 @@ public class CollectionFragment extends Fragment {
         param.setType(mType);
         param.setLimit(10);
         param.setPage(0);
-        ApiClient.get(getLifecycleActivity()).getCollections(param)
-                .enqueue(new HttpCallback<CollectionListResponse>(getLifecycleActivity()) {
+        ApiClient.get(getActivity()).getCollections(param)
+                .enqueue(new HttpCallback<CollectionListResponse>(getActivity()) {
                     @Override
                     public void onSuccess(CollectionListResponse collectionListResponse) {
                         mAdapter.addCollections(collectionListResponse.getCollections());
@@ -100,12 +100,12 @@ public class CollectionFragment extends Fragment {
         Intent intent = new Intent();
         intent.putExtra("title", getString(R.string.check_analyse));
         if (type == 3) {
-            intent = new Intent(getLifecycleActivity(), SubjectiveTestActivity.class);
+            intent = new Intent(getActivity(), SubjectiveTestActivity.class);
             intent.putExtra("exam_id", 0);
             intent.putExtra("test_id", id);
             intent.putExtra("test_name", "主观题");
         } else {
-            intent = new Intent(getLifecycleActivity(), ObjectiveTestActivity.class);
+            intent = new Intent(getActivity(), ObjectiveTestActivity.class);
             intent.putExtra("type", type);
             intent.putExtra("question_id", id);
             intent.putExtra("test_name", type == 1 ? "客观题一" : "客观题二");

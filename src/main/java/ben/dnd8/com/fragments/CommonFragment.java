@@ -21,7 +21,7 @@ public class CommonFragment extends Fragment {
      */
     protected void showWaitingDialog(String msg) {
         if (mWaitingDialog == null) {
-            mWaitingDialog = new ProgressDialog(getLifecycleActivity());
+            mWaitingDialog = new ProgressDialog(getActivity());
             mWaitingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             mWaitingDialog.setIndeterminate(true);
             mWaitingDialog.setCanceledOnTouchOutside(false);

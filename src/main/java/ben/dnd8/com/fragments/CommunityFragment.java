@@ -116,9 +116,9 @@ public class CommunityFragment extends Fragment implements OnRefreshListener, On
 			// setListType must be called before the view is created, because the first request is
 			// sent from onViewCreated.
 			param.setType(mListType);
-			ApiClient.get(getLifecycleActivity())
+			ApiClient.get(getActivity())
 					.getMyQuestionAnswers(param)
-					.enqueue(new HttpCallback<MyQuestionAnswerResponse>(getLifecycleActivity()) {
+					.enqueue(new HttpCallback<MyQuestionAnswerResponse>(getActivity()) {
 						@Override
 						public boolean onError(int errCode, String errMsg) {
 							// The empty prompt replaces the list only when nothing has been shown
@@ -167,9 +167,9 @@ public class CommunityFragment extends Fragment implements OnRefreshListener, On
 			param.setSubjectID(mSubjectID);
 			param.setPage(mCurrentPage);
 			param.setLimit(COUNT_PER_LOAD);
-			ApiClient.get(getLifecycleActivity())
+			ApiClient.get(getActivity())
 					.getCommunityListBySubject(param)
-					.enqueue(new HttpCallback<CommunityListResponse>(getLifecycleActivity()) {
+					.enqueue(new HttpCallback<CommunityListResponse>(getActivity()) {
 						@Override
 						public boolean onError(int errCode, String errMsg) {
 							if (mCommunityListAdapter == null || mCommunityListAdapter.getItemCount() == 0) {
@@ -284,7 +284,7 @@ public class CommunityFragment extends Fragment implements OnRefreshListener, On
 			// The listener is set on every bind because holders are recycled. A tap opens the
 			// question detail screen with the item's id under "id".
 			holder.itemView.setOnClickListener(view -> {
-				Intent intent = new Intent(getLifecycleActivity(), QuestionDetailActivity.class);
+				Intent intent = new Intent(getActivity(), QuestionDetailActivity.class);
 				intent.putExtra("id", item.getId());
 				startActivity(intent);
 			});
@@ -369,7 +369,7 @@ public class CommunityFragment extends Fragment implements OnRefreshListener, On
 			MyQuestionAnswerItem item = mData.get(position);
 			holder.setData(item);
 			holder.itemView.setOnClickListener(view -> {
-				Intent intent = new Intent(getLifecycleActivity(), QuestionDetailActivity.class);
+				Intent intent = new Intent(getActivity(), QuestionDetailActivity.class);
 				intent.putExtra("id", item.getId());
 				startActivity(intent);
 			});

@@ -66,7 +66,7 @@ public class DashboardFragment extends Fragment {
 	private void fillData(DashboardResponseBody body){
 		// The reply can arrive after the fragment has left its activity. getString needs an
 		// attached fragment, so stop here.
-		if (getLifecycleActivity() == null) return;
+		if (getActivity() == null) return;
 		addView(R.mipmap.ic_dashboard_test_count, String.format(Locale.CHINA,"%d题", body.getNumbers()), getString(R.string.answer_test_count));
 		addView(R.mipmap.ic_dashboard_score_rate, body.getRightPercent(), getString(R.string.score_rate));
 		addView(R.mipmap.ic_dashboard_total_count, String.format(Locale.CHINA,"%d题", body.getAllNumber()), getString(R.string.total_answer_test_count));

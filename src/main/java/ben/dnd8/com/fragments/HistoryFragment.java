@@ -67,7 +67,7 @@ public class HistoryFragment extends Fragment {
 				mObjectiveAdapter = new ObjectiveHistoryListAdapter(
 						(subjectId, type, subjectName) -> {
 							Intent intent = new Intent();
-							intent.setClass(getLifecycleActivity(), ObjectiveHistoryCategoryActivity.class);
+							intent.setClass(getActivity(), ObjectiveHistoryCategoryActivity.class);
 							// Only the objective screen receives "type". The subjective intent
 							// below passes just the subject ID and name.
 							intent.putExtra("type", mType);
@@ -81,9 +81,9 @@ public class HistoryFragment extends Fragment {
 				//获取客观题列表。根据type区分题1和题2
 				TypeRequestParam param = new TypeRequestParam();
 				param.setType(mType);
-				ApiClient.get(getLifecycleActivity())
+				ApiClient.get(getActivity())
 						.getObjectiveHistoryCategory(param)
-						.enqueue(new HttpCallback<ObjectiveHistoryListResponse>(getLifecycleActivity()) {
+						.enqueue(new HttpCallback<ObjectiveHistoryListResponse>(getActivity()) {
 							@Override
 							public boolean onError(int errCode, String errMsg) {
 								mListContainer.setVisibility(View.GONE);
@@ -115,15 +115,15 @@ public class HistoryFragment extends Fragment {
 					Intent intent = new Intent();
 					intent.putExtra("subject_id", subjectId);
 					intent.putExtra("subject_name", subjectName);
-					intent.setClass(getLifecycleActivity(), SubjectiveHistoryCategoryActivity.class);
+					intent.setClass(getActivity(), SubjectiveHistoryCategoryActivity.class);
 					startActivity(intent);
 				});
 				listView.setAdapter(mSubjectiveAdapter);
 
 				//获取主观题列表数据
-				ApiClient.get(getLifecycleActivity())
+				ApiClient.get(getActivity())
 						.getSubjectiveHistoryCategory()
-						.enqueue(new HttpCallback<SubjectiveHistoryListResponse>(getLifecycleActivity()) {
+						.enqueue(new HttpCallback<SubjectiveHistoryListResponse>(getActivity()) {
 							@Override
 							public boolean onError(int errCode, String errMsg) {
 								// Unlike the objective branch, this does not set the prompt text,

@@ -68,7 +68,7 @@ public class HomeTestListFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.home_test_list, viewGroup, false);
         mRecyclerView = (RecyclerView) view.findViewById(R.id.home_test_list);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mEmptyTextView = (TextView) view.findViewById(R.id.tv_list_empty);
@@ -105,13 +105,13 @@ public class HomeTestListFragment extends Fragment {
             map.put("type", 2);
             map.put("id", id);
             map.put("name", name);
-            MobclickAgent.onEventObject(getLifecycleActivity(), "click_subject", map);
+            MobclickAgent.onEventObject(getActivity(), "click_subject", map);
             Intent intent;
             // Mode 1 opens the category screen. Other modes open the test list and pass a type_id.
             if (mListMode == 1) {
-                intent = new Intent(getLifecycleActivity(), SubjectiveTestCategoryActivity.class);
+                intent = new Intent(getActivity(), SubjectiveTestCategoryActivity.class);
             } else {
-                intent = new Intent(getLifecycleActivity(), SubjectiveTestListActivity.class);
+                intent = new Intent(getActivity(), SubjectiveTestListActivity.class);
                 // list mode 2 maps to type 1, any other mode to type 2
                 int typeID = 2;
                 if (mListMode == 2) {
@@ -140,9 +140,9 @@ public class HomeTestListFragment extends Fragment {
                 map.put("type", 1);
                 map.put("id", subjectId);
                 map.put("name", name);
-                MobclickAgent.onEventObject(getLifecycleActivity(), "click_subject", map);
+                MobclickAgent.onEventObject(getActivity(), "click_subject", map);
                 Intent intent = new Intent();
-                intent.setClass(getLifecycleActivity(), ObjectiveTestListActivity.class);
+                intent.setClass(getActivity(), ObjectiveTestListActivity.class);
                 intent.putExtra("type", mListType);
                 intent.putExtra("subject_id", subjectId);
                 intent.putExtra("subject_name", name);
@@ -201,7 +201,7 @@ public class HomeTestListFragment extends Fragment {
                 } else if (mListMode == 3) {
                     subjectiveRealTestParam.setSource(2);
                 }
-                ApiClient.get(getLifecycleActivity()).getSubjectiveRealTest(subjectiveRealTestParam).enqueue(new HttpCallback<SubjectiveListResponse>(getLifecycleActivity()) {
+                ApiClient.get(getActivity()).getSubjectiveRealTest(subjectiveRealTestParam).enqueue(new HttpCallback<SubjectiveListResponse>(getActivity()) {
                     @Override
                     public void onSuccess(SubjectiveListResponse subjectiveListResponse) {
                         setSubjectiveTestList(subjectiveListResponse.getItems());

@@ -103,7 +103,7 @@ public class MainFragment extends CommonFragment implements OnRefreshListener {
         view.findViewById(R.id.entry_arrange_test).setOnClickListener(v -> toArrangeTestActivity());
         view.findViewById(R.id.entry_forum).setOnClickListener(v -> toCommunityActivity());
         mActivityList = view.findViewById(R.id.activity_list);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         DividerItemDecoration decoration = new DividerItemDecoration(mActivityList.getContext(), DividerItemDecoration.HORIZONTAL);
         Drawable drawable = ContextCompat.getDrawable(mActivityList.getContext(), R.drawable.linear_divider);
         // getDrawable can return null. The decoration then keeps its default divider.
@@ -143,7 +143,7 @@ public class MainFragment extends CommonFragment implements OnRefreshListener {
         // 获取banner数据
         TypeRequestParam param = new TypeRequestParam();
         param.setType(1);
-        ApiClient.get(getLifecycleActivity()).getBannerImages(param).enqueue(new HttpCallback<BannerImageResponse>(getLifecycleActivity()) {
+        ApiClient.get(getActivity()).getBannerImages(param).enqueue(new HttpCallback<BannerImageResponse>(getActivity()) {
             @Override
             public void onSuccess(BannerImageResponse bannerImageResponse) {
                 BannerImageItem[] items = bannerImageResponse.getItems();
@@ -166,7 +166,7 @@ public class MainFragment extends CommonFragment implements OnRefreshListener {
         });
 
         // 获取活动数据
-        ApiClient.get(getLifecycleActivity()).getActivityList().enqueue(new HttpCallback<ActivityListResponse>(getLifecycleActivity()) {
+        ApiClient.get(getActivity()).getActivityList().enqueue(new HttpCallback<ActivityListResponse>(getActivity()) {
             @Override
             public void onSuccess(ActivityListResponse activityListResponse) {
                 ActivityItem[] items = activityListResponse.getItems();
@@ -176,10 +176,10 @@ public class MainFragment extends CommonFragment implements OnRefreshListener {
                 }
                 // The response can arrive after the fragment is detached. The adapter needs a
                 // Context for display metrics, so it is skipped then.
-                if (getLifecycleActivity() == null) {
+                if (getActivity() == null) {
                     return;
                 }
-                ActivityImageAdapter imageAdapter = new ActivityImageAdapter(getLifecycleActivity());
+                ActivityImageAdapter imageAdapter = new ActivityImageAdapter(getActivity());
                 imageAdapter.addItems(items);
                 mActivityList.setAdapter(imageAdapter);
             }
@@ -195,32 +195,32 @@ public class MainFragment extends CommonFragment implements OnRefreshListener {
 
     private void toCommunityActivity() {
         Intent intent = new Intent();
-        intent.setClass(getLifecycleActivity(), CommunityActivity.class);
+        intent.setClass(getActivity(), CommunityActivity.class);
         startActivity(intent);
     }
 
     private void toCollectionActivity() {
         Intent intent = new Intent();
-        intent.setClass(getLifecycleActivity(), CollectionActivity.class);
+        intent.setClass(getActivity(), CollectionActivity.class);
         startActivity(intent);
     }
 
     private void toArrangeTestActivity() {
         Intent intent = new Intent();
         intent.putExtra("mode", 1);
-        intent.setClass(getLifecycleActivity(), ArrangeTestActivity.class);
+        intent.setClass(getActivity(), ArrangeTestActivity.class);
         startActivity(intent);
     }
 
     private void toHistoryTestActivity() {
         Intent intent = new Intent();
-        intent.setClass(getLifecycleActivity(), HistoryListActivity.class);
+        intent.setClass(getActivity(), HistoryListActivity.class);
         startActivity(intent);
     }
 
     private void toWrongTestActivity() {
         Intent intent = new Intent();
-        intent.setClass(getLifecycleActivity(), WrongTestActivity.class);
+        intent.setClass(getActivity(), WrongTestActivity.class);
         startActivity(intent);
     }
 
@@ -230,12 +230,12 @@ public class MainFragment extends CommonFragment implements OnRefreshListener {
      */
     private void toRealTestListActivity(int type, String title) {
         if (type == 2) {
-            MobclickAgent.onEvent(getLifecycleActivity(), "click_real_test");
+            MobclickAgent.onEvent(getActivity(), "click_real_test");
         } else if (type == 3) {
-            MobclickAgent.onEvent(getLifecycleActivity(), "click_simulation_test");
+            MobclickAgent.onEvent(getActivity(), "click_simulation_test");
         }
         Intent intent = new Intent();
-        intent.setClass(getLifecycleActivity(), RealTestActivity.class);
+        intent.setClass(getActivity(), RealTestActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("mode", type);
         startActivity(intent);
@@ -280,7 +280,7 @@ public class MainFragment extends CommonFragment implements OnRefreshListener {
             // Without a url the banner gets no click listener of its own.
             if (!TextUtils.isEmpty(url)) {
                 holder.itemView.setOnClickListener(v -> {
-                    Intent intent = new Intent(getLifecycleActivity(), WebViewActivity.class);
+                    Intent intent = new Intent(getActivity(), WebViewActivity.class);
                     intent.putExtra("url", url);
                     intent.putExtra("title", name);
                     startActivity(intent);
@@ -362,7 +362,7 @@ public class MainFragment extends CommonFragment implements OnRefreshListener {
                     toRealTestListActivity(2, "真题");
                 } else if (item.getType() == 3) {
                     Intent intent = new Intent();
-                    intent.setClass(getLifecycleActivity(), ObjectiveTestActivity.class);
+                    intent.setClass(getActivity(), ObjectiveTestActivity.class);
                     intent.putExtra("type", 1);
                     intent.putExtra("subject_id", item.getSubjectID());
                     intent.putExtra("category_id", item.getCategoryID());

@@ -76,7 +76,7 @@ public class MyFragment extends CommonFragment {
         toolbar.setLayoutParams(layoutParams);
         view.findViewById(R.id.btn_setting).setOnClickListener(view1 -> {
             Intent intent = new Intent();
-            intent.setClass(getLifecycleActivity(), AppSettingActivity.class);
+            intent.setClass(getActivity(), AppSettingActivity.class);
             startActivity(intent);
         });
         view.findViewById(R.id.entry_dashboard).setOnClickListener(view1 -> toDashboardActivity());
@@ -85,13 +85,13 @@ public class MyFragment extends CommonFragment {
         view.findViewById(R.id.entry_question_answers).setOnClickListener(view1 -> toCommunityActivity());
         view.findViewById(R.id.btn_msg).setOnClickListener(view1 -> {
             Intent intent = new Intent();
-            intent.setClass(getLifecycleActivity(), SystemMessageActivity.class);
+            intent.setClass(getActivity(), SystemMessageActivity.class);
             startActivity(intent);
         });
         mRedDot = view.findViewById(R.id.dot_system_msg);
 
         VerticalList list = view.findViewById(R.id.mine_list);
-        String version = getString(R.string.current_version) + ": " + getCurrentAppVersion(getLifecycleActivity());
+        String version = getString(R.string.current_version) + ": " + getCurrentAppVersion(getActivity());
         // The display order here differs from the numeric ID order. Clicks are dispatched by ID in
         // onItemClick, not by position, so rows can be reordered freely. Only the version row has
         // a subtitle.
@@ -128,31 +128,31 @@ public class MyFragment extends CommonFragment {
 
     private void toUserSetting() {
         Intent intent = new Intent();
-        intent.setClass(getLifecycleActivity(), UserSettingActivity.class);
+        intent.setClass(getActivity(), UserSettingActivity.class);
         startActivity(intent);
     }
 
     private void toCommunityActivity() {
-        Intent intent = new Intent(getLifecycleActivity(), MyQuestionAnswerActivity.class);
+        Intent intent = new Intent(getActivity(), MyQuestionAnswerActivity.class);
         startActivity(intent);
     }
 
     private void toWrongTestActivity() {
         Intent intent = new Intent();
-        intent.setClass(getLifecycleActivity(), WrongTestActivity.class);
+        intent.setClass(getActivity(), WrongTestActivity.class);
         startActivity(intent);
     }
 
     private void toCollectionActivity() {
-        MobclickAgent.onEvent(getLifecycleActivity(), "click_collection");
+        MobclickAgent.onEvent(getActivity(), "click_collection");
         Intent intent = new Intent();
-        intent.setClass(getLifecycleActivity(), CollectionActivity.class);
+        intent.setClass(getActivity(), CollectionActivity.class);
         startActivity(intent);
     }
 
     private void toDashboardActivity() {
         Intent intent = new Intent();
-        intent.setClass(getLifecycleActivity(), DashboardActivity.class);
+        intent.setClass(getActivity(), DashboardActivity.class);
         startActivity(intent);
     }
 
@@ -162,7 +162,7 @@ public class MyFragment extends CommonFragment {
      * toggles the dot. Each one writes only to its own views.
      */
     private void getLocalUserInfo() {
-        UserDatabase.getInstance(getLifecycleActivity()).userDao().getCurrentUser()
+        UserDatabase.getInstance(getActivity()).userDao().getCurrentUser()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableSingleObserver<User>() {
@@ -178,7 +178,7 @@ public class MyFragment extends CommonFragment {
 
                     }
                 });
-        ApiClient.get(getLifecycleActivity()).getUserInfoBasic().enqueue(new HttpCallback<UserInfoBaseResponse>(getLifecycleActivity()) {
+        ApiClient.get(getActivity()).getUserInfoBasic().enqueue(new HttpCallback<UserInfoBaseResponse>(getActivity()) {
             @Override
             public void onSuccess(UserInfoBaseResponse response) {
                 setUserInfo(response);
@@ -190,7 +190,7 @@ public class MyFragment extends CommonFragment {
             }
         });
 
-        ApiClient.get(getLifecycleActivity()).getMessageCount().enqueue(new HttpCallback<MessageCountResponse>(getLifecycleActivity()) {
+        ApiClient.get(getActivity()).getMessageCount().enqueue(new HttpCallback<MessageCountResponse>(getActivity()) {
             @Override
             public void onSuccess(MessageCountResponse messageCountResponse) {
                 // The dot shows only for a positive count. Zero or a negative count hides it, and
@@ -213,8 +213,8 @@ public class MyFragment extends CommonFragment {
     private void fillBaseUserInfo(User user) {
         // The image load needs an attached activity and is skipped without one. The text views are
         // still filled. If the photo fails to load, default_profile is shown instead.
-        if (getLifecycleActivity() != null) {
-            Glide.with(getLifecycleActivity()).load(user.getPhoto()).transform(new GlideCircleTransform()).error(R.drawable.default_profile).into(mProfileImageView);
+        if (getActivity() != null) {
+            Glide.with(getActivity()).load(user.getPhoto()).transform(new GlideCircleTransform()).error(R.drawable.default_profile).into(mProfileImageView);
         }
         mNickNameView.setText(user.getNickname());
         mIdView.setText(String.format(Locale.CHINA, "ID: %s", user.getId()));
@@ -241,31 +241,31 @@ public class MyFragment extends CommonFragment {
     private void onItemClick(int id) {
         Intent intent = new Intent();
         if (id == ID_FAQ) {
-            intent.setClass(getLifecycleActivity(), FaqListActivity.class);
+            intent.setClass(getActivity(), FaqListActivity.class);
             startActivity(intent);
         } else if (id == ID_FEEDBACK) {
-            intent.setClass(getLifecycleActivity(), FeedbackActivity.class);
+            intent.setClass(getActivity(), FeedbackActivity.class);
             startActivity(intent);
         } else if (id == ID_INVITE_FRIEND) {
             // ShareDialog and the analytics event both need a live activity, so the click does
             // nothing while detached.
-            if (getLifecycleActivity() == null) {
+            if (getActivity() == null) {
                 return;
             }
-            ShareDialog shareDialog = new ShareDialog(getLifecycleActivity());
-            MobclickAgent.onEvent(getLifecycleActivity(), "share_app");
+            ShareDialog shareDialog = new ShareDialog(getActivity());
+            MobclickAgent.onEvent(getActivity(), "share_app");
             shareDialog.setShareData("http://d.app-vendor.example", getString(R.string.share_download_title),
                     getString(R.string.share_download_description));
             shareDialog.show();
         } else if (id == ID_UPDATE_VERSION) {
             checkNewVersion();
         } else if (id == ID_USER_AGREEMENT) {
-            Intent webIntent = new Intent(getLifecycleActivity(), WebViewActivity.class);
+            Intent webIntent = new Intent(getActivity(), WebViewActivity.class);
             webIntent.putExtra("url", "http://d.app-vendor.example/agreement.html");
             webIntent.putExtra("title", getString(R.string.user_agreement));
             startActivity(webIntent);
         } else if (id == ID_PRIVACY_POLICY) {
-            Intent webIntent = new Intent(getLifecycleActivity(), WebViewActivity.class);
+            Intent webIntent = new Intent(getActivity(), WebViewActivity.class);
             webIntent.putExtra("url", "http://d.app-vendor.example/privacy_policy.html");
             webIntent.putExtra("title", getString(R.string.privacy_policy));
             startActivity(webIntent);
@@ -273,15 +273,15 @@ public class MyFragment extends CommonFragment {
     }
 
     private void checkNewVersion() {
-        if (getLifecycleActivity() == null) {
+        if (getActivity() == null) {
             return;
         }
         // The waiting dialog is dismissed on both the success and the error path. On success it
         // stays up until the response has been handled.
         showWaitingDialog(R.string.checking_new_version);
         CheckVersionParam checkVersionParam = new CheckVersionParam();
-        checkVersionParam.setCurrentVersion(getCurrentAppVersion(getLifecycleActivity()));
-        ApiClient.get(getLifecycleActivity()).checkNewVersion(checkVersionParam).enqueue(new HttpCallback<NewVersionResponse>(getLifecycleActivity()) {
+        checkVersionParam.setCurrentVersion(getCurrentAppVersion(getActivity()));
+        ApiClient.get(getActivity()).checkNewVersion(checkVersionParam).enqueue(new HttpCallback<NewVersionResponse>(getActivity()) {
             @Override
             public void onSuccess(NewVersionResponse newVersionResponse) {
                 handleVersionResponse(newVersionResponse);
@@ -317,12 +317,12 @@ public class MyFragment extends CommonFragment {
     private void handleVersionResponse(NewVersionResponse response) {
         // The response can arrive after the fragment has detached. In that case nothing is started
         // or shown.
-        if (getLifecycleActivity() == null) {
+        if (getActivity() == null) {
             return;
         }
-        String curVersion = getCurrentAppVersion(getLifecycleActivity());
+        String curVersion = getCurrentAppVersion(getActivity());
         if (shouldDownload(curVersion, response.getVersion())) {
-            Intent intent = new Intent(getLifecycleActivity(), NewVersionActivity.class);
+            Intent intent = new Intent(getActivity(), NewVersionActivity.class);
             // The new version screen receives the name, description and download URL exactly as
             // the server sent them, with letters left in the name.
             intent.putExtra("version_name", response.getVersion());
@@ -330,7 +330,7 @@ public class MyFragment extends CommonFragment {
             intent.putExtra("url", response.getUrl());
             startActivity(intent);
         } else {
-            Toast.makeText(getLifecycleActivity(), R.string.already_newest_no_download_needed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.already_newest_no_download_needed, Toast.LENGTH_SHORT).show();
         }
     }
 

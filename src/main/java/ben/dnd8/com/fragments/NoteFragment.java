@@ -92,7 +92,7 @@ public class NoteFragment extends CommonFragment {
 
         view.findViewById(R.id.fab).setOnClickListener(v -> {
             Intent intent = new Intent();
-            intent.setClass(getLifecycleActivity(), NoteEditingActivity.class);
+            intent.setClass(getActivity(), NoteEditingActivity.class);
             startActivity(intent);
         });
         mViewPager.setAdapter(mAdapter);
@@ -112,7 +112,7 @@ public class NoteFragment extends CommonFragment {
      * dialog prefilled with the stored address. A failed lookup is ignored, so no dialog appears.
      */
     private void readUserDatabase() {
-        UserDatabase.getInstance(getLifecycleActivity()).userDao().getCurrentUser()
+        UserDatabase.getInstance(getActivity()).userDao().getCurrentUser()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableSingleObserver<User>() {
@@ -134,7 +134,7 @@ public class NoteFragment extends CommonFragment {
      * Every profile field is written back, not only the email.
      */
     private void saveUserInfo() {
-        UserDao userDao = UserDatabase.getInstance(getLifecycleActivity()).userDao();
+        UserDao userDao = UserDatabase.getInstance(getActivity()).userDao();
         User user = new User();
         user.setId(mUserInfo.getId());
         user.setToken(mUserToken);
@@ -163,7 +163,7 @@ public class NoteFragment extends CommonFragment {
 
                     @Override
                     public void onComplete() {
-                        Toast.makeText(getLifecycleActivity(), "用户信息保存成功", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "用户信息保存成功", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -200,12 +200,12 @@ public class NoteFragment extends CommonFragment {
      * own container.
      */
     private void showEmailSettingDialog(String email) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.please_input_email);
-        LayoutInflater inflater = LayoutInflater.from(getLifecycleActivity());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View v = inflater.inflate(R.layout.dialog_input, mViewPager, false);
         EditText editText = v.findViewById(R.id.input);
-        FrameLayout container = new FrameLayout(getLifecycleActivity());
+        FrameLayout container = new FrameLayout(getActivity());
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = getResources().getDimensionPixelSize(R.dimen.default_margin);
@@ -226,7 +226,7 @@ public class NoteFragment extends CommonFragment {
             dialogInterface.dismiss();
             String emailResult = editText.getText().toString();
             if (TextUtils.isEmpty(emailResult)) {
-                Toast.makeText(getLifecycleActivity(), R.string.email_cannot_be_empty, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.email_cannot_be_empty, Toast.LENGTH_SHORT).show();
                 return;
             } else {
                 // mUserInfo takes the new email before the request. If the request fails, memory
@@ -252,7 +252,7 @@ public class NoteFragment extends CommonFragment {
      * accepts it, so the stored email never runs ahead of the server's.
      */
     private void submitEmail() {
-        ApiClient.get(getLifecycleActivity()).updateUserInfo(mUserInfo).enqueue(new HttpCallback<CommonResponse>(getLifecycleActivity()) {
+        ApiClient.get(getActivity()).updateUserInfo(mUserInfo).enqueue(new HttpCallback<CommonResponse>(getActivity()) {
             @Override
             public void onSuccess(CommonResponse commonResponse) {
                 dismissWaitingDialog();
@@ -282,7 +282,7 @@ public class NoteFragment extends CommonFragment {
      * prompt; otherwise the user confirms the send.
      */
     private void exportNotes() {
-        UserDatabase.getInstance(getLifecycleActivity()).userDao().getCurrentUser()
+        UserDatabase.getInstance(getActivity()).userDao().getCurrentUser()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableSingleObserver<User>() {
@@ -307,12 +307,12 @@ public class NoteFragment extends CommonFragment {
      * is no dialog.
      */
     private void showEmailEmptyAlert() {
-        if (getLifecycleActivity() == null) {
+        if (getActivity() == null) {
             return;
         }
 
         androidx.appcompat.app.AlertDialog dialog =
-                new MaterialAlertDialogBuilder(getLifecycleActivity())
+                new MaterialAlertDialogBuilder(getActivity())
                         .setMessage(R.string.alert_email_empty)
                         .setPositiveButton(getString(R.string.set_now),
                                 (dialogInterface, i) -> {
@@ -329,12 +329,12 @@ public class NoteFragment extends CommonFragment {
     }
 
     private void showSendEmailAlert(String email) {
-        if (getLifecycleActivity() == null) {
+        if (getActivity() == null) {
             return;
         }
 
         androidx.appcompat.app.AlertDialog dialog =
-                new MaterialAlertDialogBuilder(getLifecycleActivity())
+                new MaterialAlertDialogBuilder(getActivity())
                         .setMessage(String.format(Locale.CHINA, getString(R.string.alert_send_email), email))
                         .setPositiveButton(getString(R.string.confirm),
                                 (dialogInterface, i) -> {
@@ -355,16 +355,16 @@ public class NoteFragment extends CommonFragment {
      * check, so it is recorded even when no success dialog can be shown.
      */
     private void doExportNotes() {
-        ApiClient.get(getLifecycleActivity()).exportNotes().enqueue(new HttpCallback<CommonResponse>(getLifecycleActivity()) {
+        ApiClient.get(getActivity()).exportNotes().enqueue(new HttpCallback<CommonResponse>(getActivity()) {
             @Override
             public void onSuccess(CommonResponse commonResponse) {
-                MobclickAgent.onEvent(getLifecycleActivity(), "export_note");
-                if (getLifecycleActivity() == null) {
+                MobclickAgent.onEvent(getActivity(), "export_note");
+                if (getActivity() == null) {
                     return;
                 }
 
                 androidx.appcompat.app.AlertDialog dialog =
-                        new MaterialAlertDialogBuilder(getLifecycleActivity())
+                        new MaterialAlertDialogBuilder(getActivity())
                                 .setMessage(getString(R.string.note_export_success))
                                 .setPositiveButton(getString(R.string.ok),
                                         (dialogInterface, i) -> {

@@ -121,7 +121,7 @@ public class NoteListFragment extends VerticalListFragment implements CommonList
                         }
 
                         Intent intent = new Intent();
-                        intent.setClass(getLifecycleActivity(), NoteListActivity.class);
+                        intent.setClass(getActivity(), NoteListActivity.class);
                         intent.putExtra("subject_id", id);
                         intent.putExtra("type", type);
                         intent.putExtra("name", extra);
@@ -150,13 +150,13 @@ public class NoteListFragment extends VerticalListFragment implements CommonList
     @Override
     public void onLongClick(int id, String extra, View itemView) {
         if (id == 0) {
-            Toast.makeText(getLifecycleActivity(), R.string.default_category_not_allowed_to_modify, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.default_category_not_allowed_to_modify, Toast.LENGTH_SHORT).show();
             return;
         } else if (id == ID_ADD_CATEGORY) {
             return;
         }
 
-        final PopupMenu popupMenu = new PopupMenu(getLifecycleActivity(), itemView);
+        final PopupMenu popupMenu = new PopupMenu(getActivity(), itemView);
         popupMenu.getMenuInflater().inflate(R.menu.note_item_menu, popupMenu.getMenu());
         popupMenu.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == R.id.modify) {
@@ -169,7 +169,7 @@ public class NoteListFragment extends VerticalListFragment implements CommonList
                         if (item1.getCount() == 0) {
                             showDeleteCategoryAlert(id, extra);
                         } else {
-                            Toast.makeText(getLifecycleActivity(), R.string.please_delete_note_first, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), R.string.please_delete_note_first, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -181,12 +181,12 @@ public class NoteListFragment extends VerticalListFragment implements CommonList
     }
 
     private void showDeleteCategoryAlert(int id, String name) {
-        if (getLifecycleActivity() == null) {
+        if (getActivity() == null) {
             return;
         }
 
         androidx.appcompat.app.AlertDialog dialog =
-                new MaterialAlertDialogBuilder(getLifecycleActivity())
+                new MaterialAlertDialogBuilder(getActivity())
                         .setMessage(String.format(getString(R.string.alert_delete_note_category), name))
                         .setPositiveButton(getString(R.string.confirm),
                                 (dialogInterface, i) -> {
@@ -208,7 +208,7 @@ public class NoteListFragment extends VerticalListFragment implements CommonList
         IDRequestParam param = new IDRequestParam();
         param.setId(id);
 
-        ApiClient.get(getLifecycleActivity()).deleteNoteCategory(param).enqueue(new HttpCallback<CommonResponse>(getLifecycleActivity()) {
+        ApiClient.get(getActivity()).deleteNoteCategory(param).enqueue(new HttpCallback<CommonResponse>(getActivity()) {
             @Override
             public void onSuccess(CommonResponse commonResponse) {
                 update();
@@ -248,15 +248,15 @@ public class NoteListFragment extends VerticalListFragment implements CommonList
             dialogInterface.dismiss();
             String content = editText.getText().toString();
             if (TextUtils.isEmpty(content)) {
-                Toast.makeText(getLifecycleActivity(), R.string.note_category_cannot_be_empty, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.note_category_cannot_be_empty, Toast.LENGTH_SHORT).show();
             } else {
                 ModifyNoteCategory param = new ModifyNoteCategory();
                 param.setName(content);
                 param.setId(id);
-                ApiClient.get(getLifecycleActivity()).modifyNoteCategory(param).enqueue(new HttpCallback<AddNoteCategoryResponse>(getLifecycleActivity()) {
+                ApiClient.get(getActivity()).modifyNoteCategory(param).enqueue(new HttpCallback<AddNoteCategoryResponse>(getActivity()) {
                     @Override
                     public void onSuccess(AddNoteCategoryResponse commonResponse) {
-                        Toast.makeText(getLifecycleActivity(), R.string.modify_note_category_success, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.modify_note_category_success, Toast.LENGTH_SHORT).show();
                         update();
                     }
 
@@ -298,15 +298,15 @@ public class NoteListFragment extends VerticalListFragment implements CommonList
             dialogInterface.dismiss();
             String content = editText.getText().toString();
             if (TextUtils.isEmpty(content)) {
-                Toast.makeText(getLifecycleActivity(), R.string.note_category_cannot_be_empty, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.note_category_cannot_be_empty, Toast.LENGTH_SHORT).show();
             } else {
                 AddNoteCategoryParam param = new AddNoteCategoryParam();
                 param.setName(content);
-                MobclickAgent.onEvent(getLifecycleActivity(), "add_note_category");
-                ApiClient.get(getLifecycleActivity()).addNoteCategory(param).enqueue(new HttpCallback<AddNoteCategoryResponse>(getLifecycleActivity()) {
+                MobclickAgent.onEvent(getActivity(), "add_note_category");
+                ApiClient.get(getActivity()).addNoteCategory(param).enqueue(new HttpCallback<AddNoteCategoryResponse>(getActivity()) {
                     @Override
                     public void onSuccess(AddNoteCategoryResponse commonResponse) {
-                        Toast.makeText(getLifecycleActivity(), R.string.add_note_category_success, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.add_note_category_success, Toast.LENGTH_SHORT).show();
                         update();
                     }
 

@@ -99,7 +99,7 @@ public class PastYearExamFragment extends Fragment implements OnLoadMoreListener
         param.setLimit(COUNT_PER_LOAD);
 
         if (mType == TYPE_REAL_EXAM) {
-            ApiClient.get(getLifecycleActivity()).getPastYearExam(param).enqueue(new HttpCallback<PastYearExamResponse>(getLifecycleActivity()) {
+            ApiClient.get(getActivity()).getPastYearExam(param).enqueue(new HttpCallback<PastYearExamResponse>(getActivity()) {
                 @Override
                 public void onSuccess(PastYearExamResponse response) {
 
@@ -127,7 +127,7 @@ public class PastYearExamFragment extends Fragment implements OnLoadMoreListener
                 }
             });
         } else {
-            ApiClient.get(getLifecycleActivity()).getSimulationExamList(param).enqueue(new HttpCallback<SimulationExamListResponse>(getLifecycleActivity()) {
+            ApiClient.get(getActivity()).getSimulationExamList(param).enqueue(new HttpCallback<SimulationExamListResponse>(getActivity()) {
                 @Override
                 public void onSuccess(SimulationExamListResponse response) {
 
@@ -253,7 +253,7 @@ public class PastYearExamFragment extends Fragment implements OnLoadMoreListener
      */
     private void checkTestPassThrough(final SimulationTestItem test) {
         if (test.getIsQuote() == 1) {
-            UserDatabase.getInstance(getLifecycleActivity()).userDao().getCurrentUser()
+            UserDatabase.getInstance(getActivity()).userDao().getCurrentUser()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new DisposableSingleObserver<User>() {
@@ -270,7 +270,7 @@ public class PastYearExamFragment extends Fragment implements OnLoadMoreListener
 
                         @Override
                         public void onError(Throwable e) {
-                            Toast.makeText(getLifecycleActivity(), "发生未知错误，请联系开发者", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "发生未知错误，请联系开发者", Toast.LENGTH_SHORT).show();
                         }
                     });
         } else {
@@ -284,13 +284,13 @@ public class PastYearExamFragment extends Fragment implements OnLoadMoreListener
      */
     private void startTest(int test_id, int type, String subject) {
         if (type == 1 || type == 2) {
-            Intent intent = new Intent(getLifecycleActivity(), ObjectiveTestActivity.class);
+            Intent intent = new Intent(getActivity(), ObjectiveTestActivity.class);
             intent.putExtra("type", type);
             intent.putExtra("test_id", test_id);
             intent.putExtra("test_name", subject);
             startActivity(intent);
         } else if (type == 3 || type == 4) {
-            Intent intent = new Intent(getLifecycleActivity(), SubjectiveTestListActivity.class);
+            Intent intent = new Intent(getActivity(), SubjectiveTestListActivity.class);
             intent.putExtra("test_id", test_id);
             intent.putExtra("subject_name", subject);
             intent.putExtra("show_test_count", true);
@@ -299,16 +299,16 @@ public class PastYearExamFragment extends Fragment implements OnLoadMoreListener
     }
 
     private void showInvitationInputDialog(final int test_id, final int type, final String subject) {
-        final AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.please_input_invitation_code);
 
-        View view = LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.dialog_input_code, list, false);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_input_code, list, false);
 
         final OtpView inputView = view.findViewById(R.id.code_input);
 
         // The code input is wrapped in a FrameLayout so that its margins and horizontal centering
         // apply inside the dialog.
-        FrameLayout editContainer = new FrameLayout(getLifecycleActivity());
+        FrameLayout editContainer = new FrameLayout(getActivity());
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -342,7 +342,7 @@ public class PastYearExamFragment extends Fragment implements OnLoadMoreListener
         param.setCode(code);
         param.setTestID(test_id);
 
-        ApiClient.get(getLifecycleActivity()).bindAuthCode(param).enqueue(new HttpCallback<BindAuthCodeResponse>(getLifecycleActivity()) {
+        ApiClient.get(getActivity()).bindAuthCode(param).enqueue(new HttpCallback<BindAuthCodeResponse>(getActivity()) {
             @Override
             public void onSuccess(BindAuthCodeResponse data) {
                 // Stores the new auth ID locally, so once it is written a later check finds it.
@@ -374,7 +374,7 @@ public class PastYearExamFragment extends Fragment implements OnLoadMoreListener
         } else {
             mCurAuthenticIDs += "," + authID;
         }
-        UserDatabase.getInstance(getLifecycleActivity()).userDao().updateAuthenticIDs(mCurAuthenticIDs)
+        UserDatabase.getInstance(getActivity()).userDao().updateAuthenticIDs(mCurAuthenticIDs)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CompletableObserver() {

@@ -62,9 +62,9 @@ public class SchoolListFragment extends Fragment {
         final GetSchoolListParam param = new GetSchoolListParam();
         param.setPage(1);
         param.setLimit(100);
-        ApiClient.get(getLifecycleActivity())
+        ApiClient.get(getActivity())
                 .getSchoolList(param)
-                .enqueue(new HttpCallback<SchoolListResponse>(getLifecycleActivity()) {
+                .enqueue(new HttpCallback<SchoolListResponse>(getActivity()) {
                     @Override
                     public void onSuccess(SchoolListResponse response) {
                         listView.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class SchoolListFragment extends Fragment {
             holder.itemView.setOnClickListener(view -> {
                 // These extra keys are what SchoolTestListActivity receives; renaming one here
                 // changes what it gets.
-                Intent intent = new Intent(getLifecycleActivity(), SchoolTestListActivity.class);
+                Intent intent = new Intent(getActivity(), SchoolTestListActivity.class);
                 intent.putExtra("authentic_id", mData.get(position).getId());
                 intent.putExtra("school_name", mData.get(position).getName());
                 startActivity(intent);

@@ -63,7 +63,7 @@ public class SubjectiveAnalyseListFragment extends Fragment implements Selectabl
         super.onCreateView(inflater, container, savedInstanceState);
         contentView = inflater.inflate(R.layout.fragment_subjective_analyse_list, container, false);
         mReferenceAnswerList = contentView.findViewById(R.id.reference_answer_list);
-        LinearLayoutManager manager = new LinearLayoutManager(getLifecycleActivity());
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         mReferenceAnswerList.setLayoutManager(manager);
         mQuestionTextView = contentView.findViewById(R.id.tv_question);
@@ -83,7 +83,7 @@ public class SubjectiveAnalyseListFragment extends Fragment implements Selectabl
         setReferenceAnswers(mData.getParsingObject());
         // The extras carry this question's id and text to AskQuestionActivity.
         contentView.findViewById(R.id.btn_ask_question).setOnClickListener(v -> {
-            Intent intent = new Intent(getLifecycleActivity(), AskQuestionActivity.class);
+            Intent intent = new Intent(getActivity(), AskQuestionActivity.class);
             intent.putExtra("question_id", mData.getId());
             intent.putExtra("content", mData.getDescription());
             intent.putExtra("type", 2);
@@ -99,7 +99,7 @@ public class SubjectiveAnalyseListFragment extends Fragment implements Selectabl
             TextView qaTitleView = contentView.findViewById(R.id.tv_best_qa);
             qaTitleView.setText(String.format("%s\n回答：%s", bestQAData.getTitle(), bestQAData.getAnswer()));
             contentView.findViewById(R.id.tv_check_all_answers).setOnClickListener(view -> {
-                Intent intent = new Intent(getLifecycleActivity(), QuestionDetailActivity.class);
+                Intent intent = new Intent(getActivity(), QuestionDetailActivity.class);
                 intent.putExtra("id", bestQAData.getId());
                 startActivity(intent);
             });

@@ -74,7 +74,7 @@ public class WrongTestFragment extends Fragment {
         GetWrongTestCategoryListParam param = new GetWrongTestCategoryListParam();
         param.setType(mType);
         param.setNum(mLimit);
-        ApiClient.get(getLifecycleActivity()).getWrongTestCategoryList(param).enqueue(new HttpCallback<WrongTestCategoryListResponse>(getLifecycleActivity()) {
+        ApiClient.get(getActivity()).getWrongTestCategoryList(param).enqueue(new HttpCallback<WrongTestCategoryListResponse>(getActivity()) {
             @Override
             public void onSuccess(WrongTestCategoryListResponse wrongTestListResponse) {
                 WrongTestListItem[] items = wrongTestListResponse.getItems();
@@ -201,7 +201,7 @@ public class WrongTestFragment extends Fragment {
                 // Objective types open the test for the whole subject with category_id 0. Other
                 // types open the wrong-test list with the limit.
                 if (mType == LIST_TYPE_OBJECTIVE_ONE || mType == LIST_TYPE_OBJECTIVE_TWO) {
-                    intent = new Intent(getLifecycleActivity(), ObjectiveTestActivity.class);
+                    intent = new Intent(getActivity(), ObjectiveTestActivity.class);
                     intent.putExtra("subject_id", mSubjectID);
                     // The test name is the subject name with "错题" appended.
                     intent.putExtra("test_name", item.getName() + "错题");
@@ -212,7 +212,7 @@ public class WrongTestFragment extends Fragment {
                     intent.putExtra("subject_id", item.getId());
                     intent.putExtra("limit", mLimit);
                     intent.putExtra("subject_name", item.getName());
-                    intent.setClass(getLifecycleActivity(), WrongTestListActivity.class);
+                    intent.setClass(getActivity(), WrongTestListActivity.class);
                 }
                 WrongTestFragment.this.startActivity(intent);
             });
@@ -222,7 +222,7 @@ public class WrongTestFragment extends Fragment {
         public void onClickItem(int id, String extra) {
             // Always opens ObjectiveTestActivity, whatever mType is. It uses the subject id saved
             // by the latest setData.
-            Intent intent = new Intent(getLifecycleActivity(), ObjectiveTestActivity.class);
+            Intent intent = new Intent(getActivity(), ObjectiveTestActivity.class);
             intent.putExtra("subject_id", mSubjectID);
             intent.putExtra("category_id", id);
             intent.putExtra("test_name", extra + "错题");

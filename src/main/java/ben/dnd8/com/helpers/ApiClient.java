@@ -28,7 +28,7 @@ public class ApiClient {
     public final static String DOMAIN_PUBLISH = "https://admin.example";
     public final static String DOMAIN_NATIVE = "http://10.0.0.13:8006";
 
-    public final static String DOMAIN = DOMAIN_PUBLISH;
+    public final static String DOMAIN = System.getProperty("bentique.domain", DOMAIN_PUBLISH);
 
     /**
      * BASE ends with "/", which Retrofit requires for its relative endpoint paths.

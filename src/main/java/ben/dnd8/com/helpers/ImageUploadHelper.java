@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ImageUploadHelper {
-	private final static String url = "https://admin.example/index.php/api/user_center/uploadPhoto";
+	private final static String url = ApiClient.BASE + "api/user_center/uploadPhoto";
 	private final Listener mListener;
 	private final Thread mThread;
 

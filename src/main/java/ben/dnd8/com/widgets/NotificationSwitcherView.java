@@ -14,6 +14,7 @@ import android.widget.TextSwitcher;
 
 import ben.dnd8.com.R;
 import ben.dnd8.com.helpers.ApiClient;
+import ben.dnd8.com.helpers.ApiInterfaces;
 import ben.dnd8.com.helpers.HttpCallback;
 import ben.dnd8.com.serielizables.HomeNotificationResponse;
 import ben.dnd8.com.serielizables.Notification;
@@ -81,7 +82,7 @@ public class NotificationSwitcherView extends TextSwitcher {
         }
 
         if (shouldRefresh) {
-            final ApiClient client = ApiClient.get(getContext());
+            final ApiInterfaces client = ApiClient.get(getContext());
             client.getHomeNotification().enqueue(new HttpCallback<HomeNotificationResponse>(getContext()) {
                 @Override
                 public void onSuccess(HomeNotificationResponse response) {
