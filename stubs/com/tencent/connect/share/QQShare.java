@@ -1,0 +1,21 @@
+package com.tencent.connect.share;
+
+/**
+ * Stand-in for Tencent's QQ open SDK (com.tencent.connect, not served on Maven Central): the
+ * keys and values of the Bundle handed to Tencent.shareToQQ.
+ */
+public final class QQShare {
+    public static final String SHARE_TO_QQ_KEY_TYPE = "req_type";
+    public static final String SHARE_TO_QQ_TITLE = "title";
+    public static final String SHARE_TO_QQ_SUMMARY = "summary";
+    public static final String SHARE_TO_QQ_TARGET_URL = "targetUrl";
+    public static final String SHARE_TO_QQ_EXT_INT = "cflag";
+    public static final String SHARE_TO_QQ_APP_NAME = "appName";
+
+    public static final int SHARE_TO_QQ_TYPE_DEFAULT = 1;
+    public static final int SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN = 1;
+    public static final int SHARE_TO_QQ_FLAG_QZONE_ITEM_HIDE = 2;
+
+    private QQShare() {
+    }
+}
