@@ -1,0 +1,59 @@
+package ben.dnd8.com.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import ben.dnd8.com.R;
+import ben.dnd8.com.widgets.PrivacyPolicyDialog;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 1 without a stored user: the splash counts down, the privacy dialog appears, agreeing opens
+ * the login screen and refusing closes the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityTest {
+
+    private StartActivity startAndWaitForDialog() throws InterruptedException {
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof PrivacyPolicyDialog); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        return activity;
+    }
+
+    @Test
+    public void agreeingToThePrivacyTermsOpensLogin() throws Exception {
+        StartActivity activity = startAndWaitForDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.btn_agree).performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void refusingThePrivacyTermsClosesTheApp() throws Exception {
+        StartActivity activity = startAndWaitForDialog();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_deny).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
