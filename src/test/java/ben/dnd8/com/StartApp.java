@@ -20,25 +20,27 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The start command (README): runs the launcher StartActivity under Robolectric, follows the
- * screens it starts, then prints the texts the last screen shows (its dialog included) and writes
- * target/start.png. Not part of the test suite (pom.xml excludes it; -Dtest=StartApp runs it).
+ * The start command (README): starts the server stand-in, runs the launcher StartActivity under
+ * Robolectric, follows the screens it starts, then prints the texts the last screen shows (its
+ * dialog included) and writes target/start.png. With -Dstart.phone=NUMBER that number's user is
+ * logged in first. Not part of the test suite (pom.xml excludes it; -Dtest=StartApp runs it).
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
+public class StartApp extends ServerTest {
 
     @Test
     public void start() throws Exception {
+        String phone = System.getProperty("start.phone");
+        if (phone != null) {
+            loginAs(phone);
+        }
         Activity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
         for (int screens = 0; screens < 5; screens++) {
             runFor(activity, 5000);

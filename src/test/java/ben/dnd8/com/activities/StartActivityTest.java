@@ -10,22 +10,21 @@ import android.content.Intent;
 import android.os.Looper;
 
 import ben.dnd8.com.R;
+import ben.dnd8.com.ServerTest;
+import ben.dnd8.com.helpers.AccountHelper;
 import ben.dnd8.com.widgets.PrivacyPolicyDialog;
 
 import java.time.Duration;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 1 without a stored user: the splash counts down, the privacy dialog appears, agreeing opens
- * the login screen and refusing closes the app.
+ * Job 1: without a stored user the splash counts down, the privacy dialog appears, agreeing opens
+ * the login screen and refusing closes the app; with one it goes straight to the home screen.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartActivityTest {
+public class StartActivityTest extends ServerTest {
 
     private StartActivity startAndWaitForDialog() throws InterruptedException {
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
@@ -55,5 +54,16 @@ public class StartActivityTest {
 
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aStoredUserGoesStraightToMain() throws Exception {
+        String token = loginAs("13800002222").getToken();
+        AccountHelper.setCurrentUserToken(context(), "");
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        waitFor(activity::isFinishing);
+
+        next(activity, MainActivity.class);
+        assertEquals(token, AccountHelper.getCurrentUserToken(context()));
     }
 }

@@ -1,0 +1,161 @@
+package ben.dnd8.com;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import ben.dnd8.com.db.UserDatabase;
+import ben.dnd8.com.db.models.User;
+import ben.dnd8.com.helpers.AccountHelper;
+import ben.dnd8.com.helpers.ApiClient;
+import ben.dnd8.server.ApiServer;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Base of the tests that run the app against the server stand-in (stubs/server) on 127.0.0.1.
+ * The server starts once and points the app at itself through the bentique.domain setting; each
+ * test starts from the seed again, with no stored user and fresh app singletons.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+    protected static ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = ApiServer.start(0, Paths.get("stubs/server/seed.json"));
+            System.setProperty("bentique.domain", "http://127.0.0.1:" + server.getPort());
+            // Retrofit hands its callbacks to the main thread only on a Dalvik VM, as on a device
+            String vm = System.getProperty("java.vm.name");
+            System.setProperty("java.vm.name", "Dalvik");
+            Class.forName("retrofit2.Platform");
+            System.setProperty("java.vm.name", vm);
+        } else {
+            server.reset();
+        }
+        System.clearProperty("umverify.phone");
+        setStatic(ApiClient.class, "instance", null);
+        ApiClient.LOGIN_EXPIRED_PROMPTED = false;
+        setStatic(UserDatabase.class, "sInstance", null);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    protected static Context context() {
+        return ApplicationProvider.getApplicationContext();
+    }
+
+    /**
+     * Runs the main looper (where Retrofit and Rx deliver) until the condition holds, for at most
+     * ten seconds.
+     */
+    protected static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out waiting");
+    }
+
+    /**
+     * Logs in through the server's SMS login and stores the user as LoginActivity does.
+     */
+    protected static User loginAs(String mobile) throws Exception {
+        post("api/sms/send", "{\"mobile\":\"" + mobile + "\"}", "");
+        JsonObject data = post("api/user/login", "{\"mobile\":\"" + mobile + "\",\"code\":\""
+                + server.lastSmsCode(mobile) + "\"}", "").getAsJsonObject("data");
+        JsonObject info = data.getAsJsonObject("userinfo");
+        User user = new User();
+        user.setActive(true);
+        user.setId(info.get("id").getAsInt());
+        user.setToken(info.get("token").getAsString());
+        user.setMobile(mobile);
+        user.setNickname(info.get("nickname").getAsString());
+        user.setAuthenticIDs("");
+        UserDatabase.getInstance(context()).userDao().addUser(user).subscribeOn(Schedulers.io()).blockingAwait();
+        AccountHelper.setCurrentUserToken(context(), user.getToken());
+        return user;
+    }
+
+    protected static JsonObject post(String path, String json, String token) throws Exception {
+        Request request = new Request.Builder()
+                .url("http://127.0.0.1:" + server.getPort() + "/index.php/" + path)
+                .header("token", token)
+                .post(RequestBody.create(json, MediaType.get("application/json")))
+                .build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /**
+     * Starts the activity the given one started last, as the system would.
+     */
+    protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+            fail("expected " + expected.getSimpleName() + " to start, got " + intent);
+        }
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /**
+     * Whether a shown TextView under the view reads exactly the text.
+     */
+    protected static boolean showsText(View view, String text) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,450 @@
+// Stand-in for the app's own server (which can't be had), used by the tests and the start command.
+package ben.dnd8.server;
+
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * Everything the server knows, in memory. The seed fields are read from seed.json, whose keys are
+ * the snake_case forms of the field names (subject_id for subjectId). The rest is what the users
+ * did since the start.
+ */
+public class State {
+    // seed
+    Version version;
+    String aboutUs;
+    /**
+     * Exam days as "MM-dd"; getExamDate counts the days to the next one.
+     */
+    List<ExamDate> examDates;
+    List<Faq> faq;
+    /**
+     * App feedback types, and the types for feedback on a question.
+     */
+    List<IdTitle> feedbackTypes;
+    List<IdTitle> questionFeedbackTypes;
+    List<Banner> banners;
+    List<ActivityTile> activities;
+    List<Subject> subjects;
+    /**
+     * Objective chapters of a subject.
+     */
+    List<Category> categories;
+    List<ObjectiveQuestion> objectiveQuestions;
+    /**
+     * The categories of a subject's subjective tests: 1 past-year, 2 simulation.
+     */
+    List<SubjectiveType> subjectiveTypes;
+    List<SubjectiveCase> subjectiveCases;
+    List<Paper> papers;
+    List<School> schools;
+    /**
+     * Provinces, each with its cities, each with its districts.
+     */
+    List<Region> regions;
+    List<IdName> bottleSubjects;
+    /**
+     * Bottles thrown by the seeded users.
+     */
+    List<Bottle> bottles;
+    /**
+     * Subject IDs offered as community tabs, in order.
+     */
+    List<Integer> communitySubjects;
+    List<CommunityQuestion> communityQuestions;
+    /**
+     * System messages, sent to every user.
+     */
+    List<Message> messages;
+    /**
+     * The seeded users, then everyone who logged in.
+     */
+    List<User> users;
+
+    // since the start
+    /**
+     * The unused SMS code per mobile.
+     */
+    final Map<String, String> smsCodes = new HashMap<>();
+    /**
+     * Every user's exams, oldest first.
+     */
+    final List<Exam> exams = new ArrayList<>();
+    final List<Note> notes = new ArrayList<>();
+    /**
+     * The users' own notebooks; each user also has the default one, ID 0, which is not listed here.
+     */
+    final List<Notebook> notebooks = new ArrayList<>();
+    private int lastId = 10000;
+
+    static State load(Path seed) throws IOException {
+        Gson gson = new GsonBuilder()
+                .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+                .create();
+        try (Reader reader = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {
+            return gson.fromJson(reader, State.class);
+        }
+    }
+
+    /**
+     * A fresh ID for anything made at run time, above every seeded ID.
+     */
+    int newId() {
+        return ++lastId;
+    }
+
+    User userByToken(String token) {
+        if (token == null || token.isEmpty()) {
+            return null;
+        }
+        for (User user : users) {
+            if (token.equals(user.token)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The user of this mobile; a new one (no token yet) on first use.
+     */
+    User userByMobile(String mobile) {
+        for (User user : users) {
+            if (mobile.equals(user.mobile)) {
+                return user;
+            }
+        }
+        User user = new User();
+        user.id = newId();
+        user.mobile = mobile;
+        user.nickname = "用户" + mobile.substring(mobile.length() - 4);
+        users.add(user);
+        return user;
+    }
+
+    /**
+     * Gives the user a new token; the previous one stops working.
+     */
+    void issueToken(User user) {
+        user.token = UUID.randomUUID().toString().replace("-", "");
+    }
+
+    Subject subject(int id) {
+        for (Subject subject : subjects) {
+            if (subject.id == id) {
+                return subject;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The user's latest answer to each objective question, over all the user's exams.
+     */
+    Map<Integer, String> lastAnswers(User user) {
+        Map<Integer, String> answers = new HashMap<>();
+        for (Exam exam : exams) {
+            if (exam.userId == user.id) {
+                answers.putAll(exam.answers);
+            }
+        }
+        return answers;
+    }
+
+    /**
+     * Right when the same letters were picked, in any order.
+     */
+    static boolean isRight(ObjectiveQuestion question, String answer) {
+        return answer != null && letters(answer).equals(letters(question.rightAnswer));
+    }
+
+    private static String letters(String answer) {
+        char[] chars = answer.replaceAll("[^A-Za-z]", "").toUpperCase().toCharArray();
+        Arrays.sort(chars);
+        return new String(chars);
+    }
+
+    static class Version {
+        String version;
+        String description;
+        String linkFile;
+    }
+
+    static class ExamDate {
+        String name;
+        String date;
+    }
+
+    static class Faq {
+        String name;
+        String content;
+    }
+
+    static class IdTitle {
+        int id;
+        String title;
+    }
+
+    static class IdName {
+        int id;
+        String name;
+    }
+
+    /**
+     * type 1 is the home banner.
+     */
+    static class Banner {
+        int type;
+        String name;
+        String imgUrl;
+        String url;
+    }
+
+    /**
+     * type 1 opens the simulation and school papers, 2 the past-year papers, 3 a chapter test of
+     * subjectId and categoryId.
+     */
+    static class ActivityTile {
+        int type;
+        String title;
+        String imgUrl;
+        int subjectId;
+        int categoryId;
+    }
+
+    /**
+     * types: 1 and 2 for the objective papers one and two, 3 for subjective.
+     */
+    static class Subject {
+        int id;
+        String name;
+        List<Integer> types;
+    }
+
+    static class Category {
+        int id;
+        int subjectId;
+        String name;
+    }
+
+    /**
+     * examType 1 single choice, 2 multiple choice. source 1 past-year, 2 simulation.
+     */
+    static class ObjectiveQuestion {
+        int id;
+        int subjectId;
+        int categoryId;
+        int examType;
+        String year;
+        int source;
+        String title;
+        List<Option> options;
+        String rightAnswer;
+        String analysis;
+    }
+
+    static class Option {
+        String option;
+        String content;
+    }
+
+    static class SubjectiveType {
+        int type;
+        String name;
+    }
+
+    /**
+     * A case with its questions; type is the SubjectiveType.
+     */
+    static class SubjectiveCase {
+        int id;
+        int subjectId;
+        int type;
+        String year;
+        String title;
+        String content;
+        List<SubjectiveQuestion> questions;
+    }
+
+    /**
+     * spaceNum is the answer's length limit. answer, idea, law and tip make the reference answer.
+     */
+    static class SubjectiveQuestion {
+        int id;
+        String description;
+        int spaceNum;
+        float score;
+        String answer;
+        String idea;
+        String law;
+        String tip;
+        List<ScoringPoint> points;
+    }
+
+    /**
+     * An answer earns the score when it contains any of the keywords.
+     */
+    static class ScoringPoint {
+        String content;
+        float score;
+        List<String> keywords;
+    }
+
+    /**
+     * source 1 past-year, 2 simulation, 3 school homework. questionType 1 and 2 objective (items
+     * are question IDs), 3 subjective (items are case IDs). With isQuote 1 the invitation code
+     * unlocks every paper of the same authenticId; for school homework that is the school's ID.
+     * time is in seconds.
+     */
+    static class Paper {
+        int id;
+        String name;
+        int source;
+        int questionType;
+        String year;
+        int isQuote;
+        long authenticId;
+        String invitationCode;
+        String desc;
+        long time;
+        List<Integer> items;
+    }
+
+    static class School {
+        long id;
+        String name;
+    }
+
+    static class Region {
+        int id;
+        String name;
+        List<Region> children;
+    }
+
+    static class Bottle {
+        int id;
+        int userId;
+        int subjectId;
+        String title;
+        String content;
+        String createTime;
+    }
+
+    /**
+     * questionType 0 for a free question, 1 when it is about objective question questionId, 2 when
+     * about subjective question questionId.
+     */
+    static class CommunityQuestion {
+        int id;
+        int userId;
+        int subjectId;
+        String title;
+        String content;
+        int questionType;
+        int questionId;
+        String createTime;
+        List<CommunityAnswer> answers;
+    }
+
+    static class CommunityAnswer {
+        int id;
+        int userId;
+        String content;
+        int support;
+        int against;
+        String createTime;
+    }
+
+    static class Message {
+        int id;
+        String title;
+        String content;
+        String createTime;
+    }
+
+    /**
+     * The profile ints are indexes into the app's option lists, 0 for unset.
+     */
+    static class User {
+        int id;
+        String token;
+        String mobile;
+        String nickname;
+        String photo = "";
+        String email = "";
+        int ageType;
+        int gender;
+        int joinExam;
+        int education;
+        int lawProfessional;
+        int studyStatus;
+        /**
+         * The authentic IDs unlocked with invitation codes.
+         */
+        List<Long> authenticIds = new ArrayList<>();
+        Set<Integer> readMessages = new HashSet<>();
+        ShareAnswer lastShareAnswer;
+    }
+
+    /**
+     * The last answer given on the shared web page, kept until the app clears it.
+     */
+    static class ShareAnswer {
+        int questionType;
+        int subjectId;
+        int examId;
+        int questionId;
+        String subjectName;
+    }
+
+    /**
+     * One test a user took. questionType 1 and 2 objective, 3 subjective (caseId). status 0
+     * answering, 1 saved to resume later (at currentQuestionId), 2 handed in. answers maps an
+     * objective question ID to the letters picked.
+     */
+    static class Exam {
+        static final int SAVED = 1;
+
+        int id;
+        int userId;
+        int questionType;
+        int subjectId;
+        int categoryId;
+        int caseId;
+        int status;
+        int currentQuestionId;
+        Map<Integer, String> answers = new HashMap<>();
+    }
+
+    /**
+     * A note on a question (questionId, filed under its subject) or, with questionId 0, a note in
+     * the user's notebook notebookId.
+     */
+    static class Note {
+        int userId;
+        int notebookId;
+        int questionId;
+        int subjectId;
+    }
+
+    static class Notebook {
+        int id;
+        int userId;
+        String name;
+    }
+}
