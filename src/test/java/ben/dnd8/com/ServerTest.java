@@ -97,6 +97,16 @@ public abstract class ServerTest {
     }
 
     /**
+     * Runs the main looper for about the given time, letting every answer on the way arrive.
+     */
+    protected static void runFor(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 40) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    /**
      * Logs in through the server's SMS login and stores the user as LoginActivity does.
      */
     protected static User loginAs(String mobile) throws Exception {

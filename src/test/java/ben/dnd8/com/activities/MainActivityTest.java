@@ -1,0 +1,58 @@
+package ben.dnd8.com.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import ben.dnd8.com.R;
+import ben.dnd8.com.ServerTest;
+import ben.dnd8.com.db.UserDatabase;
+
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 17, the home tab from the server's lists, and job 4, a session the server no longer knows.
+ */
+public class MainActivityTest extends ServerTest {
+
+    @Test
+    public void homeShowsBannersTilesAndSubjectsFromTheServer() throws Exception {
+        loginAs("13800003333");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager2 banners = main.findViewById(R.id.banner_image_pager);
+        RecyclerView tiles = main.findViewById(R.id.activity_list);
+        waitFor(() -> banners.getAdapter().getItemCount() == 3 && tiles.getAdapter().getItemCount() == 3);
+        // 客观题一 lists the type-1 subjects with their question counts
+        waitFor(() -> showsText(main.findViewById(R.id.fragment_container_view), "刑法")
+                && showsText(main.findViewById(R.id.fragment_container_view), "0/7"));
+    }
+
+    @Test
+    public void anUnknownTokenAsksToLogInAgainOnce() throws Exception {
+        loginAs("13800004444");
+        server.reset();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        // every call MainActivity and its tabs make on opening answers 403
+        runFor(2000);
+        long expiredDialogs = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).count();
+        assertEquals(1, expiredDialogs);
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        next(main, LoginActivity.class);
+        assertNull(UserDatabase.getInstance(context()).userDao().getCurrentUser()
+                .subscribeOn(Schedulers.io()).onErrorComplete().blockingGet());
+    }
+}
