@@ -291,7 +291,7 @@ public class UserSettingActivity
         if (!mProfileUpdated) {
             // The server expects the photo as a path without the host
             String photo = mUserInfo.getPhoto();
-            mUserInfo.setPhoto(photo.replace("https://media.example", ""));
+            mUserInfo.setPhoto(photo.replace(ApiClient.MEDIA, ""));
         }
         showWaitingDialog(R.string.saving_user_info);
         ApiClient.get(this).updateUserInfo(mUserInfo).enqueue(new HttpCallback<CommonResponse>(UserSettingActivity.this) {
@@ -335,7 +335,7 @@ public class UserSettingActivity
         user.setLawProfessional(mUserInfo.getLawProfessional());
         // The host is added back, so the table always holds the full URL that the next submit
         // strips again.
-        user.setPhoto("https://media.example" + mUserInfo.getPhoto());
+        user.setPhoto(ApiClient.MEDIA + mUserInfo.getPhoto());
         user.setStudyStatus(mUserInfo.getStudyStatus());
         dao.updateUser(user)
                 .subscribeOn(Schedulers.io())
@@ -595,7 +595,7 @@ public class UserSettingActivity
         // The listener may be called off the main thread. The row shows the full URL, while
         // mUserInfo keeps the host-less path the server expects.
         runOnUiThread(() -> {
-            mAdapter.setExtra(ID_PROFILE_IMAGE, "https://media.example" + url);
+            mAdapter.setExtra(ID_PROFILE_IMAGE, ApiClient.MEDIA + url);
             mUserInfo.setPhoto(url);
             mProfileUpdated = true;
             mChanged = true;

@@ -29,6 +29,10 @@ public class ApiClient {
     public final static String DOMAIN_NATIVE = "http://10.0.0.13:8006";
 
     public final static String DOMAIN = System.getProperty("bentique.domain", DOMAIN_PUBLISH);
+    /**
+     * The host of the uploaded photos, which the server knows by their path alone.
+     */
+    public final static String MEDIA = System.getProperty("bentique.media", "https://media.example");
 
     /**
      * BASE ends with "/", which Retrofit requires for its relative endpoint paths.
