@@ -29,10 +29,22 @@ public interface UserDao {
     Completable addUser(User user);
 
     /**
+     * Writes the user's profile over the current user's row; the exam region and the unlocked
+     * tests, which the profile screens do not hold, stay as stored.
+     */
+    default Completable updateUser(User user) {
+        return getCurrentUser().flatMapCompletable(stored -> {
+            user.setCityName(stored.getCityName());
+            user.setAuthenticIDs(stored.getAuthenticIDs());
+            return replaceUser(user);
+        });
+    }
+
+    /**
      * Writes every column of the row with the user's id.
      */
     @Update
-    Completable updateUser(User user);
+    Completable replaceUser(User user);
 
     @Query("UPDATE user SET mobile = :mobile WHERE active = 1")
     Completable updateMobile(String mobile);
