@@ -241,7 +241,10 @@ public class AppSettingActivity extends CommonActivity implements CommonListAdap
 
         try {
             // A new client is built on every attempt and replaces the field; the listener handles
-            // the single result.
+            // the single result. The SDK locates only once told that the privacy policy was shown
+            // and agreed to.
+            AMapLocationClient.updatePrivacyShow(getApplicationContext(), true, true);
+            AMapLocationClient.updatePrivacyAgree(getApplicationContext(), true);
             mLocationClient = new AMapLocationClient(getApplicationContext());
             //设置定位回调监听
             mLocationClient.setLocationListener(mLocationListener);
