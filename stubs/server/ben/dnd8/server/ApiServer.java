@@ -17,9 +17,11 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -113,6 +115,22 @@ public class ApiServer {
     }
 
     /**
+     * The app feedback the user of this mobile sent, oldest first, each as "type: content".
+     */
+    public List<String> feedbackOf(String mobile) {
+        synchronized (mState) {
+            int userId = mState.userByMobile(mobile).id;
+            List<String> list = new ArrayList<>();
+            for (State.Feedback feedback : mState.feedbacks) {
+                if (feedback.userId == userId) {
+                    list.add(feedback.typeId + ": " + feedback.content);
+                }
+            }
+            return list;
+        }
+    }
+
+    /**
      * Arranges the answer the user (created if new) last gave on the shared web page, which
      * getUserLastAnswer then returns. questionType 1 and 2 are objective (examId and subjectId are
      * read), 3 is subjective (examId and questionId, the test, are read).
@@ -139,12 +157,21 @@ public class ApiServer {
             sendImage(exchange, path);
             return;
         }
+        byte[] file;
+        synchronized (mState) {
+            file = mState.file("/" + path);
+        }
+        if (file != null) {
+            write(exchange, 200, file);
+            return;
+        }
         Endpoint endpoint = mEndpoints.get(path);
         if (endpoint == null) {
             send(exchange, 404, error(404, "接口不存在: " + path));
             return;
         }
-        String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        byte[] bytes = exchange.getRequestBody().readAllBytes();
+        String text = new String(bytes, StandardCharsets.UTF_8).trim();
         JsonObject body = text.startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : new JsonObject();
         Map<String, Object> reply;
         synchronized (mState) {
@@ -153,6 +180,8 @@ public class ApiServer {
                 reply = error(403, "登录已过期");
             } else {
                 Call call = new Call(mState, body, user, exchange.getRequestHeaders().getFirst("Host"));
+                call.raw = bytes;
+                call.contentType = exchange.getRequestHeaders().getFirst("Content-Type");
                 try {
                     Object data = endpoint.handle(call);
                     reply = new LinkedHashMap<>();

@@ -17,6 +17,11 @@ public class Call {
     final State.User user;
     private final String mHost;
     /**
+     * The request body as sent, and its Content-Type, for a body that is not JSON (an upload).
+     */
+    byte[] raw;
+    String contentType;
+    /**
      * The "msg" of a successful reply.
      */
     String msg = "success";

@@ -447,4 +447,68 @@ public class State {
         int userId;
         String name;
     }
+
+    // user_center: the Me tab and the account
+    /**
+     * The photos users uploaded, by the path they are served at ("/uploads/...").
+     */
+    final Map<String, byte[]> uploads = new HashMap<>();
+    /**
+     * Users who confirmed the code sent to their current number, and may now bind a new one.
+     */
+    final Set<Integer> phoneChecked = new HashSet<>();
+    /**
+     * Each user's exam region, by user ID.
+     */
+    final Map<Integer, Area> areas = new HashMap<>();
+    final List<Feedback> feedbacks = new ArrayList<>();
+
+    /**
+     * What is served at a path: an uploaded photo, or the newer version's package (a stand-in of
+     * 64 KB); null for any other path.
+     */
+    byte[] file(String path) {
+        if (path.equals(version.linkFile)) {
+            byte[] bytes = new byte[64 * 1024];
+            for (int i = 0; i < bytes.length; i++) {
+                bytes[i] = (byte) i;
+            }
+            return bytes;
+        }
+        return uploads.get(path);
+    }
+
+    /**
+     * The region with this ID at any level, or null.
+     */
+    Region region(int id) {
+        List<Region> level = regions;
+        while (level != null && !level.isEmpty()) {
+            List<Region> next = new ArrayList<>();
+            for (Region region : level) {
+                if (region.id == id) {
+                    return region;
+                }
+                if (region.children != null) {
+                    next.addAll(region.children);
+                }
+            }
+            level = next;
+        }
+        return null;
+    }
+
+    /**
+     * districtId is 0 when only the name is known (from a location fix).
+     */
+    static class Area {
+        int districtId;
+        String name;
+    }
+
+    static class Feedback {
+        int userId;
+        int typeId;
+        String content;
+    }
 }

@@ -7,7 +7,7 @@ import java.util.Locale;
 import java.util.Random;
 
 /**
- * api/sms/* and api/user/*: SMS codes, logging in.
+ * api/sms/* and api/user/*: SMS codes, logging in and out, deleting the account.
  */
 class UserApi {
     private static final String ONE_KEY_PREFIX = "umverify:";
@@ -17,6 +17,8 @@ class UserApi {
         server.open("api/sms/send", UserApi::sendSms);
         server.open("api/user/login", UserApi::login);
         server.open("api/user/oneKeyLoginByUserAgent", UserApi::oneKeyLogin);
+        server.add("api/user/logout", UserApi::logout);
+        server.add("api/user/cancellationAccount", UserApi::cancellationAccount);
     }
 
     /**
@@ -45,7 +47,7 @@ class UserApi {
         }
         call.state.smsCodes.remove(mobile);
         call.msg = "登录成功";
-        return loginData(call.state, call.state.userByMobile(mobile));
+        return loginData(call, call.state.userByMobile(mobile));
     }
 
     /**
@@ -57,15 +59,18 @@ class UserApi {
             throw new ApiException(400, "一键登录失败，请使用验证码登录");
         }
         call.msg = "登录成功";
-        return loginData(call.state, call.state.userByMobile(token.substring(ONE_KEY_PREFIX.length())));
+        return loginData(call, call.state.userByMobile(token.substring(ONE_KEY_PREFIX.length())));
     }
 
-    private static boolean isMobile(String mobile) {
+    static boolean isMobile(String mobile) {
         return mobile != null && mobile.matches("1\\d{10}");
     }
 
-    private static Object loginData(State state, State.User user) {
-        state.issueToken(user);
+    /**
+     * The user's profile with a new token; the photo as a URL on this server.
+     */
+    private static Object loginData(Call call, State.User user) {
+        call.state.issueToken(user);
         List<String> authenticIds = new ArrayList<>();
         for (long id : user.authenticIds) {
             authenticIds.add(String.valueOf(id));
@@ -76,7 +81,7 @@ class UserApi {
                         "token", user.token,
                         "mobile", user.mobile,
                         "nickname", user.nickname,
-                        "photo", user.photo,
+                        "photo", call.url(user.photo),
                         "email", user.email,
                         "age_type", user.ageType,
                         "gender", user.gender,
@@ -85,5 +90,23 @@ class UserApi {
                         "law_professional", user.lawProfessional,
                         "study_status", user.studyStatus),
                 "userauthentic", authenticIds);
+    }
+
+    /**
+     * → no data; the token stops working.
+     */
+    private static Object logout(Call call) {
+        call.user.token = null;
+        call.msg = "已退出登录";
+        return null;
+    }
+
+    /**
+     * → no data; the user is forgotten, so the number's next login starts a new account.
+     */
+    private static Object cancellationAccount(Call call) {
+        call.state.users.remove(call.user);
+        call.msg = "账号已注销";
+        return null;
     }
 }

@@ -1,15 +1,37 @@
 // Stand-in for the app's own server (which can't be had), used by the tests and the start command.
 package ben.dnd8.server;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Random;
+import java.util.regex.Pattern;
+
 /**
  * api/user_center/*: the Me tab and its screens.
  */
 class UserCenterApi {
+    private static final Random RANDOM = new Random();
 
     static void register(ApiServer server) {
         server.add("api/user_center/checkNewVersion", UserCenterApi::checkNewVersion);
         server.add("api/user_center/index", UserCenterApi::getUserInfoBasic);
         server.add("api/user_center/userMessage", UserCenterApi::getMessageCount);
+        server.add("api/user_center/checkPhone", UserCenterApi::checkPhone);
+        server.add("api/user_center/saveNewPhone", UserCenterApi::saveNewPhone);
+        server.add("api/user_center/userInfoSave", UserCenterApi::userInfoSave);
+        server.add("api/user_center/uploadPhoto", UserCenterApi::uploadPhoto);
+        server.add("api/user_center/getAboutUs", call -> call.state.aboutUs);
+        server.add("api/user_center/getCommonProblem", UserCenterApi::getCommonProblem);
+        server.add("api/user_center/getFeedbackCategory", call -> call.state.feedbackTypes);
+        server.add("api/user_center/saveFeedback", UserCenterApi::saveFeedback);
+        server.add("api/user_center/getAreaList", call -> regionItems(call.state.regions));
+        server.add("api/user_center/getTownAreaList", UserCenterApi::getTownAreaList);
+        server.add("api/user_center/saveArea", UserCenterApi::saveArea);
+        server.add("api/user_center/userMessageList", UserCenterApi::userMessageList);
+        server.add("api/user_center/userMessageChangeStatus", UserCenterApi::userMessageChangeStatus);
+        server.add("api/user_center/sendByEmptyQuestion", UserCenterApi::sendByEmptyQuestion);
     }
 
     /**
@@ -65,7 +87,7 @@ class UserCenterApi {
         }
         return Call.obj(
                 "id", user.id,
-                "photo", user.photo,
+                "photo", call.url(user.photo),
                 "nickname", user.nickname,
                 "data_completion", Math.round(filled * 100f / 9) + "%");
     }
@@ -81,5 +103,221 @@ class UserCenterApi {
             }
         }
         return Call.obj("num", unread);
+    }
+
+    /**
+     * {mobile, code} → no data: the code sent to the user's own number is right, so the user may
+     * bind a new number.
+     */
+    private static Object checkPhone(Call call) {
+        if (!call.user.mobile.equals(call.getString("mobile"))) {
+            throw new ApiException(400, "手机号与当前账号不符");
+        }
+        useSmsCode(call, call.user.mobile, call.getString("code"));
+        call.state.phoneChecked.add(call.user.id);
+        return null;
+    }
+
+    /**
+     * {mobile, code} → no data: the code sent to the new number binds it to the user, who logs in
+     * with it from then on. The old number must have been confirmed first.
+     */
+    private static Object saveNewPhone(Call call) {
+        String mobile = call.getString("mobile");
+        if (!call.state.phoneChecked.contains(call.user.id)) {
+            throw new ApiException(400, "请先验证原手机号");
+        }
+        if (!UserApi.isMobile(mobile)) {
+            throw new ApiException(400, "手机号格式不正确");
+        }
+        for (State.User user : call.state.users) {
+            if (mobile.equals(user.mobile)) {
+                throw new ApiException(400, "该手机号已绑定其他账号");
+            }
+        }
+        useSmsCode(call, mobile, call.getString("code"));
+        call.state.phoneChecked.remove(call.user.id);
+        call.user.mobile = mobile;
+        call.msg = "手机号已更换";
+        return null;
+    }
+
+    /**
+     * The code last sent to the mobile, which then no longer works; 400 when it is another.
+     */
+    private static void useSmsCode(Call call, String mobile, String code) {
+        if (code == null || !code.equals(call.state.smsCodes.get(mobile))) {
+            throw new ApiException(400, "验证码错误");
+        }
+        call.state.smsCodes.remove(mobile);
+    }
+
+    /**
+     * The profile → no data. photo is the path uploadPhoto returned (or the stored one); the
+     * number, ID and token are not changed here.
+     */
+    private static Object userInfoSave(Call call) {
+        String nickname = call.getString("nickname");
+        if (nickname == null || nickname.isEmpty()) {
+            throw new ApiException(400, "昵称不能为空");
+        }
+        State.User user = call.user;
+        user.nickname = nickname;
+        user.photo = call.getString("photo") == null ? "" : call.getString("photo");
+        user.email = call.getString("email") == null ? "" : call.getString("email");
+        user.ageType = call.getInt("age_type");
+        user.gender = call.getInt("gender");
+        user.joinExam = call.getInt("join_exam");
+        user.education = call.getInt("education");
+        user.lawProfessional = call.getInt("law_professional");
+        user.studyStatus = call.getInt("study_status");
+        call.msg = "保存成功";
+        return null;
+    }
+
+    /**
+     * A multipart form whose "file" part is the image → {url}, the path it is served at from now
+     * on.
+     */
+    private static Object uploadPhoto(Call call) {
+        int at = call.contentType == null ? -1 : call.contentType.indexOf("boundary=");
+        if (at < 0) {
+            throw new ApiException(400, "请上传图片");
+        }
+        // ISO-8859-1 keeps one char per byte, so the file's bytes come back unchanged
+        String body = new String(call.raw, StandardCharsets.ISO_8859_1);
+        String delimiter = "\r\n--" + call.contentType.substring(at + "boundary=".length());
+        for (String part : body.split(Pattern.quote(delimiter))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            String header = headerEnd < 0 ? "" : part.substring(0, headerEnd);
+            if (header.contains("name=\"file\"")) {
+                String name = header.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
+                String path = "/uploads/" + call.user.id + "-" + call.state.newId()
+                        + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : ".jpg");
+                call.state.uploads.put(path, part.substring(headerEnd + 4).getBytes(StandardCharsets.ISO_8859_1));
+                return Call.obj("url", path);
+            }
+        }
+        throw new ApiException(400, "请上传图片");
+    }
+
+    /**
+     * → [{name, content}].
+     */
+    private static Object getCommonProblem(Call call) {
+        List<Object> list = new ArrayList<>();
+        for (State.Faq faq : call.state.faq) {
+            list.add(Call.obj("name", faq.name, "content", faq.content));
+        }
+        return list;
+    }
+
+    /**
+     * {id, content} → no data; the feedback of type id is kept.
+     */
+    private static Object saveFeedback(Call call) {
+        String content = call.getString("content");
+        boolean known = false;
+        for (State.IdTitle type : call.state.feedbackTypes) {
+            known |= type.id == call.getInt("id");
+        }
+        if (!known) {
+            throw new ApiException(400, "请选择反馈类型");
+        }
+        if (content == null || content.trim().isEmpty()) {
+            throw new ApiException(400, "请输入反馈内容");
+        }
+        State.Feedback feedback = new State.Feedback();
+        feedback.userId = call.user.id;
+        feedback.typeId = call.getInt("id");
+        feedback.content = content;
+        call.state.feedbacks.add(feedback);
+        return null;
+    }
+
+    private static List<Object> regionItems(List<State.Region> regions) {
+        List<Object> list = new ArrayList<>();
+        for (State.Region region : regions) {
+            list.add(Call.obj("id", region.id, "name", region.name));
+        }
+        return list;
+    }
+
+    /**
+     * {id} → [{id, name}], the cities of a province or the districts of a city.
+     */
+    private static Object getTownAreaList(Call call) {
+        State.Region region = call.state.region(call.getInt("id"));
+        if (region == null || region.children == null) {
+            throw new ApiException(404, "地区不存在");
+        }
+        return regionItems(region.children);
+    }
+
+    /**
+     * {id?, area} → no data; the user's exam region. id, when sent, is a district; a name from a
+     * location fix comes without one.
+     */
+    private static Object saveArea(Call call) {
+        String name = call.getString("area");
+        int id = call.getInt("id");
+        State.Region district = call.state.region(id);
+        if (id != 0 && (district == null || district.children != null)) {
+            throw new ApiException(400, "请选择区县");
+        }
+        if (name == null || name.isEmpty()) {
+            throw new ApiException(400, "请选择考区");
+        }
+        State.Area area = new State.Area();
+        area.districtId = id;
+        area.name = name;
+        call.state.areas.put(call.user.id, area);
+        call.msg = "考区已保存";
+        return null;
+    }
+
+    /**
+     * {page, limit} → {count, list: [{id, title, content, create_time, is_read}]}, newest first;
+     * page counts from 0.
+     */
+    private static Object userMessageList(Call call) {
+        List<State.Message> messages = new ArrayList<>(call.state.messages);
+        messages.sort((a, b) -> b.createTime.compareTo(a.createTime));
+        int limit = call.getInt("limit") > 0 ? call.getInt("limit") : 10;
+        List<Object> list = new ArrayList<>();
+        for (int i = call.getInt("page") * limit; i < messages.size() && list.size() < limit; i++) {
+            State.Message message = messages.get(i);
+            list.add(Call.obj(
+                    "id", message.id,
+                    "title", message.title,
+                    "content", message.content,
+                    "create_time", message.createTime,
+                    "is_read", call.user.readMessages.contains(message.id) ? 1 : 0));
+        }
+        return Call.obj("count", messages.size(), "list", list);
+    }
+
+    /**
+     * {id} → no data; the message is read from now on.
+     */
+    private static Object userMessageChangeStatus(Call call) {
+        for (State.Message message : call.state.messages) {
+            if (message.id == call.getInt("id")) {
+                call.user.readMessages.add(message.id);
+                return null;
+            }
+        }
+        throw new ApiException(404, "消息不存在");
+    }
+
+    /**
+     * → no data; a code to the user's number, which confirms emptyQuestion.
+     */
+    private static Object sendByEmptyQuestion(Call call) {
+        String code = String.format(Locale.ROOT, "%04d", RANDOM.nextInt(10000));
+        call.state.smsCodes.put(call.user.mobile, code);
+        System.out.println("SMS to " + call.user.mobile + ": " + code);
+        call.msg = "验证码已发送";
+        return null;
     }
 }
