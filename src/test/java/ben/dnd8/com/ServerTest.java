@@ -41,8 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Base of the tests that run the app against the server stand-in (stubs/server) on 127.0.0.1.
- * The server starts once and points the app at itself through the bentique.domain setting; each
- * test starts from the seed again, with no stored user and fresh app singletons.
+ * The server starts once and points the app at itself through the bentique.domain and
+ * bentique.media settings; each test starts from the seed again, with no stored user and fresh app
+ * singletons.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
@@ -53,6 +54,7 @@ public abstract class ServerTest {
         if (server == null) {
             server = ApiServer.start(0, Paths.get("stubs/server/seed.json"));
             System.setProperty("bentique.domain", "http://127.0.0.1:" + server.getPort());
+            System.setProperty("bentique.media", "http://127.0.0.1:" + server.getPort());
             // Retrofit hands its callbacks to the main thread only on a Dalvik VM, as on a device
             String vm = System.getProperty("java.vm.name");
             System.setProperty("java.vm.name", "Dalvik");
@@ -120,6 +122,8 @@ public abstract class ServerTest {
         user.setToken(info.get("token").getAsString());
         user.setMobile(mobile);
         user.setNickname(info.get("nickname").getAsString());
+        user.setPhoto(info.get("photo").getAsString());
+        user.setEmail(info.get("email").getAsString());
         user.setAuthenticIDs("");
         UserDatabase.getInstance(context()).userDao().addUser(user).subscribeOn(Schedulers.io()).blockingAwait();
         AccountHelper.setCurrentUserToken(context(), user.getToken());
