@@ -413,12 +413,16 @@ public class State {
     }
 
     /**
-     * One test a user took. questionType 1 and 2 objective, 3 subjective (caseId). status 0
-     * answering, 1 saved to resume later (at currentQuestionId), 2 handed in. answers maps an
-     * objective question ID to the letters picked.
+     * One test a user took; see the exams block at the end of this class.
      */
     static class Exam {
+        static final int ANSWERING = 0;
         static final int SAVED = 1;
+        static final int HANDED_IN = 2;
+        static final String CHAPTER = "chapter";
+        static final String ARRANGED = "arranged";
+        static final String QUESTION = "question";
+        static final String WRONG_BOOK = "wrong_book";
 
         int id;
         int userId;
@@ -429,6 +433,15 @@ public class State {
         int status;
         int currentQuestionId;
         Map<Integer, String> answers = new HashMap<>();
+        String source;
+        List<Integer> questionIds = new ArrayList<>();
+        int isAnswer = 1;
+        int turnPage = 1;
+        long startTime;
+        long endTime;
+        Map<Integer, Integer> results = new HashMap<>();
+        float score;
+        float allScore;
     }
 
     /**
@@ -446,5 +459,131 @@ public class State {
         int id;
         int userId;
         String name;
+    }
+
+    // exams: objective practice (question and user_exam areas)
+    /*
+     * The exam model, which the subjective, history, wrong-answer, collection and paper areas
+     * build on. An Exam (in exams, oldest first) is one test one user took:
+     * - questionType: 1 and 2 the objective papers one and two, 3 subjective (one case, caseId).
+     * - source: how it was made: CHAPTER (a chapter test of subjectId and categoryId), ARRANGED
+     *   (saveTaskSetting), QUESTION (one question by its ID), WRONG_BOOK (the wrong questions of a
+     *   subject, categoryId 0 for all its chapters); other areas may add their own (a paper).
+     * - questionIds: the objective questions in the order shown, single choice first.
+     * - answers: question ID to the letters as the app sends them ("A,C"); no key when unanswered.
+     * - status: ANSWERING, SAVED (to resume at currentQuestionId; for a subjective exam that is the
+     *   case ID the app sends), HANDED_IN. Leaving without saving removes the exam.
+     * - isAnswer (1 the answer may be looked up while answering, 2 not) and turnPage (1 a single
+     *   choice moves on by itself, 2 not), from the settings the exam was made with.
+     * - startTime and endTime in epoch seconds, endTime 0 until handed in.
+     * - results, made at hand-in: question ID to 1 right, 2 wrong, 3 unanswered; score is the
+     *   points of the right ones and allScore of all, one point a question.
+     */
+    /**
+     * The question-bank settings a user saved, per subject and question type.
+     */
+    final List<ExamSetting> examSettings = new ArrayList<>();
+    final List<CollectedQuestion> collections = new ArrayList<>();
+    final List<QuestionFeedback> questionFeedback = new ArrayList<>();
+    /**
+     * Each user's share code (user ID to code), made on the first request.
+     */
+    final Map<Integer, Integer> shareCodes = new HashMap<>();
+
+    static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    /**
+     * The user's exam of this ID, or null.
+     */
+    Exam exam(User user, int id) {
+        for (Exam exam : exams) {
+            if (exam.id == id && exam.userId == user.id) {
+                return exam;
+            }
+        }
+        return null;
+    }
+
+    ObjectiveQuestion objectiveQuestion(int id) {
+        for (ObjectiveQuestion question : objectiveQuestions) {
+            if (question.id == id) {
+                return question;
+            }
+        }
+        return null;
+    }
+
+    Category category(int id) {
+        for (Category category : categories) {
+            if (category.id == id) {
+                return category;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The user's settings for the subject and question type; the defaults (not stored) when none
+     * were saved.
+     */
+    ExamSetting examSetting(User user, int subjectId, int questionType) {
+        for (ExamSetting setting : examSettings) {
+            if (setting.userId == user.id && setting.subjectId == subjectId && setting.questionType == questionType) {
+                return setting;
+            }
+        }
+        ExamSetting setting = new ExamSetting();
+        setting.userId = user.id;
+        setting.subjectId = subjectId;
+        setting.questionType = questionType;
+        return setting;
+    }
+
+    CollectedQuestion collected(User user, int questionId) {
+        for (CollectedQuestion collected : collections) {
+            if (collected.userId == user.id && collected.questionId == questionId) {
+                return collected;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * isAnswer and turnPage as in Exam; years null for all years.
+     */
+    static class ExamSetting {
+        int userId;
+        int subjectId;
+        int questionType;
+        int isAnswer = 1;
+        int turnPage = 1;
+        int questionNumber = 10;
+        int categoryId;
+        List<Integer> years;
+    }
+
+    /**
+     * A question the user collected: questionType 1 and 2 objective (questionId a question), 3
+     * subjective (questionId a case); examId the exam it was collected in, 0 for none.
+     */
+    static class CollectedQuestion {
+        int userId;
+        int questionType;
+        int questionId;
+        int examId;
+        long time;
+    }
+
+    /**
+     * A report about a question; typeId is one of questionFeedbackTypes.
+     */
+    static class QuestionFeedback {
+        int userId;
+        int typeId;
+        int questionId;
+        String content;
+        long time;
     }
 }
