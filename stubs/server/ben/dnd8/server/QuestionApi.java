@@ -165,7 +165,8 @@ class QuestionApi {
 
     /**
      * {subject_id, category_id} → a new exam of the subject's questions (of that chapter, or of all
-     * its chapters for category 0) whose last handed-in answer was wrong; 404 when there is none.
+     * its chapters for category 0) whose last handed-in answer was wrong (in the wrong book, since
+     * it was last cleared); 404 when there is none.
      */
     private static Object startExamByWrongBook(Call call) {
         int subjectId = call.getInt("subject_id");
@@ -176,7 +177,7 @@ class QuestionApi {
         }
         Map<Integer, Integer> lastResults = new LinkedHashMap<>();
         for (State.Exam exam : call.state.exams) {
-            if (exam.userId == call.user.id && exam.status == State.Exam.HANDED_IN) {
+            if (exam.userId == call.user.id && call.state.inWrongBook(exam)) {
                 lastResults.putAll(exam.results);
             }
         }

@@ -601,6 +601,19 @@ public class State {
      */
     final Map<Integer, Area> areas = new HashMap<>();
     final List<Feedback> feedbacks = new ArrayList<>();
+    /**
+     * When each user last cleared the wrong book (epoch seconds, by user ID): from then on it
+     * holds only the wrong answers of exams handed in later.
+     */
+    final Map<Integer, Long> wrongBookCleared = new HashMap<>();
+
+    /**
+     * Whether the exam counts for the user's wrong book: handed in after the wrong book was last
+     * cleared.
+     */
+    boolean inWrongBook(Exam exam) {
+        return exam.status == Exam.HANDED_IN && exam.endTime > wrongBookCleared.getOrDefault(exam.userId, 0L);
+    }
 
     /**
      * What is served at a path: an uploaded photo, or the newer version's package (a stand-in of

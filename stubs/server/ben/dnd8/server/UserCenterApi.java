@@ -1,11 +1,21 @@
 // Stand-in for the app's own server (which can't be had), used by the tests and the start command.
 package ben.dnd8.server;
 
+import com.google.gson.JsonElement;
+
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.regex.Pattern;
 
 /**
@@ -32,6 +42,9 @@ class UserCenterApi {
         server.add("api/user_center/userMessageList", UserCenterApi::userMessageList);
         server.add("api/user_center/userMessageChangeStatus", UserCenterApi::userMessageChangeStatus);
         server.add("api/user_center/sendByEmptyQuestion", UserCenterApi::sendByEmptyQuestion);
+        server.add("api/user_center/emptyQuestion", UserCenterApi::emptyQuestion);
+        server.add("api/user_center/userDataReport", UserCenterApi::userDataReport);
+        server.add("api/user_center/userDataChart", UserCenterApi::userDataChart);
     }
 
     /**
@@ -319,5 +332,144 @@ class UserCenterApi {
         System.out.println("SMS to " + call.user.mobile + ": " + code);
         call.msg = "验证码已发送";
         return null;
+    }
+
+    /**
+     * {captcha, type: [kinds]} → no data. With the code sendByEmptyQuestion sent, forgets the
+     * user's records of each kind: 1 subjective and 2 objective tests (with their answers and
+     * results), 3 collected subjective and 4 collected objective questions, 5 the wrong book.
+     */
+    private static Object emptyQuestion(Call call) {
+        JsonElement types = call.body.get("type");
+        if (types == null || !types.isJsonArray() || types.getAsJsonArray().size() == 0) {
+            throw new ApiException(400, "请至少选择一项");
+        }
+        useSmsCode(call, call.user.mobile, call.getString("captcha"));
+        Set<Integer> kinds = new HashSet<>();
+        for (JsonElement type : types.getAsJsonArray()) {
+            kinds.add(type.getAsInt());
+        }
+        int userId = call.user.id;
+        call.state.exams.removeIf(exam -> exam.userId == userId && kinds.contains(exam.questionType == 3 ? 1 : 2));
+        call.state.collections.removeIf(collected -> collected.userId == userId
+                && kinds.contains(collected.questionType == 3 ? 3 : 4));
+        if (kinds.contains(5)) {
+            call.state.wrongBookCleared.put(userId, State.now());
+        }
+        call.msg = "已清除";
+        return null;
+    }
+
+    /**
+     * The user's handed-in exams, objective (papers one and two) or subjective.
+     */
+    private static List<State.Exam> handedIn(Call call, boolean subjective) {
+        List<State.Exam> list = new ArrayList<>();
+        for (State.Exam exam : call.state.exams) {
+            if (exam.userId == call.user.id && exam.status == State.Exam.HANDED_IN
+                    && (exam.questionType == 3) == subjective) {
+                list.add(exam);
+            }
+        }
+        return list;
+    }
+
+    private static LocalDate day(long epochSeconds) {
+        return Instant.ofEpochSecond(epochSeconds).atZone(ZoneId.systemDefault()).toLocalDate();
+    }
+
+    /**
+     * → {exercise_days, exercise_numbers, exercise_time, wrong_number, ask_question_number,
+     * notes_number, ranking}: the days the user practised on, the tests handed in and their hours,
+     * the questions in the wrong book, the questions asked in the community, the notes, and
+     * "NN%", the share of the other users who handed in fewer tests.
+     */
+    private static Object userDataReport(Call call) {
+        Set<LocalDate> days = new HashSet<>();
+        for (State.Exam exam : call.state.exams) {
+            if (exam.userId == call.user.id) {
+                days.add(day(exam.startTime));
+            }
+        }
+        long seconds = 0;
+        List<State.Exam> tests = handedIn(call, false);
+        tests.addAll(handedIn(call, true));
+        for (State.Exam exam : tests) {
+            seconds += exam.endTime - exam.startTime;
+        }
+        Map<Integer, Integer> lastResults = new HashMap<>();
+        Map<Integer, Integer> testsByUser = new HashMap<>();
+        for (State.Exam exam : call.state.exams) {
+            if (exam.userId == call.user.id && call.state.inWrongBook(exam)) {
+                lastResults.putAll(exam.results);
+            }
+            if (exam.status == State.Exam.HANDED_IN) {
+                testsByUser.merge(exam.userId, 1, Integer::sum);
+            }
+        }
+        int asked = 0;
+        for (State.CommunityQuestion question : call.state.communityQuestions) {
+            asked += question.userId == call.user.id ? 1 : 0;
+        }
+        int notes = 0;
+        for (State.Note note : call.state.notes) {
+            notes += note.userId == call.user.id ? 1 : 0;
+        }
+        int fewer = 0;
+        for (State.User user : call.state.users) {
+            fewer += user != call.user && testsByUser.getOrDefault(user.id, 0) < tests.size() ? 1 : 0;
+        }
+        return Call.obj(
+                "exercise_days", days.size(),
+                "exercise_numbers", tests.size(),
+                "exercise_time", seconds / 3600,
+                "wrong_number", Collections.frequency(lastResults.values(), 2),
+                "ask_question_number", asked,
+                "notes_number", notes,
+                "ranking", (call.state.users.size() > 1 ? fewer * 100 / (call.state.users.size() - 1) : 0) + "%");
+    }
+
+    /**
+     * {type} → {numbers, right_percent, all_numbers, list}, over the user's handed-in objective
+     * (type 1) or subjective (type 2) tests: the questions answered, the share of right answers
+     * (objective) or of the points scored (subjective) as "NN%", the questions of that kind in the
+     * bank, and the questions answered in each month of this year, January first.
+     */
+    private static Object userDataChart(Call call) {
+        boolean subjective = call.getInt("type") == 2;
+        int answered = 0;
+        float right = 0;
+        float all = 0;
+        int[] months = new int[12];
+        for (State.Exam exam : handedIn(call, subjective)) {
+            answered += exam.answers.size();
+            if (subjective) {
+                right += exam.score;
+                all += exam.allScore;
+            } else {
+                right += Collections.frequency(exam.results.values(), 1);
+                all += exam.answers.size();
+            }
+            if (day(exam.endTime).getYear() == LocalDate.now().getYear()) {
+                months[day(exam.endTime).getMonthValue() - 1] += exam.answers.size();
+            }
+        }
+        int bank = 0;
+        if (subjective) {
+            for (State.SubjectiveCase subjectiveCase : call.state.subjectiveCases) {
+                bank += subjectiveCase.questions.size();
+            }
+        } else {
+            bank = call.state.objectiveQuestions.size();
+        }
+        List<Object> list = new ArrayList<>();
+        for (int month = 1; month <= 12; month++) {
+            list.add(Call.obj("month", month, "numbers", months[month - 1]));
+        }
+        return Call.obj(
+                "numbers", answered,
+                "right_percent", (all > 0 ? Math.round(right * 100 / all) : 0) + "%",
+                "all_numbers", bank,
+                "list", list);
     }
 }
