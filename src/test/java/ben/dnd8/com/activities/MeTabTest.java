@@ -1,6 +1,7 @@
 package ben.dnd8.com.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,18 +30,23 @@ import ben.dnd8.com.ServerTest;
 import ben.dnd8.com.db.UserDatabase;
 import ben.dnd8.com.db.models.User;
 import ben.dnd8.com.helpers.DownloadHelper;
+import ben.dnd8.com.serielizables.DashboardMonthItem;
 import ben.dnd8.com.share.ShareDialog;
+import ben.dnd8.com.widgets.BarView;
 import ben.dnd8.com.widgets.NewVersionDialog;
 import ben.dnd8.com.widgets.RegionSelectionWindow;
 
 import com.github.drjacky.imagepicker.ImagePickerActivity;
+import com.google.gson.JsonObject;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +60,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 5–16: the Me tab, its settings and account screens, and the mistakes they check.
+ * Jobs 5–16: the Me tab, its settings and account screens, and the mistakes they and the server
+ * check. Screens are tall enough here to show the Me tab's whole list.
  */
 @Config(qualifiers = "w360dp-h800dp")
 public class MeTabTest extends ServerTest {
@@ -67,7 +74,11 @@ public class MeTabTest extends ServerTest {
      * Logs in, opens the app and its Me tab.
      */
     private MainActivity openMe() throws Exception {
-        loginAs(PHONE);
+        return openMe(PHONE);
+    }
+
+    private MainActivity openMe(String phone) throws Exception {
+        loginAs(phone);
         mMain = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mMain.get();
         main.findViewById(R.id.id_bottom_tab_me).performClick();
@@ -156,6 +167,26 @@ public class MeTabTest extends ServerTest {
         }
         dialog.findViewById(android.R.id.button1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Takes the chapter test of 犯罪构成 through the server: 1001 right, 1002 wrong, 1003 left out.
+     */
+    private static int takeTest(String token) throws Exception {
+        int exam = post("api/question/userStartExamByObjectiveQuestion", "{\"type\":1,\"subject_id\":1,"
+                + "\"category_id\":101}", token).getAsJsonObject("data").get("exam_id").getAsInt();
+        post("api/question/objectiveQuestionCommit", "{\"exam_id\":" + exam + ",\"question_id\":1001,\"answer\":\"B\"}", token);
+        post("api/question/objectiveQuestionCommit", "{\"exam_id\":" + exam + ",\"question_id\":1002,\"answer\":\"A\"}", token);
+        post("api/question/objectiveQuestionSave", "{\"exam_id\":" + exam + "}", token);
+        return exam;
+    }
+
+    /**
+     * Collects or uncollects the question, answering whether it is collected now.
+     */
+    private static boolean collect(int question, int exam, String token) throws Exception {
+        return post("api/user_exam/userCollection", "{\"question_id\":" + question + ",\"exam_id\":" + exam + "}",
+                token).getAsJsonObject("data").get("is_collection").getAsBoolean();
     }
 
     @Test
@@ -275,6 +306,69 @@ public class MeTabTest extends ServerTest {
         waitForToast(settings.getString(R.string.save_join_test_city_success));
         row(settings, "广东省深圳市南山区");
         assertEquals("广东省深圳市南山区", storedUser().getCityName());
+    }
+
+    @Test
+    public void clearingHistoryForgetsTheChosenKinds() throws Exception {
+        AppSettingActivity settings = openSettings();
+        String token = storedUser().getToken();
+        int exam = takeTest(token);
+        collect(1002, exam, token);
+        collect(1, 0, token);
+        clickRow(settings, R.string.clear_test_history);
+        ClearHistoryActivity clear = next(settings, ClearHistoryActivity.class);
+        assertFalse(clear.findViewById(R.id.btn_bottom).isEnabled());
+        type(clear, R.id.et_sms_code, "0000");
+        clear.findViewById(R.id.btn_bottom).performClick();
+        assertEquals(clear.getString(R.string.pleas_select_at_least_one_to_clear), ShadowToast.getTextOfLatestToast());
+        clear.findViewById(R.id.tv_history_item_objective).performClick();
+        clear.findViewById(R.id.tv_history_item_collection_objective).performClick();
+        clear.findViewById(R.id.tv_history_item_wrong_note).performClick();
+        clear.findViewById(R.id.btn_bottom).performClick();
+        confirm(null);
+        waitForToast("服务器错误(400): 验证码错误");
+
+        clear.findViewById(R.id.btn_get_sms_code).performClick();
+        waitForToast(clear.getString(R.string.sms_sent));
+        type(clear, R.id.et_sms_code, server.lastSmsCode(PHONE));
+        clear.findViewById(R.id.btn_bottom).performClick();
+        confirm(null);
+        waitFor(clear::isFinishing);
+        assertEquals(clear.getString(R.string.clear_test_history_success), ShadowToast.getTextOfLatestToast());
+        // the test with its answers, the wrong book and the objective collection are gone
+        JsonObject report = post("api/user_center/userDataReport", "{}", token).getAsJsonObject("data");
+        assertEquals(0, report.get("exercise_numbers").getAsInt() + report.get("wrong_number").getAsInt());
+        assertEquals(404, post("api/question/userStartExamObjectiveByWrongBook", "{\"subject_id\":1,\"category_id\":0}",
+                token).get("code").getAsInt());
+        assertTrue(collect(1002, 0, token));
+        assertFalse(collect(1, 0, token));
+    }
+
+    @Test
+    public void theStudyReportIsComputedFromTheRecords() throws Exception {
+        // the seeded user 13800000001 asked two questions in the community
+        MainActivity main = openMe("13800000001");
+        takeTest(storedUser().getToken());
+        main.findViewById(R.id.entry_dashboard).performClick();
+        DashboardActivity report = next(main, DashboardActivity.class);
+        ViewGroup upper = report.findViewById(R.id.grid_container_upper);
+        ViewGroup lower = report.findViewById(R.id.grid_container_lower);
+        waitFor(() -> lower.getChildCount() == 3);
+        StringBuilder counts = new StringBuilder();
+        for (ViewGroup cells : new ViewGroup[]{upper, lower}) {
+            for (int i = 0; i < cells.getChildCount(); i++) {
+                counts.append(((TextView) cells.getChildAt(i).findViewById(R.id.count)).getText()).append(' ');
+            }
+        }
+        // days, tests, hours; wrong answers, questions asked, notes
+        assertEquals("1 1 0 1 2 0 ", counts.toString());
+        assertEquals("加油，你已经超越了同期100%的同学", text(report, R.id.tv_dashboard_compliment));
+        // the objective tab: questions answered, right share, and this month's bar
+        waitFor(() -> showsText(root(report), "2题") && showsText(root(report), "50%"));
+        Field items = BarView.class.getDeclaredField("mItems");
+        items.setAccessible(true);
+        DashboardMonthItem[] months = (DashboardMonthItem[]) items.get(report.findViewById(R.id.bar_view));
+        assertEquals(2, months[LocalDate.now().getMonthValue() - 1].getCount());
     }
 
     @Test
