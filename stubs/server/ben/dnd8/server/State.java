@@ -59,7 +59,7 @@ public class State {
     List<Region> regions;
     List<IdName> bottleSubjects;
     /**
-     * Bottles thrown by the seeded users.
+     * The seeded users' bottles, then those thrown since the start.
      */
     List<Bottle> bottles;
     /**
@@ -336,6 +336,12 @@ public class State {
         List<Region> children;
     }
 
+    /**
+     * A bottle is in the sea while holderId is 0; the user who picked it up holds it until throwing
+     * it back, and it never comes to those in thrownBackBy again. replies are the answers of its
+     * holder and the follow-ups of its thrower, oldest first; holderSeen and throwerSeen count the
+     * replies each side has read.
+     */
     static class Bottle {
         int id;
         int userId;
@@ -343,6 +349,11 @@ public class State {
         String title;
         String content;
         String createTime;
+        int holderId;
+        Set<Integer> thrownBackBy = new HashSet<>();
+        List<BottleReply> replies = new ArrayList<>();
+        int holderSeen;
+        int throwerSeen;
     }
 
     /**
@@ -446,5 +457,31 @@ public class State {
         int id;
         int userId;
         String name;
+    }
+
+    // bottles (BottleApi)
+    Bottle bottle(int id) {
+        for (Bottle bottle : bottles) {
+            if (bottle.id == id) {
+                return bottle;
+            }
+        }
+        return null;
+    }
+
+    User user(int id) {
+        for (User user : users) {
+            if (user.id == id) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    static class BottleReply {
+        int id;
+        int userId;
+        String content;
+        String createTime;
     }
 }
