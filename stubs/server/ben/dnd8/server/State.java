@@ -63,9 +63,9 @@ public class State {
      */
     List<Bottle> bottles;
     /**
-     * Subject IDs offered as community tabs, in order.
+     * The community's subjects, in order; their IDs are the subjects' IDs.
      */
-    List<Integer> communitySubjects;
+    List<IdName> communitySubjects;
     List<CommunityQuestion> communityQuestions;
     /**
      * System messages, sent to every user.
@@ -447,4 +447,10 @@ public class State {
         int userId;
         String name;
     }
+
+    // community (CommunityApi)
+    /**
+     * The users' votes on community answers: answer ID → user ID → 1 support, 2 against.
+     */
+    final Map<Integer, Map<Integer, Integer>> answerVotes = new HashMap<>();
 }
