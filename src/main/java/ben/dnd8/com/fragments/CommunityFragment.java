@@ -136,9 +136,9 @@ public class CommunityFragment extends Fragment implements OnRefreshListener, On
 						public void onSuccess(MyQuestionAnswerResponse myQuestionAnswerResponse) {
 							MyQuestionAnswerItem[] items = myQuestionAnswerResponse.getItems();
 							if (items == null || items.length == 0) {
-								// The empty prompt is shown only for page 0. An empty later page
-								// just stops the footer.
-								if (mCurrentPage == 0) {
+								// The empty prompt is shown only for the first page (page 1, or
+								// 0 after a refresh). An empty later page just stops the footer.
+								if (mCurrentPage <= 1) {
 									mList.setVisibility(View.GONE);
 									mEmptyText.setVisibility(View.VISIBLE);
 									mEmptyText.setText(R.string.list_empty);
@@ -185,7 +185,7 @@ public class CommunityFragment extends Fragment implements OnRefreshListener, On
 						public void onSuccess(CommunityListResponse communityListResponse) {
 							CommunityItem[] items = communityListResponse.getItems();
 							if (items == null || items.length == 0) {
-								if (mCurrentPage == 0) {
+								if (mCurrentPage <= 1) {
 									mList.setVisibility(View.GONE);
 									mEmptyText.setVisibility(View.VISIBLE);
 									mEmptyText.setText(R.string.list_empty);
