@@ -58,6 +58,7 @@ public class ApiServer {
         UserNotesApi.register(this);
         HfiveApi.register(this);
         BottleApi.register(this);
+        CommunityApi.register(this);
     }
 
     /**
