@@ -57,6 +57,7 @@ public class ApiServer {
         UserCenterApi.register(this);
         UserNotesApi.register(this);
         HfiveApi.register(this);
+        UserCenterParsingApi.register(this);
     }
 
     /**
@@ -127,6 +128,23 @@ public class ApiServer {
             answer.questionId = questionId;
             answer.subjectName = subjectName;
             mState.userByMobile(mobile).lastShareAnswer = answer;
+        }
+    }
+
+    /**
+     * The document the last notes export of this mobile's user wrote, or null.
+     */
+    public String lastNotesExport(String mobile) {
+        synchronized (mState) {
+            String document = null;
+            for (State.NoteExport export : mState.noteExports) {
+                for (State.User user : mState.users) {
+                    if (user.id == export.userId && mobile.equals(user.mobile)) {
+                        document = export.document;
+                    }
+                }
+            }
+            return document;
         }
     }
 

@@ -433,18 +433,42 @@ public class State {
 
     /**
      * A note on a question (questionId, filed under its subject) or, with questionId 0, a note in
-     * the user's notebook notebookId.
+     * the user's notebook notebookId. questionType is 1 or 2 for an objective question (its
+     * subject's paper) and 3 for a subjective case (questionId is the case), 0 in a notebook. A
+     * user has at most one note per question.
      */
     static class Note {
+        int id;
         int userId;
         int notebookId;
         int questionId;
         int subjectId;
+        int questionType;
+        int examId;
+        String title;
+        String content;
+        String createTime;
     }
 
     static class Notebook {
         int id;
         int userId;
         String name;
+    }
+
+    // notes (api/user_notes)
+    /**
+     * Every notes export, oldest first.
+     */
+    final List<NoteExport> noteExports = new ArrayList<>();
+
+    /**
+     * The document written for an export, kept as text, and the file it was written to.
+     */
+    static class NoteExport {
+        int userId;
+        String email;
+        String path;
+        String document;
     }
 }

@@ -10,6 +10,7 @@ class UserCenterApi {
         server.add("api/user_center/checkNewVersion", UserCenterApi::checkNewVersion);
         server.add("api/user_center/index", UserCenterApi::getUserInfoBasic);
         server.add("api/user_center/userMessage", UserCenterApi::getMessageCount);
+        server.add("api/user_center/userInfoSave", UserCenterApi::updateUserInfo);
     }
 
     /**
@@ -81,5 +82,27 @@ class UserCenterApi {
             }
         }
         return Call.obj("num", unread);
+    }
+
+    /**
+     * UserInfo → no data: the profile fields sent replace the stored ones (a minimal version for
+     * the notes export's email; the photo is uploaded elsewhere).
+     */
+    private static Object updateUserInfo(Call call) {
+        State.User user = call.user;
+        if (call.getString("nickname") != null) {
+            user.nickname = call.getString("nickname");
+        }
+        if (call.getString("email") != null) {
+            user.email = call.getString("email").trim();
+        }
+        user.ageType = call.getInt("age_type");
+        user.gender = call.getInt("gender");
+        user.joinExam = call.getInt("join_exam");
+        user.education = call.getInt("education");
+        user.lawProfessional = call.getInt("law_professional");
+        user.studyStatus = call.getInt("study_status");
+        call.msg = "保存成功";
+        return null;
     }
 }
