@@ -59,13 +59,13 @@ public class State {
     List<Region> regions;
     List<IdName> bottleSubjects;
     /**
-     * Bottles thrown by the seeded users.
+     * The seeded users' bottles, then those thrown since the start.
      */
     List<Bottle> bottles;
     /**
-     * Subject IDs offered as community tabs, in order.
+     * The community's subjects, in order; their IDs are the subjects' IDs.
      */
-    List<Integer> communitySubjects;
+    List<IdName> communitySubjects;
     List<CommunityQuestion> communityQuestions;
     /**
      * System messages, sent to every user.
@@ -336,6 +336,12 @@ public class State {
         List<Region> children;
     }
 
+    /**
+     * A bottle is in the sea while holderId is 0; the user who picked it up holds it until throwing
+     * it back, and it never comes to those in thrownBackBy again. replies are the answers of its
+     * holder and the follow-ups of its thrower, oldest first; holderSeen and throwerSeen count the
+     * replies each side has read.
+     */
     static class Bottle {
         int id;
         int userId;
@@ -343,6 +349,11 @@ public class State {
         String title;
         String content;
         String createTime;
+        int holderId;
+        Set<Integer> thrownBackBy = new HashSet<>();
+        List<BottleReply> replies = new ArrayList<>();
+        int holderSeen;
+        int throwerSeen;
     }
 
     /**
@@ -446,19 +457,73 @@ public class State {
 
     /**
      * A note on a question (questionId, filed under its subject) or, with questionId 0, a note in
-     * the user's notebook notebookId.
+     * the user's notebook notebookId. questionType is 1 or 2 for an objective question (its
+     * subject's paper) and 3 for a subjective case (questionId is the case), 0 in a notebook. A
+     * user has at most one note per question.
      */
     static class Note {
+        int id;
         int userId;
         int notebookId;
         int questionId;
         int subjectId;
+        int questionType;
+        int examId;
+        String title;
+        String content;
+        String createTime;
     }
 
     static class Notebook {
         int id;
         int userId;
         String name;
+    }
+
+    // bottles (BottleApi)
+    Bottle bottle(int id) {
+        for (Bottle bottle : bottles) {
+            if (bottle.id == id) {
+                return bottle;
+            }
+        }
+        return null;
+    }
+
+    User user(int id) {
+        for (User user : users) {
+            if (user.id == id) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    static class BottleReply {
+        int id;
+        int userId;
+        String content;
+        String createTime;
+    }
+    // community (CommunityApi)
+    /**
+     * The users' votes on community answers: answer ID → user ID → 1 support, 2 against.
+     */
+    final Map<Integer, Map<Integer, Integer>> answerVotes = new HashMap<>();
+    // notes (api/user_notes)
+    /**
+     * Every notes export, oldest first.
+     */
+    final List<NoteExport> noteExports = new ArrayList<>();
+
+    /**
+     * The document written for an export, kept as text, and the file it was written to.
+     */
+    static class NoteExport {
+        int userId;
+        String email;
+        String path;
+        String document;
     }
 
     // exams: objective practice (question and user_exam areas)

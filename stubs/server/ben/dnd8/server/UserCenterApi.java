@@ -166,8 +166,9 @@ class UserCenterApi {
     }
 
     /**
-     * The profile → no data. photo is the path uploadPhoto returned (or the stored one); the
-     * number, ID and token are not changed here.
+     * The profile → no data, from the profile screen or the notes export's email dialog. photo is
+     * the path uploadPhoto returned (or the stored one); the number, ID and token are not changed
+     * here.
      */
     private static Object userInfoSave(Call call) {
         String nickname = call.getString("nickname");
@@ -177,7 +178,7 @@ class UserCenterApi {
         State.User user = call.user;
         user.nickname = nickname;
         user.photo = call.getString("photo") == null ? "" : call.getString("photo");
-        user.email = call.getString("email") == null ? "" : call.getString("email");
+        user.email = call.getString("email") == null ? "" : call.getString("email").trim();
         user.ageType = call.getInt("age_type");
         user.gender = call.getInt("gender");
         user.joinExam = call.getInt("join_exam");
