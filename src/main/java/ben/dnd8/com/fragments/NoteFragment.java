@@ -147,7 +147,7 @@ public class NoteFragment extends CommonFragment {
         user.setGender(mUserInfo.getGender());
         user.setJoinExam(mUserInfo.getJoinExam());
         user.setLawProfessional(mUserInfo.getLawProfessional());
-        user.setPhoto("https://admin.example" + mUserInfo.getPhoto());
+        user.setPhoto(mUserInfo.getPhoto());
         user.setStudyStatus(mUserInfo.getStudyStatus());
 
         // The database write runs on the io scheduler and the toast on the main thread. A failed
