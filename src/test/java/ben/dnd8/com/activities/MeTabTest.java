@@ -29,6 +29,7 @@ import ben.dnd8.com.R;
 import ben.dnd8.com.ServerTest;
 import ben.dnd8.com.db.UserDatabase;
 import ben.dnd8.com.db.models.User;
+import ben.dnd8.com.fragments.NoteFragment;
 import ben.dnd8.com.helpers.DownloadHelper;
 import ben.dnd8.com.serielizables.DashboardMonthItem;
 import ben.dnd8.com.share.ShareDialog;
@@ -552,6 +553,24 @@ public class MeTabTest extends ServerTest {
         waitForToast("用户信息保存成功");
         assertEquals("小红", storedUser().getNickname());
         assertEquals("北京市北京市海淀区", storedUser().getCityName());
+    }
+
+    @Test
+    public void theNoteTabsEmailPromptKeepsTheStoredPhoto() throws Exception {
+        User user = loginAs(PHONE);
+        String photo = "http://127.0.0.1:" + server.getPort() + "/uploads/1.jpg";
+        user.setPhoto(photo);
+        UserDatabase.getInstance(context()).userDao().addUser(user).subscribeOn(Schedulers.io()).blockingAwait();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.id_bottom_tab_note).performClick();
+        main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof NoteFragment)
+                .findFirst().get().getView().findViewById(R.id.btn_act_text).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        confirm(null);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        confirm("me@example.com");
+        waitForToast("用户信息保存成功");
+        assertEquals(photo, storedUser().getPhoto());
     }
 
     @Test
