@@ -33,7 +33,6 @@ import ben.dnd8.com.fragments.NoteFragment;
 import ben.dnd8.com.helpers.DownloadHelper;
 import ben.dnd8.com.serielizables.DashboardMonthItem;
 import ben.dnd8.com.share.ShareDialog;
-import ben.dnd8.com.widgets.BarView;
 import ben.dnd8.com.widgets.NewVersionDialog;
 import ben.dnd8.com.widgets.RegionSelectionWindow;
 
@@ -44,7 +43,6 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.LocalDate;
@@ -59,6 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs 5–16: the Me tab, its settings and account screens, and the mistakes they and the server
@@ -366,9 +365,7 @@ public class MeTabTest extends ServerTest {
         assertEquals("加油，你已经超越了同期100%的同学", text(report, R.id.tv_dashboard_compliment));
         // the objective tab: questions answered, right share, and this month's bar
         waitFor(() -> showsText(root(report), "2题") && showsText(root(report), "50%"));
-        Field items = BarView.class.getDeclaredField("mItems");
-        items.setAccessible(true);
-        DashboardMonthItem[] months = (DashboardMonthItem[]) items.get(report.findViewById(R.id.bar_view));
+        DashboardMonthItem[] months = ReflectionHelpers.getField(report.findViewById(R.id.bar_view), "mItems");
         assertEquals(2, months[LocalDate.now().getMonthValue() - 1].getCount());
     }
 
@@ -438,7 +435,8 @@ public class MeTabTest extends ServerTest {
         feedback.findViewById(R.id.btn_submit).performClick();
         assertEquals(feedback.getString(R.string.please_select_feedback_type), ShadowToast.getTextOfLatestToast());
 
-        runFor(500);
+        // the drop-down takes the types the server sent before it first opens
+        waitFor(() -> ReflectionHelpers.getField(feedback, "mTypes") != null);
         feedback.findViewById(R.id.menu).performClick();
         View options = shadowOf(feedback.getApplication()).getLatestPopupWindow().getContentView();
         waitFor(() -> find(options, "程序错误") != null);
