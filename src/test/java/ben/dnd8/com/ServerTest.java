@@ -120,6 +120,8 @@ public abstract class ServerTest {
         user.setToken(info.get("token").getAsString());
         user.setMobile(mobile);
         user.setNickname(info.get("nickname").getAsString());
+        user.setPhoto(info.get("photo").getAsString());
+        user.setEmail(info.get("email").getAsString());
         user.setAuthenticIDs("");
         UserDatabase.getInstance(context()).userDao().addUser(user).subscribeOn(Schedulers.io()).blockingAwait();
         AccountHelper.setCurrentUserToken(context(), user.getToken());

@@ -70,7 +70,7 @@ public class ObjectiveTestAnalyseActivity extends AbsTestActivity implements Sel
 
     @Override
     protected void onClickFeedback() {
-        FeedbackActivity.feedbackTest(this, mQuestionID, mTitle);
+        FeedbackActivity.feedbackTest(this, mQuestionIDs.get(mPager.getCurrentItem()), mTitle);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class ObjectiveTestAnalyseActivity extends AbsTestActivity implements Sel
         if (item == null) return;
         String title = item.getTitle();
         NoteItem note = NoteHelper.getInstance().getNote(item.getId());
-        setNoteData(mQuestionID, mExamID, title,
+        setNoteData(item.getId(), mExamID, title,
                 note == null ? "" : note.getContent(),
                 note == null ? 0 : note.getId());
     }
@@ -197,7 +197,7 @@ public class ObjectiveTestAnalyseActivity extends AbsTestActivity implements Sel
         // The quote is appended to any cached note on its own line, so "abc" plus "x" gives
         // "abc\nx". With no cached note, the id passed is 0.
         NoteItem item = NoteHelper.getInstance().getNote(mQuestionIDs.get(mPager.getCurrentItem()));
-        setNoteData(mQuestionID, mExamID, mTitle, (item == null ? "" : item.getContent() + "\n") + quote, item == null ? 0 : item.getId());
+        setNoteData(mQuestionIDs.get(mPager.getCurrentItem()), mExamID, mTitle, (item == null ? "" : item.getContent() + "\n") + quote, item == null ? 0 : item.getId());
     }
 
     @Override
@@ -258,7 +258,7 @@ public class ObjectiveTestAnalyseActivity extends AbsTestActivity implements Sel
             ObjectiveTestItem item = mItems.get(mQuestionIDs.get(mPager.getCurrentItem()));
             if (item == null) return;
             Intent intent = new Intent(this, AskQuestionActivity.class);
-            intent.putExtra("question_id", mQuestionID);
+            intent.putExtra("question_id", item.getId());
             intent.putExtra("content", item.getTitle());
             intent.putExtra("type", 1);
             startActivity(intent);

@@ -94,6 +94,9 @@ public class ObjectivePracticeTest extends ServerTest {
         // a sheet cell opens them at its question, here the last, where "continue" closes both screens
         click(root(result), "3");
         ObjectiveTestAnalyseActivity cell = analysis(next(result, ObjectiveTestAnalyseActivity.class));
+        // asking from that page asks about its own question
+        click(root(cell), "我要提问");
+        assertEquals(1002, shadowOf(cell).getNextStartedActivity().getIntExtra("question_id", 0));
         click(root(cell), "继续练习");
         assertEquals(2, ((ViewPager2) cell.findViewById(R.id.pager)).getCurrentItem());
         assertTrue(cell.isFinishing());

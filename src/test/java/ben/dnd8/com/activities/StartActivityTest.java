@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 
 import ben.dnd8.com.R;
 import ben.dnd8.com.ServerTest;
 import ben.dnd8.com.helpers.AccountHelper;
 import ben.dnd8.com.widgets.PrivacyPolicyDialog;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,10 +25,7 @@ public class StartActivityTest extends ServerTest {
 
     private StartActivity startAndWaitForDialog() throws InterruptedException {
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
-        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof PrivacyPolicyDialog); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PrivacyPolicyDialog);
         return activity;
     }
 
