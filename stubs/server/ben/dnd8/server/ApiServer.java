@@ -57,6 +57,7 @@ public class ApiServer {
         UserCenterApi.register(this);
         UserNotesApi.register(this);
         HfiveApi.register(this);
+        SubjectiveApi.register(this);
     }
 
     /**

@@ -447,4 +447,18 @@ public class State {
         int userId;
         String name;
     }
+
+    // subjective practice (SubjectiveApi)
+    /**
+     * What each subjective hand-in kept, by exam ID.
+     */
+    final Map<Integer, SubjectiveHandIn> subjectiveHandIns = new HashMap<>();
+
+    /**
+     * The seconds the user took (as the app counted them) and when the exam was handed in.
+     */
+    static class SubjectiveHandIn {
+        int usedTime;
+        long time;
+    }
 }
