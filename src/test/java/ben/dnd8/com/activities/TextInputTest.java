@@ -37,9 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 27: text entered by photo (OCR) and by voice (ASR) in the subjective answer layer. The
- * camera takes no picture here, so the photo starts at the camera's picture-taken callback; the
- * speech stand-in hears nothing.
+ * Job 27: text entered by photo (OCR) and by voice (ASR) in the subjective answer layer, and a
+ * note's content replaced by recognised text. The camera takes no picture here, so the photo
+ * starts where the camera view hands a taken picture to its listeners; the speech stand-in hears
+ * nothing.
  */
 public class TextInputTest extends ServerTest {
     private static final String WRITTEN = "甲构成抢劫罪，依刑法第二百六十九条";
@@ -132,5 +133,18 @@ public class TextInputTest extends ServerTest {
         runFor(200);
         assertFalse(window.isShowing());
         assertEquals("答：", input.getText().toString());
+    }
+
+    @Test
+    public void recognisedTextReplacesANotesContent() throws Exception {
+        loginAs("13800005555");
+        NoteEditingActivity note = Robolectric.buildActivity(NoteEditingActivity.class).setup().get();
+        EditText content = note.findViewById(R.id.et_answer_input);
+        content.setText("旧的笔记");
+        note.findViewById(R.id.btn_ocr).performClick();
+        Intent ocrIntent = shadowOf(note).getNextStartedActivityForResult().intent;
+        assertEquals(OCRActivity.class.getName(), ocrIntent.getComponent().getClassName());
+        shadowOf(note).receiveResult(ocrIntent, Activity.RESULT_OK, new Intent().putExtra("recognized", WRITTEN));
+        assertEquals(WRITTEN, content.getText().toString());
     }
 }
