@@ -29,6 +29,7 @@ import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 25 and 26: a subjective test taken from Home, handed in and scored by the server from the
@@ -228,5 +229,14 @@ public class SubjectiveTestTest extends ServerTest {
         assertEquals(View.GONE, test.findViewById(R.id.answer_layer).getVisibility());
         assertEquals("300个字", text(test, R.id.tv_word_count));
         waitUntilKept(test, tooLong.substring(0, 300) + "|-|");
+    }
+
+    @Test
+    public void aTestTheServerDoesNotHaveClosesTheScreen() throws Exception {
+        loginAs("13800006666");
+        Intent intent = new Intent(context(), SubjectiveTestActivity.class).putExtra("exam_id", 0).putExtra("test_id", 99);
+        SubjectiveTestActivity test = Robolectric.buildActivity(SubjectiveTestActivity.class, intent).setup().get();
+        waitFor(test::isFinishing);
+        assertEquals("服务器错误(404): 题目不存在", ShadowToast.getTextOfLatestToast());
     }
 }
