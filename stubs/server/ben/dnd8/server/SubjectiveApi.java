@@ -241,6 +241,14 @@ class SubjectiveApi {
         if (call.getInt("exam_id") > 0 && userExam(call, call.getInt("exam_id")).caseId != subjectiveCase.id) {
             throw new ApiException(400, "考试与题目不符");
         }
+        return referenceAnalyses(call, subjectiveCase);
+    }
+
+    /**
+     * {detail, subject: {subject_id, name}, list: [analysis]}: a case and the reference analysis
+     * of each of its questions, without any answer of the user's.
+     */
+    static Map<String, Object> referenceAnalyses(Call call, State.SubjectiveCase subjectiveCase) {
         List<Object> analyses = new ArrayList<>();
         for (int i = 0; i < subjectiveCase.questions.size(); i++) {
             analyses.add(analysis(subjectiveCase.questions.get(i), i, null));
@@ -329,7 +337,7 @@ class SubjectiveApi {
         return last;
     }
 
-    private static State.SubjectiveCase subjectiveCase(Call call, int id) {
+    static State.SubjectiveCase subjectiveCase(Call call, int id) {
         for (State.SubjectiveCase subjectiveCase : call.state.subjectiveCases) {
             if (subjectiveCase.id == id) {
                 return subjectiveCase;
