@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -144,7 +145,7 @@ public class SubjectiveTestTest extends ServerTest {
         // the Note tab has a tab_layout too
         TabLayout homeTabs = ((View) pager.getParent()).findViewById(R.id.tab_layout);
         homeTabs.getTabAt(2).view.performClick();
-        View subjectiveTab = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView();
+        View subjectiveTab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView();
         clickRow(subjectiveTab, "刑法");
         SubjectiveTestCategoryActivity categories = next(main, SubjectiveTestCategoryActivity.class);
         clickRow(categories.findViewById(R.id.test_category_list), "历年真题");
