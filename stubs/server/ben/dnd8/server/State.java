@@ -450,15 +450,15 @@ public class State {
 
     // subjective practice (SubjectiveApi)
     /**
-     * What each subjective hand-in kept, by exam ID.
-     */
-    final Map<Integer, SubjectiveHandIn> subjectiveHandIns = new HashMap<>();
-
-    /**
      * The seconds the user took (as the app counted them) and when the exam was handed in.
      */
     static class SubjectiveHandIn {
         int usedTime;
         long time;
     }
+
+    /**
+     * What each subjective hand-in kept, by exam ID.
+     */
+    final Map<Integer, SubjectiveHandIn> subjectiveHandIns = new HashMap<>();
 }
