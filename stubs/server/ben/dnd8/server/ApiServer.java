@@ -58,6 +58,7 @@ public class ApiServer {
         UserNotesApi.register(this);
         HfiveApi.register(this);
         SubjectiveApi.register(this);
+        UserExamApi.register(this);
     }
 
     /**
