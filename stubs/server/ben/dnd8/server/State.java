@@ -589,15 +589,7 @@ public class State {
 
     // subjective practice (SubjectiveApi)
     /**
-     * The seconds the user took (as the app counted them) and when the exam was handed in.
+     * The seconds each handed-in subjective exam took as the app counted them, by exam ID.
      */
-    static class SubjectiveHandIn {
-        int usedTime;
-        long time;
-    }
-
-    /**
-     * What each subjective hand-in kept, by exam ID.
-     */
-    final Map<Integer, SubjectiveHandIn> subjectiveHandIns = new HashMap<>();
+    final Map<Integer, Integer> subjectiveUsedTimes = new HashMap<>();
 }

@@ -17,11 +17,6 @@ import java.util.Map;
  * each question's scoring points, and the reference analyses.
  */
 class SubjectiveApi {
-    /**
-     * Exam status of a handed-in exam (State.Exam: 0 answering, 1 saved).
-     */
-    static final int HANDED_IN = 2;
-
     static void register(ApiServer server) {
         server.add("api/question/getSubjectiveCategory", SubjectiveApi::getSubjectiveCategory);
         server.add("api/question/userStartExamBySubjectiveQuestion", SubjectiveApi::userStartExamBySubjectiveQuestion);
@@ -90,7 +85,7 @@ class SubjectiveApi {
             if (isCaseExam(call, exam, subjectiveCase.id)) {
                 if (exam.status == State.Exam.SAVED) {
                     saved = exam;
-                } else if (exam.status == HANDED_IN) {
+                } else if (exam.status == State.Exam.HANDED_IN) {
                     handedIn++;
                 }
             }
@@ -132,6 +127,8 @@ class SubjectiveApi {
             exam.questionType = 3;
             exam.subjectId = subjectiveCase.subjectId;
             exam.caseId = subjectiveCase.id;
+            exam.isAnswer = call.state.examSetting(call.user, subjectiveCase.subjectId, 3).isAnswer;
+            exam.startTime = State.now();
             call.state.exams.add(exam);
         }
         List<Object> questions = new ArrayList<>();
@@ -144,7 +141,7 @@ class SubjectiveApi {
         }
         int handedIn = 0;
         for (State.Exam other : call.state.exams) {
-            if (isCaseExam(call, other, subjectiveCase.id) && other.status == HANDED_IN) {
+            if (isCaseExam(call, other, subjectiveCase.id) && other.status == State.Exam.HANDED_IN) {
                 handedIn++;
             }
         }
@@ -155,9 +152,9 @@ class SubjectiveApi {
                 "details_content", subjectiveCase.content,
                 "type", typeName(call, subjectiveCase.type),
                 "question_years", subjectiveCase.year,
-                "is_collection", 0,
+                "is_collection", call.state.collected(call.user, subjectiveCase.id) != null ? 1 : 0,
                 "join_num", handedIn,
-                "is_answer", 1,
+                "is_answer", exam.isAnswer,
                 "subject", Call.obj("name", call.state.subject(subjectiveCase.subjectId).name),
                 "question_list", questions);
     }
@@ -206,14 +203,6 @@ class SubjectiveApi {
         if (call.getInt("id") != subjectiveCase.id) {
             throw new ApiException(400, "考试与题目不符");
         }
-        if (exam.status != HANDED_IN) {
-            State.SubjectiveHandIn handIn = new State.SubjectiveHandIn();
-            handIn.usedTime = Math.max(0, call.getInt("used_time"));
-            handIn.time = System.currentTimeMillis();
-            call.state.subjectiveHandIns.put(exam.id, handIn);
-            exam.status = HANDED_IN;
-        }
-        State.SubjectiveHandIn handIn = call.state.subjectiveHandIns.get(exam.id);
         List<Object> analyses = new ArrayList<>();
         float score = 0;
         for (int i = 0; i < subjectiveCase.questions.size(); i++) {
@@ -222,12 +211,20 @@ class SubjectiveApi {
             score += Marking.score(question, answer);
             analyses.add(analysis(question, i, answer));
         }
+        if (exam.status != State.Exam.HANDED_IN) {
+            call.state.subjectiveUsedTimes.put(exam.id, Math.max(0, call.getInt("used_time")));
+            exam.status = State.Exam.HANDED_IN;
+            exam.endTime = State.now();
+            exam.score = score;
+            exam.allScore = totalScore(subjectiveCase);
+        }
+        int usedTime = call.state.subjectiveUsedTimes.getOrDefault(exam.id, 0);
         return Call.obj(
                 "subject_name", call.state.subject(subjectiveCase.subjectId).name + " · " + subjectiveCase.title,
-                "score", score,
-                "total", totalScore(subjectiveCase),
-                "use_time", String.format(Locale.CHINA, "%02d分%02d秒", handIn.usedTime / 60, handIn.usedTime % 60),
-                "commit_time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(handIn.time)),
+                "score", exam.score,
+                "total", exam.allScore,
+                "use_time", String.format(Locale.CHINA, "%02d分%02d秒", usedTime / 60, usedTime % 60),
+                "commit_time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(exam.endTime * 1000)),
                 "answer", analyses);
     }
 
@@ -305,7 +302,7 @@ class SubjectiveApi {
      */
     private static State.Exam openExam(Call call, int examId) {
         State.Exam exam = userExam(call, examId);
-        if (exam.status == HANDED_IN) {
+        if (exam.status == State.Exam.HANDED_IN) {
             throw new ApiException(400, "该考试已交卷");
         }
         return exam;
@@ -330,7 +327,7 @@ class SubjectiveApi {
     private static State.Exam lastHandedIn(Call call, int caseId) {
         State.Exam last = null;
         for (State.Exam exam : call.state.exams) {
-            if (isCaseExam(call, exam, caseId) && exam.status == HANDED_IN) {
+            if (isCaseExam(call, exam, caseId) && exam.status == State.Exam.HANDED_IN) {
                 last = exam;
             }
         }

@@ -193,6 +193,10 @@ public class SubjectiveTestTest extends ServerTest {
         assertTrue(showsText(shown, "甲的行为构成何罪？请说明理由。"));
         assertTrue(showsText(shown, "注意转化型抢劫的前提是盗窃、诈骗、抢夺行为。"));
         assertFalse(tips.findViewById(R.id.my_answer_block).isShown());
+
+        // the subject's settings (job 24) no longer allow looking up the answer
+        post("api/question/saveExamSetting", "{\"subject_id\":1,\"question_type\":3,\"is_answer\":2}", mToken);
+        assertEquals(View.INVISIBLE, openTest().findViewById(R.id.btn_header_third).getVisibility());
     }
 
     @Test
