@@ -60,6 +60,7 @@ public class ApiServer {
         BottleApi.register(this);
         CommunityApi.register(this);
         UserCenterParsingApi.register(this);
+        SubjectiveApi.register(this);
         UserExamApi.register(this);
     }
 

@@ -651,4 +651,10 @@ public class State {
         String content;
         long time;
     }
+
+    // subjective practice (SubjectiveApi)
+    /**
+     * The seconds each handed-in subjective exam took as the app counted them, by exam ID.
+     */
+    final Map<Integer, Integer> subjectiveUsedTimes = new HashMap<>();
 }
