@@ -39,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import retrofit2.Retrofit;
+
 /**
  * Base of the tests that run the app against the server stand-in (stubs/server) on 127.0.0.1.
  * The server starts once and points the app at itself through the bentique.domain setting; each
@@ -103,6 +105,19 @@ public abstract class ServerTest {
         for (long t = 0; t < millis; t += 40) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Waits until the app has no request on the way, so answers reach the server in order.
+     */
+    protected static void settle() throws Exception {
+        Field field = ApiClient.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        Retrofit retrofit = (Retrofit) field.get(null);
+        if (retrofit != null) {
+            waitFor(() -> ((OkHttpClient) retrofit.callFactory()).dispatcher().runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

@@ -39,9 +39,11 @@ public class BottleTest extends ServerTest {
         return main;
     }
 
-    private static NewBottleActivity openNewBottle(MainActivity main) {
+    private static NewBottleActivity openNewBottle(MainActivity main) throws Exception {
         main.findViewById(R.id.entry_throw_one).performClick();
         NewBottleActivity activity = next(main, NewBottleActivity.class);
+        // the subjects arrive before the drop-down opens
+        settle();
         activity.findViewById(R.id.menu).performClick();
         return activity;
     }

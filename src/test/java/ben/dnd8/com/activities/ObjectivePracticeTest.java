@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -23,7 +22,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import ben.dnd8.com.R;
 import ben.dnd8.com.ServerTest;
-import ben.dnd8.com.helpers.ApiClient;
 import ben.dnd8.com.share.ShareDialog;
 
 import com.google.gson.JsonArray;
@@ -32,14 +30,10 @@ import com.suke.widget.SwitchButton;
 
 import java.lang.reflect.Field;
 
-import okhttp3.OkHttpClient;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import retrofit2.Retrofit;
 
 /**
  * Objective practice, jobs 18–24, 36 and 37: chapter tests, analyses, collections, leaving and
@@ -413,18 +407,6 @@ public class ObjectivePracticeTest extends ServerTest {
         settle();
     }
 
-    /**
-     * Waits until the app has no request on the way, so answers reach the server in order.
-     */
-    private static void settle() throws Exception {
-        Field field = ApiClient.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        Retrofit retrofit = (Retrofit) field.get(null);
-        if (retrofit != null) {
-            waitFor(() -> ((OkHttpClient) retrofit.callFactory()).dispatcher().runningCallsCount() == 0);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     private static ViewPager2 pager(ObjectiveTestActivity test) {
         return (ViewPager2) ((ViewGroup) test.findViewById(R.id.pager_objective_test)).getChildAt(0);
