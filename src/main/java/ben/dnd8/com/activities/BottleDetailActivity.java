@@ -158,6 +158,9 @@ public class BottleDetailActivity extends CommonActivity {
                         bottleAnswer.setUser(userBody);
                         bottleAnswer.setContent(reply);
                         mAdapter.addItem(bottleAnswer);
+                        mAnswerList.setAdapter(mAdapter);
+                        mAnswerList.setVisibility(View.VISIBLE);
+                        mPromptText.setVisibility(View.GONE);
                     }
 
                     @Override

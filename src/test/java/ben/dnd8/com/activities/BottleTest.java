@@ -228,4 +228,17 @@ public class BottleTest extends ServerTest {
         JsonArray picked = post("api/drifting_bottle/myFishedDriftingBottleList", "", picker).getAsJsonArray("data");
         assertEquals(1, picked.get(0).getAsJsonObject().get("status").getAsInt());
     }
+
+    @Test
+    public void aFirstAnswerSentFromTheDetailIsShown() throws Exception {
+        String token = loginAs(PHONE).getToken();
+        String title = post("api/drifting_bottle/getDriftingBottle", "", token)
+                .getAsJsonObject("data").get("title").getAsString();
+        MainActivity main = bottleTab();
+        BottleListActivity list = myBottles(main, 0);
+        BottleDetailActivity detail = open(list, row(list, title));
+        waitFor(() -> showsText(detail.findViewById(R.id.empty_text), "暂无数据"));
+        reply(detail, "先看法条，再做真题。");
+        waitFor(() -> showsText(detail.findViewById(R.id.answer_list), "先看法条，再做真题。"));
+    }
 }
