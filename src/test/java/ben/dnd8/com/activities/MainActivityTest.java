@@ -13,6 +13,9 @@ import androidx.viewpager2.widget.ViewPager2;
 import ben.dnd8.com.R;
 import ben.dnd8.com.ServerTest;
 import ben.dnd8.com.db.UserDatabase;
+import ben.dnd8.com.helpers.AccountHelper;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -21,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 17, the home tab from the server's lists, and job 4, a session the server no longer knows.
+ * Job 17, the home tab from the server's lists and pulled down again, and job 4, a session the server no longer knows.
  */
 public class MainActivityTest extends ServerTest {
 
@@ -35,6 +38,14 @@ public class MainActivityTest extends ServerTest {
         // 客观题一 lists the type-1 subjects with their question counts
         waitFor(() -> showsText(main.findViewById(R.id.fragment_container_view), "刑法")
                 && showsText(main.findViewById(R.id.fragment_container_view), "0/7"));
+
+        // a question answered elsewhere counts once the list is pulled down
+        String token = AccountHelper.getCurrentUserToken(context());
+        int exam = post("api/question/userStartExamByObjectiveQuestion", "{\"type\":1,\"subject_id\":1,\"category_id\":101}",
+                token).getAsJsonObject("data").get("exam_id").getAsInt();
+        post("api/question/objectiveQuestionCommit", "{\"exam_id\":" + exam + ",\"question_id\":1001,\"answer\":\"B\"}", token);
+        ((SmartRefreshLayout) main.findViewById(R.id.refreshLayout)).autoRefresh();
+        waitFor(() -> showsText(main.findViewById(R.id.fragment_container_view), "1/7"));
     }
 
     @Test
