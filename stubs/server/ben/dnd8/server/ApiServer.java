@@ -62,6 +62,7 @@ public class ApiServer {
         BottleApi.register(this);
         CommunityApi.register(this);
         UserCenterParsingApi.register(this);
+        SubjectiveApi.register(this);
         UserExamApi.register(this);
     }
 

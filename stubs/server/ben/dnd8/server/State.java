@@ -728,4 +728,10 @@ public class State {
         int typeId;
         String content;
     }
+
+    // subjective practice (SubjectiveApi)
+    /**
+     * The seconds each handed-in subjective exam took as the app counted them, by exam ID.
+     */
+    final Map<Integer, Integer> subjectiveUsedTimes = new HashMap<>();
 }
