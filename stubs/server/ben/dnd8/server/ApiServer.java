@@ -60,6 +60,8 @@ public class ApiServer {
         BottleApi.register(this);
         CommunityApi.register(this);
         UserCenterParsingApi.register(this);
+        ExamRecordApi.register(this);
+        WrongBookApi.register(this);
     }
 
     /**
