@@ -62,6 +62,7 @@ public class ApiServer {
         UserCenterParsingApi.register(this);
         ExamRecordApi.register(this);
         WrongBookApi.register(this);
+        UserExamApi.register(this);
     }
 
     /**
