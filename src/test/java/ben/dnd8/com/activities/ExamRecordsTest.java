@@ -76,6 +76,10 @@ public class ExamRecordsTest extends ServerTest {
         click(page(book, 0), "刑法");
         ObjectiveTestActivity test = next(book, ObjectiveTestActivity.class);
         waitFor(() -> "刑法错题(1/2)".equals(text(test, R.id.toolbar_title)));
+        page(book, 0).findViewById(R.id.arrow).performClick();
+        click(page(book, 0), "正当防卫与紧急避险");
+        ObjectiveTestActivity chapter = next(book, ObjectiveTestActivity.class);
+        waitFor(() -> "正当防卫与紧急避险错题(1/1)".equals(text(chapter, R.id.toolbar_title)));
 
         book.findViewById(R.id.tv_wrong_count_item_two).performClick();
         waitFor(() -> showsText(page(book, 0), "1道题"));
