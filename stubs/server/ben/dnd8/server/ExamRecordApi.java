@@ -36,7 +36,7 @@ class ExamRecordApi {
             if (exam.questionType == type) {
                 for (int questionId : exam.questionIds) {
                     State.ObjectiveQuestion question = call.state.objectiveQuestion(questionId);
-                    records.computeIfAbsent(question.subjectId, id -> new Record()).add(call.state, exam);
+                    records.computeIfAbsent(question.subjectId, id -> new Record()).add(exam);
                 }
             }
         }
@@ -71,7 +71,7 @@ class ExamRecordApi {
                 for (int questionId : exam.questionIds) {
                     State.ObjectiveQuestion question = call.state.objectiveQuestion(questionId);
                     if (question.subjectId == subject.id) {
-                        records.computeIfAbsent(question.categoryId, id -> new Record()).add(call.state, exam);
+                        records.computeIfAbsent(question.categoryId, id -> new Record()).add(exam);
                     }
                 }
             }
@@ -100,7 +100,7 @@ class ExamRecordApi {
         for (State.Exam exam : newestFirst(call)) {
             State.SubjectiveCase subjectiveCase = exam.questionType == 3 ? subjectiveCase(call.state, exam.caseId) : null;
             if (subjectiveCase != null) {
-                records.computeIfAbsent(subjectiveCase.subjectId, id -> new Record()).add(call.state, exam);
+                records.computeIfAbsent(subjectiveCase.subjectId, id -> new Record()).add(exam);
             }
         }
         List<Object> list = new ArrayList<>();
@@ -124,7 +124,7 @@ class ExamRecordApi {
         for (State.Exam exam : newestFirst(call)) {
             State.SubjectiveCase subjectiveCase = exam.questionType == 3 ? subjectiveCase(call.state, exam.caseId) : null;
             if (subjectiveCase != null && subjectiveCase.subjectId == subject.id) {
-                records.computeIfAbsent(subjectiveCase.type, type -> new Record()).add(call.state, exam);
+                records.computeIfAbsent(subjectiveCase.type, type -> new Record()).add(exam);
             }
         }
         List<Object> list = new ArrayList<>();
@@ -141,14 +141,15 @@ class ExamRecordApi {
     }
 
     /**
-     * What the exams touching a row tell: the time of the latest and whether one is unfinished.
+     * What the exams touching a row tell: when the latest was last worked on (handed in, else
+     * started) and whether one is unfinished.
      */
     private static class Record {
         long time;
         boolean unfinished;
 
-        void add(State state, State.Exam exam) {
-            time = Math.max(time, time(state, exam));
+        void add(State.Exam exam) {
+            time = Math.max(time, Math.max(exam.startTime, exam.endTime));
             unfinished |= exam.status != State.Exam.HANDED_IN;
         }
     }
@@ -164,18 +165,6 @@ class ExamRecordApi {
             }
         }
         return exams;
-    }
-
-    /**
-     * When the exam was last worked on, in epoch seconds: handed in, else started (0 if unknown).
-     */
-    private static long time(State state, State.Exam exam) {
-        long time = Math.max(exam.startTime, exam.endTime);
-        State.SubjectiveHandIn handIn = state.subjectiveHandIns.get(exam.id);
-        if (handIn != null) {
-            time = Math.max(time, handIn.time / 1000);
-        }
-        return time;
     }
 
     private static String date(long seconds) {

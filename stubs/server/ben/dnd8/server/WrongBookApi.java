@@ -11,7 +11,7 @@ import java.util.Map;
  * <p>
  * The wrong-answer book is made from the user's handed-in exams, oldest first. An objective
  * question is wrong in an exam when its result there is wrong (2); a subjective case when the
- * exam's answers earned less than its full score. A question is in the book while its last
+ * hand-in scored less than the case's full score. A question is in the book while its last
  * handed-in result is wrong, so a right answer takes it out; its wrong count is how many handed-in
  * exams had it wrong. The filter num 1 and 2 keep the questions wrong exactly that often, 3 those
  * wrong three times or more, 0 all.
@@ -190,14 +190,8 @@ class WrongBookApi {
         for (State.Exam exam : call.state.exams) {
             State.SubjectiveCase subjectiveCase = exam.questionType == 3 ? ExamRecordApi.subjectiveCase(call.state, exam.caseId) : null;
             if (exam.userId == call.user.id && subjectiveCase != null && exam.status == State.Exam.HANDED_IN) {
-                float score = 0;
-                float total = 0;
-                for (State.SubjectiveQuestion question : subjectiveCase.questions) {
-                    score += SubjectiveApi.Marking.score(question, exam.answers.get(question.id));
-                    total += question.score;
-                }
-                lastWrong.put(subjectiveCase.id, score < total);
-                if (score < total) {
+                lastWrong.put(subjectiveCase.id, exam.score < exam.allScore);
+                if (exam.score < exam.allScore) {
                     counts.merge(subjectiveCase.id, 1, Integer::sum);
                 }
             }

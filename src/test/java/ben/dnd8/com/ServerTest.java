@@ -39,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import retrofit2.Retrofit;
+
 /**
  * Base of the tests that run the app against the server stand-in (stubs/server) on 127.0.0.1.
  * The server starts once and points the app at itself through the bentique.domain setting; each
@@ -107,6 +109,19 @@ public abstract class ServerTest {
     }
 
     /**
+     * Waits until the app has no request on the way, so answers reach the server in order.
+     */
+    protected static void settle() throws Exception {
+        Field field = ApiClient.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        Retrofit retrofit = (Retrofit) field.get(null);
+        if (retrofit != null) {
+            waitFor(() -> ((OkHttpClient) retrofit.callFactory()).dispatcher().runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
      * Logs in through the server's SMS login and stores the user as LoginActivity does.
      */
     protected static User loginAs(String mobile) throws Exception {
@@ -120,6 +135,8 @@ public abstract class ServerTest {
         user.setToken(info.get("token").getAsString());
         user.setMobile(mobile);
         user.setNickname(info.get("nickname").getAsString());
+        user.setPhoto(info.get("photo").getAsString());
+        user.setEmail(info.get("email").getAsString());
         user.setAuthenticIDs("");
         UserDatabase.getInstance(context()).userDao().addUser(user).subscribeOn(Schedulers.io()).blockingAwait();
         AccountHelper.setCurrentUserToken(context(), user.getToken());
