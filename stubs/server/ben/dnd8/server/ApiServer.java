@@ -17,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -60,6 +61,8 @@ public class ApiServer {
         BottleApi.register(this);
         CommunityApi.register(this);
         UserCenterParsingApi.register(this);
+        ExamPaperApi.register(this);
+        UserAuthenticApi.register(this);
     }
 
     /**
@@ -147,6 +150,25 @@ public class ApiServer {
                 }
             }
             return document;
+        }
+    }
+
+    /**
+     * Adds a paper open without a code, as if it were in the seed: source 1 past-year or 2
+     * simulation, questionType 1 and 2 objective (items are question IDs) or 3 subjective (case
+     * IDs). Returns its ID.
+     */
+    public int addPaper(String name, int source, int questionType, String year, Integer... items) {
+        synchronized (mState) {
+            State.Paper paper = new State.Paper();
+            paper.id = mState.newId();
+            paper.name = name;
+            paper.source = source;
+            paper.questionType = questionType;
+            paper.year = year;
+            paper.items = Arrays.asList(items);
+            mState.papers.add(paper);
+            return paper.id;
         }
     }
 

@@ -512,4 +512,22 @@ public class State {
         String path;
         String document;
     }
+    // exam papers (ExamPaperApi, UserAuthenticApi)
+    Paper paper(int id) {
+        for (Paper paper : papers) {
+            if (paper.id == id) {
+                return paper;
+            }
+        }
+        return null;
+    }
+
+    School school(long id) {
+        for (School school : schools) {
+            if (school.id == id) {
+                return school;
+            }
+        }
+        return null;
+    }
 }

@@ -1,0 +1,178 @@
+package ben.dnd8.com.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import ben.dnd8.com.R;
+import ben.dnd8.com.ServerTest;
+import ben.dnd8.com.db.UserDatabase;
+
+import com.google.android.material.tabs.TabLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Jobs 28-31: past-year papers, real questions by subject, simulation papers behind an invitation
+ * code and a school's homework.
+ */
+public class PapersTest extends ServerTest {
+    private static final String SIMULATION_ONE = "2024年法考冲刺模拟卷（一）客观题卷一";
+    private static final String SIMULATION_CASES = "2024年法考冲刺模拟卷 主观题";
+
+    @Test
+    public void aSimulationPaperAsksForItsCodeOnce() throws Exception {
+        loginAs("13800005555");
+        RealTestActivity papers = openTile(0);
+        RecyclerView list = list(papers);
+        waitFor(() -> clickRow(list, SIMULATION_ONE));
+        enterCode("5827");
+        waitFor(() -> shadowOf(papers).peekNextStartedActivity() != null);
+        ObjectiveTestActivity test = next(papers, ObjectiveTestActivity.class);
+        assertEquals("9101", UserDatabase.getInstance(context()).userDao().getCurrentUser()
+                .subscribeOn(Schedulers.io()).blockingGet().getAuthenticIDs());
+        // the case paper of the same code opens without asking
+        clickRow(list, SIMULATION_CASES);
+        waitFor(() -> shadowOf(papers).peekNextStartedActivity() != null);
+        next(papers, SubjectiveTestListActivity.class);
+    }
+
+    @Test
+    public void pastYearPapersPageOnLoadMore() throws Exception {
+        loginAs("13800005555");
+        for (int i = 0; i < 100; i++) {
+            server.addPaper("2018年练习卷" + i, 1, 1, "2018", 1001, 2001);
+        }
+        RealTestActivity papers = openTile(1);
+        TabLayout tabs = papers.findViewById(R.id.tab_layout);
+        tabs.getTabAt(1).view.performClick();
+        RecyclerView list = list(papers);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 100);
+        assertTrue(showsText(list, "2019-2021年法考主观题真题"));
+        SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
+        list.scrollToPosition(99);
+        runFor(200);
+        pullUp(refresh);
+        waitFor(() -> list.getAdapter().getItemCount() == 105);
+        list.scrollToPosition(104);
+        waitFor(() -> showsText(list, "2018年练习卷99"));
+    }
+
+    @Test
+    public void aSchoolsHomeworkShowsItsDetailsAndAsksForTheCode() throws Exception {
+        loginAs("13800005555");
+        RealTestActivity papers = openTile(0);
+        TabLayout tabs = papers.findViewById(R.id.tab_layout);
+        tabs.getTabAt(0).view.performClick();
+        RecyclerView schools = list(papers);
+        waitFor(() -> clickRow(schools, "明德政法学院"));
+        SchoolTestListActivity school = next(papers, SchoolTestListActivity.class);
+        RecyclerView tests = school.findViewById(R.id.test_category_list);
+        waitFor(() -> showsText(tests, "第一周作业：刑法总论"));
+        assertTrue(showsText(tests, "2024-03-04"));
+        assertTrue(showsText(tests, "犯罪构成、正当防卫与刑罚适用的基础练习。"));
+        clickRow(tests, "第一周作业：刑法总论");
+        enterCode("1024");
+        waitFor(() -> shadowOf(school).peekNextStartedActivity() != null);
+        next(school, ObjectiveTestActivity.class);
+        assertEquals("9001", UserDatabase.getInstance(context()).userDao().getCurrentUser()
+                .subscribeOn(Schedulers.io()).blockingGet().getAuthenticIDs());
+    }
+
+    @Test
+    public void aWrongOrUnfinishedCodeOpensNothing() throws Exception {
+        loginAs("13800005555");
+        RealTestActivity papers = openTile(0);
+        RecyclerView list = list(papers);
+        waitFor(() -> clickRow(list, SIMULATION_ONE));
+        enterCode("1234");
+        waitFor(() -> "服务器错误(400): 邀请码错误".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        clickRow(list, SIMULATION_ONE);
+        enterCode("58");
+        runFor(500);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(papers).peekNextStartedActivity());
+        // a paper without a code opens at once
+        clickRow(list, "2024年法考冲刺模拟卷（一）客观题卷二");
+        next(papers, ObjectiveTestActivity.class);
+        assertEquals("", UserDatabase.getInstance(context()).userDao().getCurrentUser()
+                .subscribeOn(Schedulers.io()).blockingGet().getAuthenticIDs());
+    }
+
+    /**
+     * Opens the home tab and taps its activity tile at the position.
+     */
+    private static RealTestActivity openTile(int position) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView tiles = main.findViewById(R.id.activity_list);
+        waitFor(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() == 3 && tiles.getChildCount() > position);
+        tiles.getChildAt(position).performClick();
+        return next(main, RealTestActivity.class);
+    }
+
+    /**
+     * Types the code into the code dialog and confirms.
+     */
+    private static void enterCode(String code) {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.code_input)).setText(code);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /**
+     * The list on the pager's current page (FragmentStateAdapter tags its fragments "f" + position).
+     */
+    private static RecyclerView list(FragmentActivity activity) {
+        ViewPager2 pager = activity.findViewById(R.id.pager);
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("f" + pager.getCurrentItem()) != null);
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("f" + pager.getCurrentItem());
+        return fragment.getView().findViewById(R.id.list);
+    }
+
+    /**
+     * A finger dragging up across the layout, as at the end of a list.
+     */
+    private static void pullUp(View layout) {
+        long time = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        float y = layout.getHeight() * 0.9f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 16, MotionEvent.ACTION_MOVE, x, y - i * 30, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, x, y - 300, 0));
+    }
+
+    /**
+     * Taps the row of the list that shows the text.
+     */
+    private static boolean clickRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (showsText(list.getChildAt(i), text)) {
+                return list.getChildAt(i).performClick();
+            }
+        }
+        return false;
+    }
+}
