@@ -61,6 +61,7 @@ public class ApiServer {
         BottleApi.register(this);
         CommunityApi.register(this);
         UserCenterParsingApi.register(this);
+        UserExamApi.register(this);
         ExamPaperApi.register(this);
         UserAuthenticApi.register(this);
     }
