@@ -11,6 +11,10 @@ import java.util.Map;
  * paper opened as a test.
  */
 class ExamPaperApi {
+    /**
+     * State.Exam.source of an exam made of a paper.
+     */
+    static final String PAPER = "paper";
 
     static void register(ApiServer server) {
         server.add("api/exam_paper/getExamPaperByYear", ExamPaperApi::getExamPaperByYear);
@@ -18,6 +22,7 @@ class ExamPaperApi {
         server.add("api/exam_paper/getAppExamPaperBySchool", ExamPaperApi::getAppExamPaperBySchool);
         server.add("api/exam_paper/getObjectiveExamPaperByCategory", ExamPaperApi::getObjectiveExamPaperByCategory);
         server.add("api/exam_paper/getSubjectiveExamPaperByCategory", ExamPaperApi::getSubjectiveExamPaperByCategory);
+        server.add("api/exam_paper/userStartExamPaperByObjectiveQuestion", ExamPaperApi::startObjectivePaper);
     }
 
     /**
@@ -99,6 +104,53 @@ class ExamPaperApi {
             }
         }
         return list;
+    }
+
+    /**
+     * {type, id} → objective paper id opened as an exam, as the chapter tests answer
+     * (QuestionApi.open), named after the paper: the user's exam of it not handed in yet, else a
+     * new one of all its questions. A paper behind a code the user has not bound is refused.
+     */
+    private static Object startObjectivePaper(Call call) {
+        State.Paper paper = openPaper(call, call.getInt("id"));
+        if (paper.questionType == 3) {
+            throw new ApiException(400, "该试卷为主观题");
+        }
+        State.Exam unfinished = null;
+        for (State.Exam exam : call.state.exams) {
+            if (exam.userId == call.user.id && Integer.valueOf(paper.id).equals(call.state.paperExams.get(exam.id))
+                    && exam.status != State.Exam.HANDED_IN) {
+                unfinished = exam;
+            }
+        }
+        if (unfinished == null) {
+            List<State.ObjectiveQuestion> questions = new ArrayList<>();
+            for (int id : paper.items) {
+                questions.add(call.state.objectiveQuestion(id));
+            }
+            unfinished = QuestionApi.newExam(call, paper.questionType, questions.get(0).subjectId, 0, PAPER,
+                    questions, 0, 1, 1);
+            call.state.paperExams.put(unfinished.id, paper.id);
+        }
+        @SuppressWarnings("unchecked")
+        Map<String, Object> body = (Map<String, Object>) QuestionApi.open(call, unfinished);
+        body.put("category", Call.obj("name", paper.name));
+        return body;
+    }
+
+    /**
+     * The paper of this ID; 404 when there is none, 400 when it needs a code the user has not
+     * bound.
+     */
+    private static State.Paper openPaper(Call call, int id) {
+        State.Paper paper = call.state.paper(id);
+        if (paper == null) {
+            throw new ApiException(404, "试卷不存在");
+        }
+        if (paper.isQuote == 1 && !call.user.authenticIds.contains(paper.authenticId)) {
+            throw new ApiException(400, "请先输入邀请码");
+        }
+        return paper;
     }
 
     /**

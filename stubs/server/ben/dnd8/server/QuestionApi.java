@@ -497,8 +497,8 @@ class QuestionApi {
      * Makes and keeps a new objective exam of the first count questions (all for count 0), single
      * choice first; 404 when there are none.
      */
-    private static State.Exam newExam(Call call, int type, int subjectId, int categoryId, String source,
-                                      List<State.ObjectiveQuestion> questions, int count, int isAnswer, int turnPage) {
+    static State.Exam newExam(Call call, int type, int subjectId, int categoryId, String source,
+                              List<State.ObjectiveQuestion> questions, int count, int isAnswer, int turnPage) {
         if (questions.isEmpty()) {
             throw new ApiException(404, "没有符合条件的题目");
         }
@@ -526,7 +526,7 @@ class QuestionApi {
      * The exam as ObjectiveTestBody reads it: {list: [question], exam_id, is_answer, turn_page,
      * answerTime, subject: {name}, category: {name}}. A saved exam is being answered again.
      */
-    private static Object open(Call call, State.Exam exam) {
+    static Object open(Call call, State.Exam exam) {
         if (exam.status == State.Exam.SAVED) {
             exam.status = State.Exam.ANSWERING;
         }

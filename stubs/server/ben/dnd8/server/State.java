@@ -653,6 +653,12 @@ public class State {
     }
 
     // exam papers (ExamPaperApi, UserAuthenticApi)
+    /**
+     * The paper each objective paper exam was made of: exam ID → paper ID. Such exams have source
+     * ExamPaperApi.PAPER, the subject of their first question and category 0.
+     */
+    final Map<Integer, Integer> paperExams = new HashMap<>();
+
     Paper paper(int id) {
         for (Paper paper : papers) {
             if (paper.id == id) {

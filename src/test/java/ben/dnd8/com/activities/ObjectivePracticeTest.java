@@ -368,7 +368,7 @@ public class ObjectivePracticeTest extends ServerTest {
         ((SwitchButton) view.findViewById(R.id.switch_button)).toggle();
     }
 
-    private static View root(Activity activity) {
+    static View root(Activity activity) {
         return activity.getWindow().getDecorView();
     }
 
@@ -400,7 +400,7 @@ public class ObjectivePracticeTest extends ServerTest {
     /**
      * Clicks the text (its nearest clickable view), then lets the requests it sends finish.
      */
-    private static void click(View root, String text) throws Exception {
+    static void click(View root, String text) throws Exception {
         waitFor(() -> find(root, text) != null);
         View view = find(root, text);
         while (!view.isClickable()) {
@@ -427,7 +427,7 @@ public class ObjectivePracticeTest extends ServerTest {
         return (ViewPager2) ((ViewGroup) test.findViewById(R.id.pager_objective_test)).getChildAt(0);
     }
 
-    private static int position(ObjectiveTestActivity test) {
+    static int position(ObjectiveTestActivity test) {
         return pager(test).getCurrentItem();
     }
 
@@ -437,12 +437,12 @@ public class ObjectivePracticeTest extends ServerTest {
         return holder == null ? null : holder.itemView;
     }
 
-    private static ObjectiveTestActivity loaded(ObjectiveTestActivity test) {
+    static ObjectiveTestActivity loaded(ObjectiveTestActivity test) {
         waitFor(() -> page(test) != null);
         return test;
     }
 
-    private static void pick(ObjectiveTestActivity test, String... letters) throws Exception {
+    static void pick(ObjectiveTestActivity test, String... letters) throws Exception {
         for (String letter : letters) {
             click(page(test), letter);
         }

@@ -12,9 +12,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import ben.dnd8.com.R;
@@ -54,6 +55,45 @@ public class PapersTest extends ServerTest {
         clickRow(list, SIMULATION_CASES);
         waitFor(() -> shadowOf(papers).peekNextStartedActivity() != null);
         next(papers, SubjectiveTestListActivity.class);
+    }
+
+    @Test
+    public void pastYearPaperIsScoredOnHandIn() throws Exception {
+        loginAs("13800005555");
+        RealTestActivity papers = openTile(1);
+        TabLayout tabs = papers.findViewById(R.id.tab_layout);
+        tabs.getTabAt(1).view.performClick();
+        RecyclerView list = list(papers);
+        waitFor(() -> clickRow(list, "2019年法考客观题真题（卷一）"));
+        ObjectiveTestActivity test = ObjectivePracticeTest.loaded(next(papers, ObjectiveTestActivity.class));
+        // 1001 B, 2001 B, 3001 C, 4001 B: single choices, each moves on by itself
+        String[] picks = {"B", "A", "C", "B"};
+        for (int i = 0; i < picks.length; i++) {
+            int page = i;
+            waitFor(() -> ObjectivePracticeTest.position(test) == page);
+            ObjectivePracticeTest.pick(test, picks[i]);
+        }
+        test.findViewById(R.id.btn_next_question).performClick();
+        ObjectiveTestResultActivity result = next(test, ObjectiveTestResultActivity.class);
+        waitFor(() -> showsText(ObjectivePracticeTest.root(result), "3/4"));
+    }
+
+    @Test
+    public void realQuestionsBySubject() throws Exception {
+        loginAs("13800005555");
+        RealTestActivity papers = openTile(1);
+        // 客观题一: the subjects with their past-year questions only
+        RecyclerView objective = subjects(papers, 0);
+        waitFor(() -> showsText(objective, "0/5"));
+        ObjectivePracticeTest.click(objective, "刑法");
+        ObjectiveTestListActivity chapters = next(papers, ObjectiveTestListActivity.class);
+        ObjectivePracticeTest.click(ObjectivePracticeTest.root(chapters), "犯罪构成");
+        ObjectivePracticeTest.loaded(next(chapters, ObjectiveTestActivity.class));
+        // 主观题: the subjects with past-year cases
+        RecyclerView subjective = subjects(papers, 2);
+        waitFor(() -> showsText(subjective, "共2题"));
+        ObjectivePracticeTest.click(subjective, "刑法");
+        SubjectiveTestListActivity cases = next(papers, SubjectiveTestListActivity.class);
     }
 
     @Test
@@ -131,6 +171,16 @@ public class PapersTest extends ServerTest {
     }
 
     /**
+     * The subject list of the 分类真题 page's tab (客观题一, 客观题二, 主观题), after tapping the tab.
+     */
+    private static RecyclerView subjects(RealTestActivity papers, int tab) {
+        View page = page(papers);
+        ((TabLayout) page.findViewById(R.id.tab_layout)).getTabAt(tab).view.performClick();
+        ViewPager kinds = page.findViewById(R.id.pager_main_fragment);
+        return ((FragmentPagerAdapter) kinds.getAdapter()).getItem(tab).getView().findViewById(R.id.home_test_list);
+    }
+
+    /**
      * Types the code into the code dialog and confirms.
      */
     private static void enterCode(String code) {
@@ -141,13 +191,16 @@ public class PapersTest extends ServerTest {
     }
 
     /**
-     * The list on the pager's current page (FragmentStateAdapter tags its fragments "f" + position).
+     * The view of the pager's current page (FragmentStateAdapter tags its fragments "f" + position).
      */
-    private static RecyclerView list(FragmentActivity activity) {
+    private static View page(FragmentActivity activity) {
         ViewPager2 pager = activity.findViewById(R.id.pager);
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("f" + pager.getCurrentItem()) != null);
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("f" + pager.getCurrentItem());
-        return fragment.getView().findViewById(R.id.list);
+        return activity.getSupportFragmentManager().findFragmentByTag("f" + pager.getCurrentItem()).getView();
+    }
+
+    private static RecyclerView list(FragmentActivity activity) {
+        return page(activity).findViewById(R.id.list);
     }
 
     /**
