@@ -652,6 +652,12 @@ public class State {
         long time;
     }
 
+    // subjective practice (SubjectiveApi)
+    /**
+     * The seconds each handed-in subjective exam took as the app counted them, by exam ID.
+     */
+    final Map<Integer, Integer> subjectiveUsedTimes = new HashMap<>();
+
     // exam papers (ExamPaperApi, UserAuthenticApi)
     /**
      * The paper each objective paper exam was made of: exam ID → paper ID. Such exams have source
