@@ -23,6 +23,7 @@ class ExamPaperApi {
         server.add("api/exam_paper/getObjectiveExamPaperByCategory", ExamPaperApi::getObjectiveExamPaperByCategory);
         server.add("api/exam_paper/getSubjectiveExamPaperByCategory", ExamPaperApi::getSubjectiveExamPaperByCategory);
         server.add("api/exam_paper/userStartExamPaperByObjectiveQuestion", ExamPaperApi::startObjectivePaper);
+        server.add("api/exam_paper/userStartExamPaperBySubjectiveQuestion", ExamPaperApi::startSubjectivePaper);
     }
 
     /**
@@ -136,6 +137,23 @@ class ExamPaperApi {
         Map<String, Object> body = (Map<String, Object>) QuestionApi.open(call, unfinished);
         body.put("category", Call.obj("name", paper.name));
         return body;
+    }
+
+    /**
+     * {id} → [test row] as a category's tests (SubjectiveApi.testRow), one per case of subjective
+     * paper id, each then taken as an exam of its case. A paper behind a code the user has not
+     * bound is refused.
+     */
+    private static Object startSubjectivePaper(Call call) {
+        State.Paper paper = openPaper(call, call.getInt("id"));
+        if (paper.questionType != 3) {
+            throw new ApiException(400, "该试卷为客观题");
+        }
+        List<Object> list = new ArrayList<>();
+        for (int id : paper.items) {
+            list.add(SubjectiveApi.testRow(call, SubjectiveApi.subjectiveCase(call, id)));
+        }
+        return list;
     }
 
     /**

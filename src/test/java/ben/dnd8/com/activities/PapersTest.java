@@ -41,23 +41,6 @@ public class PapersTest extends ServerTest {
     private static final String SIMULATION_CASES = "2024年法考冲刺模拟卷 主观题";
 
     @Test
-    public void aSimulationPaperAsksForItsCodeOnce() throws Exception {
-        loginAs("13800005555");
-        RealTestActivity papers = openTile(0);
-        RecyclerView list = list(papers);
-        waitFor(() -> clickRow(list, SIMULATION_ONE));
-        enterCode("5827");
-        waitFor(() -> shadowOf(papers).peekNextStartedActivity() != null);
-        ObjectiveTestActivity test = next(papers, ObjectiveTestActivity.class);
-        assertEquals("9101", UserDatabase.getInstance(context()).userDao().getCurrentUser()
-                .subscribeOn(Schedulers.io()).blockingGet().getAuthenticIDs());
-        // the case paper of the same code opens without asking
-        clickRow(list, SIMULATION_CASES);
-        waitFor(() -> shadowOf(papers).peekNextStartedActivity() != null);
-        next(papers, SubjectiveTestListActivity.class);
-    }
-
-    @Test
     public void pastYearPaperIsScoredOnHandIn() throws Exception {
         loginAs("13800005555");
         RealTestActivity papers = openTile(1);
@@ -76,24 +59,12 @@ public class PapersTest extends ServerTest {
         test.findViewById(R.id.btn_next_question).performClick();
         ObjectiveTestResultActivity result = next(test, ObjectiveTestResultActivity.class);
         waitFor(() -> showsText(ObjectivePracticeTest.root(result), "3/4"));
-    }
-
-    @Test
-    public void realQuestionsBySubject() throws Exception {
-        loginAs("13800005555");
-        RealTestActivity papers = openTile(1);
-        // 客观题一: the subjects with their past-year questions only
-        RecyclerView objective = subjects(papers, 0);
-        waitFor(() -> showsText(objective, "0/5"));
-        ObjectivePracticeTest.click(objective, "刑法");
-        ObjectiveTestListActivity chapters = next(papers, ObjectiveTestListActivity.class);
-        ObjectivePracticeTest.click(ObjectivePracticeTest.root(chapters), "犯罪构成");
-        ObjectivePracticeTest.loaded(next(chapters, ObjectiveTestActivity.class));
-        // 主观题: the subjects with past-year cases
-        RecyclerView subjective = subjects(papers, 2);
-        waitFor(() -> showsText(subjective, "共2题"));
-        ObjectivePracticeTest.click(subjective, "刑法");
-        SubjectiveTestListActivity cases = next(papers, SubjectiveTestListActivity.class);
+        // a subjective paper lists its cases, each then taken as in job 25
+        clickRow(list, "2019-2021年法考主观题真题");
+        RecyclerView cases = next(papers, SubjectiveTestListActivity.class).findViewById(R.id.id_list);
+        waitFor(() -> cases.getAdapter() != null && cases.getAdapter().getItemCount() == 5);
+        cases.scrollToPosition(4);
+        waitFor(() -> showsText(cases, "借款一般保证纠纷案"));
     }
 
     @Test
@@ -118,6 +89,52 @@ public class PapersTest extends ServerTest {
     }
 
     @Test
+    public void realQuestionsBySubject() throws Exception {
+        loginAs("13800005555");
+        RealTestActivity papers = openTile(1);
+        // 客观题一: the subjects with their past-year questions only
+        RecyclerView objective = subjects(papers, 0);
+        waitFor(() -> showsText(objective, "0/5"));
+        ObjectivePracticeTest.click(objective, "刑法");
+        ObjectiveTestListActivity chapters = next(papers, ObjectiveTestListActivity.class);
+        ObjectivePracticeTest.click(ObjectivePracticeTest.root(chapters), "犯罪构成");
+        ObjectivePracticeTest.loaded(next(chapters, ObjectiveTestActivity.class));
+        // 主观题: the subjects with past-year cases
+        RecyclerView subjective = subjects(papers, 2);
+        waitFor(() -> showsText(subjective, "共2题"));
+        ObjectivePracticeTest.click(subjective, "刑法");
+        SubjectiveTestListActivity cases = next(papers, SubjectiveTestListActivity.class);
+        RecyclerView rows = cases.findViewById(R.id.id_list);
+        waitFor(() -> rows.getChildCount() == 2 && showsText(rows, "醉酒驾驶肇事逃逸案"));
+        clickRow(rows, "入户盗窃后抗拒抓捕案");
+        SubjectiveTestActivity test = SubjectiveTestTest.loaded(next(cases, SubjectiveTestActivity.class));
+        SubjectiveTestTest.answer(test, 0, "甲构成抢劫罪");
+        SubjectiveTestTest.answer(test, 1, "丙明知是赃款");
+        settle();
+        test.findViewById(R.id.btn_hand_in_test).performClick();
+        SubjectiveTestResultActivity result = next(test, SubjectiveTestResultActivity.class);
+        waitFor(() -> SubjectiveTestTest.text(result, R.id.tv_score).equals("5/10"));
+    }
+
+    @Test
+    public void aSimulationPaperAsksForItsCodeOnce() throws Exception {
+        loginAs("13800005555");
+        RealTestActivity papers = openTile(0);
+        RecyclerView list = list(papers);
+        waitFor(() -> clickRow(list, SIMULATION_ONE));
+        enterCode("5827");
+        waitFor(() -> shadowOf(papers).peekNextStartedActivity() != null);
+        ObjectivePracticeTest.loaded(next(papers, ObjectiveTestActivity.class));
+        assertEquals("9101", UserDatabase.getInstance(context()).userDao().getCurrentUser()
+                .subscribeOn(Schedulers.io()).blockingGet().getAuthenticIDs());
+        // the case paper of the same code opens without asking
+        clickRow(list, SIMULATION_CASES);
+        waitFor(() -> shadowOf(papers).peekNextStartedActivity() != null);
+        RecyclerView cases = next(papers, SubjectiveTestListActivity.class).findViewById(R.id.id_list);
+        waitFor(() -> cases.getAdapter() != null && cases.getAdapter().getItemCount() == 4);
+    }
+
+    @Test
     public void aSchoolsHomeworkShowsItsDetailsAndAsksForTheCode() throws Exception {
         loginAs("13800005555");
         RealTestActivity papers = openTile(0);
@@ -128,12 +145,13 @@ public class PapersTest extends ServerTest {
         SchoolTestListActivity school = next(papers, SchoolTestListActivity.class);
         RecyclerView tests = school.findViewById(R.id.test_category_list);
         waitFor(() -> showsText(tests, "第一周作业：刑法总论"));
+        assertEquals(2, tests.getAdapter().getItemCount());
         assertTrue(showsText(tests, "2024-03-04"));
         assertTrue(showsText(tests, "犯罪构成、正当防卫与刑罚适用的基础练习。"));
         clickRow(tests, "第一周作业：刑法总论");
         enterCode("1024");
         waitFor(() -> shadowOf(school).peekNextStartedActivity() != null);
-        next(school, ObjectiveTestActivity.class);
+        ObjectivePracticeTest.loaded(next(school, ObjectiveTestActivity.class));
         assertEquals("9001", UserDatabase.getInstance(context()).userDao().getCurrentUser()
                 .subscribeOn(Schedulers.io()).blockingGet().getAuthenticIDs());
     }

@@ -69,7 +69,7 @@ public class SubjectiveTestTest extends ServerTest {
         return null;
     }
 
-    private static String text(Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
@@ -85,7 +85,7 @@ public class SubjectiveTestTest extends ServerTest {
         return loaded(Robolectric.buildActivity(SubjectiveTestActivity.class, intent).setup().get());
     }
 
-    private static SubjectiveTestActivity loaded(SubjectiveTestActivity test) {
+    static SubjectiveTestActivity loaded(SubjectiveTestActivity test) {
         waitFor(() -> text(test, R.id.tv_score).equals("10分"));
         return test;
     }
@@ -93,7 +93,7 @@ public class SubjectiveTestTest extends ServerTest {
     /**
      * Writes the answer of question index (0-based) in the answer layer and leaves the layer.
      */
-    private static void answer(SubjectiveTestActivity test, int index, String answer) {
+    static void answer(SubjectiveTestActivity test, int index, String answer) {
         TabLayout tabs = test.findViewById(R.id.answer_index_tab);
         tabs.getTabAt(index).view.performClick();
         test.findViewById(R.id.btn_start_answer).performClick();
