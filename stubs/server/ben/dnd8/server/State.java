@@ -734,4 +734,29 @@ public class State {
      * The seconds each handed-in subjective exam took as the app counted them, by exam ID.
      */
     final Map<Integer, Integer> subjectiveUsedTimes = new HashMap<>();
+
+    // exam papers (ExamPaperApi, UserAuthenticApi)
+    /**
+     * The paper each objective paper exam was made of: exam ID → paper ID. Such exams have source
+     * ExamPaperApi.PAPER, the subject of their first question and category 0.
+     */
+    final Map<Integer, Integer> paperExams = new HashMap<>();
+
+    Paper paper(int id) {
+        for (Paper paper : papers) {
+            if (paper.id == id) {
+                return paper;
+            }
+        }
+        return null;
+    }
+
+    School school(long id) {
+        for (School school : schools) {
+            if (school.id == id) {
+                return school;
+            }
+        }
+        return null;
+    }
 }
