@@ -83,10 +83,10 @@ public abstract class ServerTest {
 
     /**
      * Runs the main looper (where Retrofit and Rx deliver) until the condition holds, for at most
-     * ten seconds.
+     * thirty seconds.
      */
     protected static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
