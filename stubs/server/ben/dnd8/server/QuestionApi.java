@@ -524,8 +524,9 @@ class QuestionApi {
     }
 
     /**
-     * The exam as ObjectiveTestBody reads it: {list: [question], exam_id, is_answer, turn_page,
-     * answerTime, subject: {name}, category: {name}}. A saved exam is being answered again.
+     * The exam as ObjectiveTestBody reads it: {list: [question, with the user's note on it],
+     * exam_id, is_answer, turn_page, answerTime, subject: {name}, category: {name}}. A saved exam
+     * is being answered again.
      */
     static Object open(Call call, State.Exam exam) {
         if (exam.status == State.Exam.SAVED) {
@@ -539,6 +540,7 @@ class QuestionApi {
             item.put("user_answer", exam.answers.get(id));
             item.put("is_collection", call.state.collected(call.user, id) != null ? 1 : 0);
             item.put("join_num", joinCount(call.state, id));
+            item.put("note", UserNotesApi.questionNoteItem(call, id));
             list.add(item);
         }
         return Call.obj(
@@ -553,7 +555,7 @@ class QuestionApi {
 
     /**
      * The analysis as ObjectiveAnalyseBody reads it: the question, right_answer as "A,C", the
-     * user's answer, and right_num, wrong_num and wrong_percent counted over every user's
+     * user's answer and note, and right_num, wrong_num and wrong_percent counted over every user's
      * handed-in answers to it.
      */
     private static Map<String, Object> analysisBody(Call call, State.ObjectiveQuestion question, String userAnswer) {
@@ -576,6 +578,7 @@ class QuestionApi {
         body.put("wrong_num", wrong);
         body.put("wrong_percent", (right + wrong == 0 ? 0 : Math.round(wrong * 100f / (right + wrong))) + "%");
         body.put("parsing_content", question.analysis);
+        body.put("note", UserNotesApi.questionNoteItem(call, question.id));
         return body;
     }
 

@@ -109,7 +109,7 @@ class SubjectiveApi {
     /**
      * {id, exam_id} → the test: {id, exam_id, score, details_content, type, question_years,
      * is_collection, join_num, is_answer, subject: {name}, question_list: [{id, description,
-     * space_num, user_answer}]}. exam_id 0 starts a new exam of case id; another exam_id opens
+     * space_num, user_answer}], note: the user's note on the case}. exam_id 0 starts a new exam of case id; another exam_id opens
      * that exam of the user's again with the answers kept so far.
      */
     private static Object getSubjectiveQuestionDetailsByExam(Call call) {
@@ -156,7 +156,8 @@ class SubjectiveApi {
                 "join_num", handedIn,
                 "is_answer", exam.isAnswer,
                 "subject", Call.obj("name", call.state.subject(subjectiveCase.subjectId).name),
-                "question_list", questions);
+                "question_list", questions,
+                "note", UserNotesApi.questionNoteItem(call, subjectiveCase.id));
     }
 
     /**
@@ -193,7 +194,7 @@ class SubjectiveApi {
 
     /**
      * {id, exam_id, used_time} → {subject_name, score, total, use_time, commit_time, answer:
-     * [analysis with the user's answer]}. Hands the exam in: each answer is scored against its
+     * [analysis with the user's answer], note}. Hands the exam in: each answer is scored against its
      * question's scoring points, and the seconds used and the time are kept. An exam already
      * handed in is not handed in again: its kept result is returned ("check last result").
      */
@@ -225,11 +226,12 @@ class SubjectiveApi {
                 "total", exam.allScore,
                 "use_time", String.format(Locale.CHINA, "%02d分%02d秒", usedTime / 60, usedTime % 60),
                 "commit_time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(exam.endTime * 1000)),
-                "answer", analyses);
+                "answer", analyses,
+                "note", UserNotesApi.questionNoteItem(call, subjectiveCase.id));
     }
 
     /**
-     * {id, exam_id} → {detail, subject: {subject_id, name}, list: [analysis]}: the case and the
+     * {id, exam_id} → {detail, subject: {subject_id, name}, list: [analysis], note}: the case and the
      * reference analysis of each question, without the user's answers (the mid-test "tips").
      * exam_id, when given, must be the user's exam of that case.
      */
@@ -242,8 +244,9 @@ class SubjectiveApi {
     }
 
     /**
-     * {detail, subject: {subject_id, name}, list: [analysis]}: a case and the reference analysis
-     * of each of its questions, without any answer of the user's.
+     * {detail, subject: {subject_id, name}, list: [analysis], note}: a case and the reference
+     * analysis of each of its questions, without any answer of the user's, and the user's note on
+     * the case.
      */
     static Map<String, Object> referenceAnalyses(Call call, State.SubjectiveCase subjectiveCase) {
         List<Object> analyses = new ArrayList<>();
@@ -254,7 +257,8 @@ class SubjectiveApi {
                 "detail", subjectiveCase.content,
                 "subject", Call.obj("subject_id", subjectiveCase.subjectId,
                         "name", call.state.subject(subjectiveCase.subjectId).name),
-                "list", analyses);
+                "list", analyses,
+                "note", UserNotesApi.questionNoteItem(call, subjectiveCase.id));
     }
 
     /**

@@ -58,7 +58,7 @@ class UserCenterParsingApi {
                 "exam_type_data", question.examType,
                 "subject", Call.obj("id", subject.id, "name", subject.name),
                 "category", Call.obj("id", question.categoryId, "name", UserNotesApi.categoryName(call.state, question.categoryId)),
-                "note", note(call, question.id));
+                "note", UserNotesApi.questionNoteItem(call, question.id));
     }
 
     /**
@@ -97,12 +97,7 @@ class UserCenterParsingApi {
                 "detail", subjectiveCase.content,
                 "list", list,
                 "subject", Call.obj("subject_id", subject.id, "name", subject.name),
-                "note", note(call, subjectiveCase.id));
-    }
-
-    private static Map<String, Object> note(Call call, int questionId) {
-        State.Note note = UserNotesApi.questionNote(call.state, call.user, questionId);
-        return note == null ? null : UserNotesApi.noteItem(call.state, note);
+                "note", UserNotesApi.questionNoteItem(call, subjectiveCase.id));
     }
 
     /**

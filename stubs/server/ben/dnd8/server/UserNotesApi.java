@@ -357,6 +357,15 @@ class UserNotesApi {
     }
 
     /**
+     * The user's note on the question (or case) as a NoteItem, or null: the "note" of each answer
+     * that shows the question.
+     */
+    static Map<String, Object> questionNoteItem(Call call, int questionId) {
+        State.Note note = questionNote(call.state, call.user, questionId);
+        return note == null ? null : noteItem(call.state, note);
+    }
+
+    /**
      * The user's note on the question (or case), or null.
      */
     static State.Note questionNote(State state, State.User user, int questionId) {

@@ -26,6 +26,7 @@ import ben.dnd8.com.activities.CheckSubjectiveTipsActivity;
 import ben.dnd8.com.activities.MainActivity;
 import ben.dnd8.com.activities.NoteEditingActivity;
 import ben.dnd8.com.activities.NoteListActivity;
+import ben.dnd8.com.activities.ObjectiveTestActivity;
 import ben.dnd8.com.activities.ObjectiveTestAnalyseActivity;
 import ben.dnd8.com.db.UserDatabase;
 import ben.dnd8.com.fragments.NoteFragment;
@@ -49,17 +50,23 @@ public class NotesTest extends ServerTest {
     private static final String MOBILE = "13800000001";
 
     @Test
-    public void job38_aNoteFromTheAnalysisDrawerIsSavedThenEditedAndListedUnderItsSubject() throws Exception {
+    public void job38_aNoteTakenInATestIsShownOnReopeningAndAQuoteFromItsAnalysisIsAppended() throws Exception {
         loginAs(MOBILE);
-        ObjectiveTestAnalyseActivity analyse = Robolectric.buildActivity(ObjectiveTestAnalyseActivity.class,
-                new Intent(context(), ObjectiveTestAnalyseActivity.class).putExtra("question_id", 1001)).setup().get();
+        ObjectiveTestActivity test = openTest();
+        test.findViewById(R.id.btn_header_first).performClick();
+        ((EditText) test.findViewById(R.id.note_edit_text)).setText("《刑法》");
+        test.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> "笔记已保存".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the question opened again in a test, then in its analysis, brings the note back
+        ObjectiveTestActivity again = openTest();
+        again.findViewById(R.id.btn_header_first).performClick();
+        assertEquals("《刑法》", ((EditText) again.findViewById(R.id.note_edit_text)).getText().toString());
+        again.findViewById(R.id.btn_header_third).performClick();
+        ObjectiveTestAnalyseActivity analyse = next(again, ObjectiveTestAnalyseActivity.class);
         waitFor(() -> analyse.findViewById(R.id.tv_tip) != null && ((TextView) analyse.findViewById(R.id.tv_tip)).length() > 0);
         EditText drawer = analyse.findViewById(R.id.note_edit_text);
-        addToNotebook(analyse.findViewById(R.id.tv_tip), 0, 4);
-        assertEquals("《刑法》", drawer.getText().toString());
-        analyse.findViewById(R.id.btn_save).performClick();
-        waitFor(() -> "笔记已保存".equals(ShadowToast.getTextOfLatestToast()));
-        // the second quote is appended to the saved note, which is edited
+        // the quote is appended to the saved note, which is edited
         addToNotebook(analyse.findViewById(R.id.tv_tip), 4, 8);
         assertEquals("《刑法》\n第十七条", drawer.getText().toString());
         analyse.findViewById(R.id.btn_save).performClick();
@@ -239,6 +246,16 @@ public class NotesTest extends ServerTest {
         runFor(300);
         assertFalse(answered("userInfoSave"));
         assertNull(server.lastNotesExport(MOBILE));
+    }
+
+    /**
+     * A test of question 1001, as the "see original" link opens it.
+     */
+    private static ObjectiveTestActivity openTest() {
+        ObjectiveTestActivity test = Robolectric.buildActivity(ObjectiveTestActivity.class, new Intent(context(),
+                ObjectiveTestActivity.class).putExtra("type", 1).putExtra("question_id", 1001).putExtra("test_name", "客观题")).setup().get();
+        waitFor(() -> find(test.findViewById(R.id.pager_objective_test), "B") != null);
+        return test;
     }
 
     private ActivityController<MainActivity> mainController;
