@@ -549,9 +549,8 @@ public class SubjectiveTestActivity extends AbsTestActivity implements Selectabl
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_RECORD_AUDIO) {
-            AsrInputWindow window = new AsrInputWindow(this);
-            window.show();
+        if (requestCode == REQUEST_RECORD_AUDIO && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            callASRWindow();
         }
     }
 
