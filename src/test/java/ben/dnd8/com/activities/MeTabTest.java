@@ -232,7 +232,8 @@ public class MeTabTest extends ServerTest {
         RegisterNewMobileActivity register = next(change, RegisterNewMobileActivity.class);
         type(register, R.id.phone_number_input, NEW_PHONE);
         register.findViewById(R.id.btn_get_sms_code).performClick();
-        waitFor(() -> server.lastSmsCode(NEW_PHONE) != null);
+        // the app's answer to the code request comes before the submit's
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(NEW_PHONE));
         type(register, R.id.et_sms_code, server.lastSmsCode(NEW_PHONE));
         register.findViewById(R.id.btn_submit).performClick();
         waitFor(register::isFinishing);
