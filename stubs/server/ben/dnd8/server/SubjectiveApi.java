@@ -109,8 +109,8 @@ class SubjectiveApi {
     /**
      * {id, exam_id} → the test: {id, exam_id, score, details_content, type, question_years,
      * is_collection, join_num, is_answer, subject: {name}, question_list: [{id, description,
-     * space_num, user_answer}], note: the user's note on the case}. exam_id 0 starts a new exam of case id; another exam_id opens
-     * that exam of the user's again with the answers kept so far.
+     * space_num, user_answer}], note: the user's note on the case}. exam_id 0 starts a new exam
+     * of case id; another exam_id opens that exam of the user's again with the answers kept so far.
      */
     private static Object getSubjectiveQuestionDetailsByExam(Call call) {
         int examId = call.getInt("exam_id");
@@ -194,8 +194,8 @@ class SubjectiveApi {
 
     /**
      * {id, exam_id, used_time} → {subject_name, score, total, use_time, commit_time, answer:
-     * [analysis with the user's answer], note}. Hands the exam in: each answer is scored against its
-     * question's scoring points, and the seconds used and the time are kept. An exam already
+     * [analysis with the user's answer], note}. Hands the exam in: each answer is scored against
+     * its question's scoring points, and the seconds used and the time are kept. An exam already
      * handed in is not handed in again: its kept result is returned ("check last result").
      */
     private static Object subjectiveQuestionSave(Call call) {
