@@ -165,9 +165,8 @@ public class SchoolTestListActivity extends CommonActivity {
                         @Override
                         public void onSuccess(@NonNull User user) {
                             mCurAuthenticIDs = user.getAuthenticIDs();
-                            // Membership is a plain substring test on the joined id string, not a
-                            // comparison of individual ids.
-                            if (!TextUtils.isEmpty(mCurAuthenticIDs) && mCurAuthenticIDs.contains("" + item.getAuthenticID())) {
+                            // Membership compares the ids of the joined string one by one.
+                            if (!TextUtils.isEmpty(mCurAuthenticIDs) && Arrays.asList(mCurAuthenticIDs.split(",")).contains("" + item.getAuthenticID())) {
                                 startTest(item.getTestID(), item.getQuestionType(), item.getTestName());
                             } else {
                                 showInvitationInputDialog(item.getTestID(), item.getQuestionType(), item.getTestName());
@@ -282,11 +281,11 @@ public class SchoolTestListActivity extends CommonActivity {
     }
 
     private void updateUserAuthIDs(long id) {
-        // Append rules: an empty string becomes the id alone, an id already contained is left as
+        // Append rules: an empty string becomes the id alone, an id already in the list is left as
         // is, and otherwise ", id" is appended. For example, "3" with 7 gives "3,7".
         if (TextUtils.isEmpty(mCurAuthenticIDs)) {
             mCurAuthenticIDs = String.valueOf(id);
-        } else if (!mCurAuthenticIDs.contains("" + id)) {
+        } else if (!Arrays.asList(mCurAuthenticIDs.split(",")).contains("" + id)) {
             mCurAuthenticIDs += "," + id;
         }
         // The whole joined string is written back, and the outcome of the write is ignored.

@@ -156,7 +156,7 @@ public class SubjectiveTestListActivity extends CommonActivity {
         intent.putExtra("exam_id", do_again? 0: item.getExamID());
         intent.putExtra("test_id", item.getTestID());
         intent.putExtra("test_name", title);
-        // Index is the 0-based row position when the real count is shown, otherwise always 1 of 1.
+        // Index is the 1-based row position when the real count is shown, otherwise always 1 of 1.
         intent.putExtra("test_index", its_index);
         intent.putExtra("test_count", total);
         mLauncher.launch(intent);
@@ -179,8 +179,8 @@ public class SubjectiveTestListActivity extends CommonActivity {
             SubjectiveTestFullItem item = data.get(i);
             itemViewHolder.itemView.setOnClickListener(v -> {
                 // i is captured at bind time. Rows are never inserted or removed after load, so it
-                // stays valid; e.g. the third of five rows sends index 2, total 5.
-                if(showActualTestCount) onClickSubjectiveItem(item, i, getItemCount());
+                // stays valid; e.g. the third of five rows sends index 3, total 5.
+                if(showActualTestCount) onClickSubjectiveItem(item, i + 1, getItemCount());
                 else onClickSubjectiveItem(item, 1, 1);
             });
             itemViewHolder.setData(i, item);

@@ -61,8 +61,12 @@ public class PapersTest extends ServerTest {
         waitFor(() -> showsText(ObjectivePracticeTest.root(result), "3/4"));
         // a subjective paper lists its cases, each then taken as in job 25
         clickRow(list, "2019-2021年法考主观题真题");
-        RecyclerView cases = next(papers, SubjectiveTestListActivity.class).findViewById(R.id.id_list);
+        SubjectiveTestListActivity paper = next(papers, SubjectiveTestListActivity.class);
+        RecyclerView cases = paper.findViewById(R.id.id_list);
         waitFor(() -> cases.getAdapter() != null && cases.getAdapter().getItemCount() == 5);
+        // the first case opens as the first of five
+        cases.getChildAt(0).performClick();
+        assertEquals(1, shadowOf(paper).getNextStartedActivity().getIntExtra("test_index", 0));
         cases.scrollToPosition(4);
         waitFor(() -> showsText(cases, "借款一般保证纠纷案"));
     }
@@ -148,11 +152,13 @@ public class PapersTest extends ServerTest {
         assertEquals(2, tests.getAdapter().getItemCount());
         assertTrue(showsText(tests, "2024-03-04"));
         assertTrue(showsText(tests, "犯罪构成、正当防卫与刑罚适用的基础练习。"));
+        // a code bound before, for another id that holds this one's digits, doesn't open it
+        UserDatabase.getInstance(context()).userDao().updateAuthenticIDs("19001").subscribeOn(Schedulers.io()).blockingAwait();
         clickRow(tests, "第一周作业：刑法总论");
         enterCode("1024");
         waitFor(() -> shadowOf(school).peekNextStartedActivity() != null);
         ObjectivePracticeTest.loaded(next(school, ObjectiveTestActivity.class));
-        assertEquals("9001", UserDatabase.getInstance(context()).userDao().getCurrentUser()
+        assertEquals("19001,9001", UserDatabase.getInstance(context()).userDao().getCurrentUser()
                 .subscribeOn(Schedulers.io()).blockingGet().getAuthenticIDs());
     }
 
