@@ -194,6 +194,26 @@ public class ApiServer {
         }
     }
 
+    /**
+     * Takes the question type off every subject, so that no subject has questions of it.
+     */
+    public void dropSubjectsOf(int questionType) {
+        synchronized (mState) {
+            for (State.Subject subject : mState.subjects) {
+                subject.types.remove(Integer.valueOf(questionType));
+            }
+        }
+    }
+
+    /**
+     * Drops the subject's chapters.
+     */
+    public void dropChapters(int subjectId) {
+        synchronized (mState) {
+            mState.categories.removeIf(category -> category.subjectId == subjectId);
+        }
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
         if (path.startsWith(PREFIX)) {

@@ -330,9 +330,6 @@ class QuestionApi {
                 list.add(Call.obj("category_id", category.id, "name", category.name));
             }
         }
-        if (list.isEmpty()) {
-            throw new ApiException(404, "该科目没有章节");
-        }
         return list;
     }
 

@@ -114,12 +114,23 @@ public abstract class ServerTest {
      * Waits until the app has no request on the way, so answers reach the server in order.
      */
     protected static void settle() throws Exception {
-        Field field = ApiClient.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        Retrofit retrofit = (Retrofit) field.get(null);
-        if (retrofit != null) {
-            waitFor(() -> ((OkHttpClient) retrofit.callFactory()).dispatcher().runningCallsCount() == 0);
+        if (client() != null) {
+            waitFor(() -> client().dispatcher().runningCallsCount() == 0);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * The app's HTTP client, or null before its first request.
+     */
+    protected static OkHttpClient client() {
+        try {
+            Field field = ApiClient.class.getDeclaredField("instance");
+            field.setAccessible(true);
+            Retrofit retrofit = (Retrofit) field.get(null);
+            return retrofit == null ? null : (OkHttpClient) retrofit.callFactory();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
         }
     }
 

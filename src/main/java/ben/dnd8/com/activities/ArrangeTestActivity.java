@@ -407,15 +407,21 @@ public class ArrangeTestActivity extends CommonActivity
             menuDialog.dismiss();
 
             // The category menu sets the question type, which getSubjectList then uses to filter
-            // subjects.
+            // subjects. Another type drops the subject chosen and the subjects loaded for the old
+            // one; the next subject chosen drops the chapter.
+            if (id != mParam.getQuestionType()) {
+                mSubjectList.clear();
+                mParam.setSubjectID(0);
+                mAdapter.setExtra(ID_SUBJECT, null);
+            }
             mParam.setQuestionType(id);
         }));
         menuDialog.show();
     }
 
     private void onClickSubject() {
-        // Loaded on first use. When the response arrives, this method is called again and then
-        // shows the menu.
+        // Loaded on first use. When a non-empty response arrives, this method is called again and
+        // then shows the menu.
         if (mSubjectList.size() == 0) {
             getSubjectList(mParam.getQuestionType());
             return;
@@ -428,6 +434,12 @@ public class ArrangeTestActivity extends CommonActivity
 
         list.setAdapter(new MenuAdapter(mSubjectList, (id, extra) -> {
             mAdapter.setExtra(ID_SUBJECT, extra);
+            // Another subject drops the chapter chosen and the chapters loaded for the old one.
+            if (id != mParam.getSubjectID()) {
+                mChapterList.clear();
+                mParam.setCategoryID(0);
+                mAdapter.setExtra(ID_CHAPTER, null);
+            }
             mParam.setSubjectID(id);
             menuDialog.dismiss();
         }));
@@ -435,8 +447,8 @@ public class ArrangeTestActivity extends CommonActivity
     }
 
     private void onClickChapter() {
-        // Loaded on first use for the current subject ID. The response calls this method again to
-        // show the menu.
+        // Loaded on first use for the current subject ID. A non-empty response calls this method
+        // again to show the menu.
         if (mChapterList.size() == 0) {
             getChapterList(mParam.getSubjectID());
             return;
@@ -474,8 +486,9 @@ public class ArrangeTestActivity extends CommonActivity
                             mSubjectList.put(item.getSubjectID(), item.getName());
                         }
 
-                        // Shows the menu before the waiting dialog is dismissed.
-                        onClickSubject();
+                        // Shows the menu before the waiting dialog is dismissed; an empty list shows
+                        // none, as calling onClickSubject would only ask again.
+                        if (!mSubjectList.isEmpty()) onClickSubject();
                         dismissWaitingDialog();
                     }
 
@@ -501,7 +514,7 @@ public class ArrangeTestActivity extends CommonActivity
                             mChapterList.put(item.getCategoryID(), item.getName());
                         }
 
-                        onClickChapter();
+                        if (!mChapterList.isEmpty()) onClickChapter();
                         dismissWaitingDialog();
                     }
 

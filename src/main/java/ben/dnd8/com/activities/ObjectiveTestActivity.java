@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -54,10 +55,10 @@ public class ObjectiveTestActivity extends AbsTestActivity implements ObjectiveT
 
     /**
      * Not final: a non-zero answer time from the server overwrites it, so it stays equal to the
-     * limit the current timer started from. Both cost_time and the share text depend on that. For
+     * limit this screen's timer started from. Both cost_time and the share text depend on that. For
      * example, with a served limit of 1800 and 1500 seconds left, cost_time is 300.
      */
-    private static int DEFAULT_TEST_TIME = 3600;
+    private int DEFAULT_TEST_TIME = 3600;
 
     private String mTitle;
     private ObjectiveTestPager mQuestionPager;
@@ -446,8 +447,10 @@ public class ObjectiveTestActivity extends AbsTestActivity implements ObjectiveT
                 mQuestionLoaded = true;
                 // Relies on onResume having already created mTimerHandler and mTimerRunnable,
                 // since this response always arrives after the first onResume. mQuestionLoaded is
-                // set first, so later resumes also restart the timer.
-                mTimerHandler.postDelayed(mTimerRunnable, TIMER_INTERVAL);
+                // set first, so later resumes also restart the timer; a paused screen leaves the
+                // start to that resume.
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED))
+                    mTimerHandler.postDelayed(mTimerRunnable, TIMER_INTERVAL);
                 mLoadingView.stopFaking();
 
                 for (int i = 0; i < mItems.length; i++) {
@@ -477,7 +480,7 @@ public class ObjectiveTestActivity extends AbsTestActivity implements ObjectiveT
                 // pick. Any other value allows it.
                 mAllowJumpOnSingleOptionTest = response.getCanTurnPage() != 2;
                 // An answer time of 0 keeps the 3600-second default. Any other value becomes the
-                // new static limit as well as the countdown start.
+                // screen's new limit as well as the countdown start.
                 mReadQuestionTime = response.getAnswerTime();
                 if (mReadQuestionTime == 0) {
                     mReadQuestionTime = DEFAULT_TEST_TIME;

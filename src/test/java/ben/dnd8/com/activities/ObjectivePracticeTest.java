@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -29,9 +30,11 @@ import com.google.gson.JsonElement;
 import com.suke.widget.SwitchButton;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -284,6 +287,50 @@ public class ObjectivePracticeTest extends ServerTest {
         years.findViewById(R.id.btn_submit).performClick();
         assertEquals("请至少选择一个年份", ShadowToast.getTextOfLatestToast());
         assertTrue(years.isShowing());
+    }
+
+    @Test
+    public void aTestLoadedWhilePausedCountsDownOnceASecond() throws Exception {
+        loginAs(PHONE);
+        ActivityController<ObjectiveTestActivity> controller = Robolectric.buildActivity(ObjectiveTestActivity.class,
+                new Intent(context(), ObjectiveTestActivity.class).putExtra("type", 1).putExtra("subject_id", 1)
+                        .putExtra("category_id", 101).putExtra("test_name", "章节练习")).create().start().resume().pause().visible();
+        ObjectiveTestActivity test = loaded(controller.get());
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int left = secondsLeft(test);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(left - 1, secondsLeft(test));
+    }
+
+    private static int secondsLeft(ObjectiveTestActivity test) {
+        String[] time = text(test, R.id.tv_read_question_time).replace("做题计时 ", "").split(":");
+        return Integer.parseInt(time[0]) * 60 + Integer.parseInt(time[1]);
+    }
+
+    @Test
+    public void arrangingFollowsTheChangedChoicesAndEmptyLists() throws Exception {
+        loginAs(PHONE);
+        server.dropSubjectsOf(3);
+        server.dropChapters(2);
+        ArrangeTestActivity arrange = Robolectric.buildActivity(ArrangeTestActivity.class,
+                new Intent(context(), ArrangeTestActivity.class).putExtra("mode", 1)).setup().get();
+        choose(arrange, "选择题型", "客观题1");
+        choose(arrange, "选择科目", "刑法");
+        choose(arrange, "选择章节", "犯罪构成");
+        // another subject lists its own chapters, another type its own subjects
+        choose(arrange, "选择科目", "宪法");
+        choose(arrange, "选择章节", "国家机构");
+        choose(arrange, "选择题型", "客观题2");
+        choose(arrange, "选择科目", "民法");
+        // a subject without chapters, or a type without subjects, is asked for once
+        choose(arrange, "选择题型", "客观题1");
+        choose(arrange, "选择科目", "刑事诉讼法");
+        click(root(arrange), "选择章节");
+        assertEquals(0, client().dispatcher().runningCallsCount());
+        choose(arrange, "选择题型", "主观题");
+        click(root(arrange), "选择科目");
+        assertEquals(0, client().dispatcher().runningCallsCount());
     }
 
     // ---- helpers ----
