@@ -31,18 +31,28 @@ public class SubjectiveAnalyseListFragment extends Fragment implements Selectabl
 
     private RecyclerView mReferenceAnswerList;
     private SelectableTextView mQuestionTextView;
-    private final SubjectAnaliseData mData;
+    private SubjectAnaliseData mData;
     private SubjectiveAddNotebookListener mAddNotebookListener;
     private View contentView;
     private int mExamID, mTestID;
-    final boolean mShowUserAnswer;
+    boolean mShowUserAnswer;
 
     /**
-     * Data may be null; the view then stays empty. Both arguments are kept only in fields.
+     * For the system re-creating the fragment: the data, which a Bundle can't hold, is then null
+     * and the view stays empty.
+     */
+    public SubjectiveAnalyseListFragment() {
+    }
+
+    /**
+     * Data may be null; the view then stays empty. The data is kept only in its field, the flag in
+     * the arguments.
      */
     public SubjectiveAnalyseListFragment(SubjectAnaliseData data, boolean showUserAnswer) {
         mData = data;
-        mShowUserAnswer = showUserAnswer;
+        Bundle args = new Bundle();
+        args.putBoolean("show_user_answer", showUserAnswer);
+        setArguments(args);
     }
 
     public void setTestID(int testID) {
@@ -61,6 +71,7 @@ public class SubjectiveAnalyseListFragment extends Fragment implements Selectabl
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        mShowUserAnswer = requireArguments().getBoolean("show_user_answer");
         contentView = inflater.inflate(R.layout.fragment_subjective_analyse_list, container, false);
         mReferenceAnswerList = contentView.findViewById(R.id.reference_answer_list);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());

@@ -34,10 +34,16 @@ public class UserAnswerFragment extends Fragment {
     public UserAnswerFragment() {
     }
 
+    /**
+     * The answer and scores are kept in the arguments, so a fragment the system re-creates
+     * through the no-argument constructor shows the same ones.
+     */
     public UserAnswerFragment(String answer, float score, float total) {
-        mAnswer = answer;
-        mScore = score;
-        mTotalScore = total;
+        Bundle args = new Bundle();
+        args.putString("answer", answer);
+        args.putFloat("score", score);
+        args.putFloat("total", total);
+        setArguments(args);
     }
 
     @Nullable
@@ -53,6 +59,10 @@ public class UserAnswerFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        Bundle args = getArguments() != null ? getArguments() : Bundle.EMPTY;
+        mAnswer = args.getString("answer");
+        mScore = args.getFloat("score");
+        mTotalScore = args.getFloat("total");
         // With no answer both score views keep their text from the layout.
         if (TextUtils.isEmpty(mAnswer)) {
             mUserAnswerTextView.setText(R.string.not_answered);

@@ -29,6 +29,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -213,8 +214,15 @@ public class SubjectiveTestTest extends ServerTest {
         test.findViewById(R.id.btn_hand_in_test).performClick();
         assertEquals("您还有1个问题没有回答，这会影响您的得分，确定现在交卷吗？", dialogMessage());
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        SubjectiveTestResultActivity result = next(test, SubjectiveTestResultActivity.class);
-        waitFor(() -> text(result, R.id.tv_score).equals("6/10"));
+        ActivityController<SubjectiveTestResultActivity> shown = Robolectric.buildActivity(
+                SubjectiveTestResultActivity.class, shadowOf(test).getNextStartedActivity()).setup();
+        waitFor(() -> text(shown.get(), R.id.tv_score).equals("6/10"));
+        shown.get().findViewById(R.id.btn_check_analyse_detail).performClick();
+        waitFor(() -> showsText(shown.get().findViewById(R.id.analyse_fragment_container), "甲的行为构成何罪？请说明理由。"));
+        // turned, the pages come back with the answer and its score
+        SubjectiveTestResultActivity result = shown.recreate().get();
+        waitFor(() -> text(result, R.id.tv_score).equals("6/10") && result.findViewById(R.id.tv_my_answer) != null);
+        assertEquals("甲构成抢劫3.0分罪，为抗拒抓捕3.0分而当场使用暴力", text(result, R.id.tv_my_answer));
     }
 
     @Test
