@@ -26,10 +26,18 @@ import java.util.Locale;
 public class DashboardFragment extends Fragment {
 	private LinearLayout mSumItemList;
 	private BarView mBarView;
-	private final int mType;
+	private int mType;
 
+	public DashboardFragment() {
+	}
+
+	/**
+	 * The type is kept in the arguments, so a fragment the system re-creates reads the same one.
+	 */
 	public DashboardFragment(int type) {
-		mType = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 
 	@Override
@@ -44,6 +52,7 @@ public class DashboardFragment extends Fragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
+		mType = requireArguments().getInt("type");
 		DashboardRequestParam param = new DashboardRequestParam();
 		param.setType(mType);
 		ApiClient.get(getContext())

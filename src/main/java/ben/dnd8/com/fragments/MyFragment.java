@@ -221,7 +221,9 @@ public class MyFragment extends CommonFragment {
     }
 
     private void setUserInfo(UserInfoBaseResponse response) {
-        mProfileCompletionView.setText(String.format(Locale.CHINA, "%s%s", getString(R.string.user_info_completion), response.getDataCompletion()));
+        // The view's own context, since the reply can arrive after the fragment has left its
+        // activity.
+        mProfileCompletionView.setText(String.format(Locale.CHINA, "%s%s", mProfileCompletionView.getContext().getString(R.string.user_info_completion), response.getDataCompletion()));
     }
 
     public static String getCurrentAppVersion(Context context) {

@@ -351,7 +351,9 @@ public class MeTabTest extends ServerTest {
         MainActivity main = openMe("13800000001");
         takeTest(storedUser().getToken());
         main.findViewById(R.id.entry_dashboard).performClick();
-        DashboardActivity report = next(main, DashboardActivity.class);
+        ActivityController<DashboardActivity> shown = Robolectric.buildActivity(DashboardActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        DashboardActivity report = shown.get();
         ViewGroup upper = report.findViewById(R.id.grid_container_upper);
         ViewGroup lower = report.findViewById(R.id.grid_container_lower);
         waitFor(() -> lower.getChildCount() == 3);
@@ -368,6 +370,20 @@ public class MeTabTest extends ServerTest {
         waitFor(() -> showsText(root(report), "2题") && showsText(root(report), "50%"));
         DashboardMonthItem[] months = ReflectionHelpers.getField(report.findViewById(R.id.bar_view), "mItems");
         assertEquals(2, months[LocalDate.now().getMonthValue() - 1].getCount());
+        // turned, the screen makes its tabs anew, each with its own type
+        DashboardActivity turned = shown.recreate().get();
+        waitFor(() -> showsText(root(turned), "2题") && showsText(root(turned), "50%"));
+    }
+
+    @Test
+    public void leavingBeforeTheProfileAnswerArrivesIsQuiet() throws Exception {
+        loginAs(PHONE);
+        // the server answers only once the screen is gone
+        synchronized (ReflectionHelpers.getField(server, "mState")) {
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        settle();
+        runFor(500);
     }
 
     @Test
