@@ -61,18 +61,27 @@ public class CommunityFragment extends Fragment implements OnRefreshListener, On
 	 */
 	private int mCurrentPage = 1;
 	/**
-	 * Items the server reports as not yet fetched: the reported count minus the length of the last
-	 * page. For example, a count of 120 with a page of 50 gives 70, so load-more asks for the next
-	 * page.
+	 * Items the server reports as not yet fetched: the reported count minus the pages before the
+	 * last one and the length of the last page. For example, a count of 120 gives 70 after the
+	 * first page of 50, so load-more asks for the next page, and 0 after the third page of 20.
 	 */
 	private int mLeftCount;
 	private SmartRefreshLayout mRefreshLayout;
 
 	/**
+	 * For the system re-creating the fragment; the restored arguments hold the mode, subject ID and
+	 * list type.
+	 */
+	public CommunityFragment() {
+	}
+
+	/**
 	 * Subject-list mode; mSimpleMode stays false.
 	 */
 	public CommunityFragment(int subjectID) {
-		mSubjectID = subjectID;
+		Bundle args = new Bundle();
+		args.putInt("subject_id", subjectID);
+		setArguments(args);
 	}
 
 	private boolean mSimpleMode = false;
@@ -80,7 +89,9 @@ public class CommunityFragment extends Fragment implements OnRefreshListener, On
 	 * Passing true selects simple mode. Passing false selects subject-list mode with subject ID 0.
 	 */
 	public CommunityFragment(boolean simpleMode){
-		mSimpleMode = simpleMode;
+		Bundle args = new Bundle();
+		args.putBoolean("simple_mode", simpleMode);
+		setArguments(args);
 	}
 
 	@Override
@@ -101,6 +112,9 @@ public class CommunityFragment extends Fragment implements OnRefreshListener, On
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		mSubjectID = requireArguments().getInt("subject_id");
+		mSimpleMode = requireArguments().getBoolean("simple_mode");
+		mListType = requireArguments().getInt("list_type");
 		getList();
 	}
 
@@ -147,7 +161,7 @@ public class CommunityFragment extends Fragment implements OnRefreshListener, On
 								return;
 							}
 
-							mLeftCount = myQuestionAnswerResponse.getCount() - items.length;
+							mLeftCount = myQuestionAnswerResponse.getCount() - (mCurrentPage - 1) * COUNT_PER_LOAD - items.length;
 
 							// The adapter is created once and kept, so later pages add to the same
 							// list.
@@ -194,7 +208,7 @@ public class CommunityFragment extends Fragment implements OnRefreshListener, On
 								return;
 							}
 
-							mLeftCount = communityListResponse.getCount() - items.length;
+							mLeftCount = communityListResponse.getCount() - (mCurrentPage - 1) * COUNT_PER_LOAD - items.length;
 
 							if (mCommunityListAdapter == null) {
 								mCommunityListAdapter = new CommunityListAdapter();
@@ -211,7 +225,7 @@ public class CommunityFragment extends Fragment implements OnRefreshListener, On
 	}
 
 	public void setListType(int listType){
-		mListType = listType;
+		requireArguments().putInt("list_type", listType);
 	}
 
 	@Override
@@ -313,17 +327,12 @@ public class CommunityFragment extends Fragment implements OnRefreshListener, On
 		}
 		public void setData(MyQuestionAnswerItem item){
 			titleView.setText(item.getTitle());
-			// The subject/category row is shown if either value is non-empty. Only the non-empty
-			// values are written into their views.
+			// The subject/category row is shown if either value is non-empty. Both values are
+			// written, so an empty one clears what a recycled holder showed before.
 			if(!TextUtils.isEmpty(item.getQuestionSubject()) || !TextUtils.isEmpty(item.getCategory())){
 				subjectCategoryContainer.setVisibility(View.VISIBLE);
-				if(!TextUtils.isEmpty(item.getQuestionSubject())){
-					subjectView.setText(item.getQuestionSubject());
-				}
-
-				if(!TextUtils.isEmpty(item.getCategory())){
-					chapterView.setText(item.getCategory());
-				}
+				subjectView.setText(item.getQuestionSubject());
+				chapterView.setText(item.getCategory());
 			}else{
 				subjectCategoryContainer.setVisibility(View.GONE);
 			}

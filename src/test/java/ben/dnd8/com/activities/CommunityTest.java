@@ -30,6 +30,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -216,7 +217,11 @@ public class CommunityTest extends ServerTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.id_bottom_tab_me).performClick();
         main.findViewById(R.id.entry_question_answers).performClick();
-        MyQuestionAnswerActivity mine = next(main, MyQuestionAnswerActivity.class);
+        ActivityController<MyQuestionAnswerActivity> shown = Robolectric.buildActivity(MyQuestionAnswerActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        waitFor(() -> list(shown.get()) != null && list(shown.get()).getChildCount() == 1);
+        // turned, the screen makes its list anew, of the same kind
+        MyQuestionAnswerActivity mine = shown.recreate().get();
         waitFor(() -> list(mine) != null && list(mine).getChildCount() == 1);
         assertTrue(showsText(list(mine), "缓刑考验期怎么算？") && showsText(list(mine), "从判决确定之日起算吗？"));
 
