@@ -46,11 +46,17 @@ public class BottleListFragment extends Fragment {
     private ActivityResultLauncher<Intent> mLauncher;
 
     public BottleListFragment() {
-
+        this(-1);
     }
 
+    /**
+     * The type is kept in the arguments, so a fragment the system re-creates through the
+     * no-argument constructor reads the same one once they are restored.
+     */
     public BottleListFragment(int type) {
-        mType = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
         // The launcher is registered at construction because registerForActivityResult must be
         // called before the fragment is created. The detail screen returns an "id" extra, where -1
         // means none, and the matching row is marked read.
@@ -78,6 +84,7 @@ public class BottleListFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        mType = requireArguments().getInt("type");
         // A new adapter is built for each successful load, so setRead only reaches rows from the
         // latest response.
         HttpCallback callback = new HttpCallback<BottleListResponse>(getActivity()) {

@@ -24,6 +24,7 @@ import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -201,6 +202,19 @@ public class BottleTest extends ServerTest {
         detail.onBackPressed();
         shadowOf(list).receiveResult(request, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
         assertFalse(row(list, "物权变动的登记问题").findViewById(R.id.ic_status).isShown());
+    }
+
+    @Test
+    public void theBottleListsComeBackTurnedAndStillOpenABottle() throws Exception {
+        loginAs("13800000001");
+        MainActivity main = bottleTab();
+        main.findViewById(R.id.entry_my_bottle).performClick();
+        ActivityController<BottleListActivity> shown = Robolectric.buildActivity(BottleListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        row(shown.get(), "物权变动的登记问题");
+        BottleListActivity list = shown.recreate().get();
+        row(list, "物权变动的登记问题").performClick();
+        next(list, BottleDetailActivity.class);
     }
 
     @Test
