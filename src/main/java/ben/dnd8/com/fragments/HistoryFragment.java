@@ -39,8 +39,13 @@ public class HistoryFragment extends Fragment {
 	private ObjectiveHistoryListAdapter mObjectiveAdapter;
 	private SubjectiveHistoryListAdapter mSubjectiveAdapter;
 
+	/**
+	 * The type is kept in the arguments, so a fragment the system re-creates reads the same one.
+	 */
 	public void setType(int type) {
-		mType = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 
 	@Nullable
@@ -60,6 +65,7 @@ public class HistoryFragment extends Fragment {
 		super.onViewCreated(view, savedInstanceState);
 		// Both objective types share one adapter and one endpoint. The server tells them apart by
 		// the type in the request.
+		mType = getArguments() != null ? getArguments().getInt("type") : 0;
 		switch (mType) {
 			case TYPE_OBJECTIVE_TEST_ONE:
 			case TYPE_OBJECTIVE_TEST_TWO:

@@ -24,6 +24,7 @@ import java.time.LocalDate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Jobs 32–35: the test history, the wrong-answer book, the collections and the result of a test
@@ -42,7 +43,11 @@ public class ExamRecordsTest extends ServerTest {
         handInCase(token, 1, "甲构成抢劫罪");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.entry_history_test).performClick();
-        HistoryListActivity history = next(main, HistoryListActivity.class);
+        ActivityController<HistoryListActivity> shown = Robolectric.buildActivity(HistoryListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        waitFor(() -> showsText(page(shown.get(), 0), "3/7"));
+        // turned, the screen makes its tabs anew, each with its own type
+        HistoryListActivity history = shown.recreate().get();
         // 刑法: 3 of its 7 questions answered, one chapter test not handed in
         waitFor(() -> showsText(page(history, 0), "3/7") && showsText(page(history, 0), "未做完"));
         click(page(history, 0), "刑法");
