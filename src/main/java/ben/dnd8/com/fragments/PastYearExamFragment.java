@@ -103,20 +103,21 @@ public class PastYearExamFragment extends Fragment implements OnLoadMoreListener
                 @Override
                 public void onSuccess(PastYearExamResponse response) {
 
-                    // mLeftCount is the server total minus the item count of this response.
-                    // Example: total 120 with 100 items on the first page leaves 20, so the next
-                    // pull loads page 2. A null item array keeps the previous value.
+                    // mLeftCount is the server total minus the items of the earlier pages and of
+                    // this response. Example: total 120 with 100 items on the first page leaves
+                    // 20, so the next pull loads page 2, which leaves 0. A null item array keeps
+                    // the previous value.
                     if (response.getItems() != null) {
-                        mLeftCount = response.getCount() - response.getItems().length;
+                        mLeftCount = response.getCount() - (mCurrentPage - 1) * COUNT_PER_LOAD - response.getItems().length;
                     }
 
                     if (mPastYearAdapter == null) {
                         // Adapter type 0 shows RealTestExamItem rows; type 1 shows
-                        // SimulationTestItem rows.
+                        // SimulationTestItem rows. Attached only once, as below.
                         mPastYearAdapter = new PastYearExamListAdapter(0);
+                        list.setAdapter(mPastYearAdapter);
                     }
                     mPastYearAdapter.addItems(response.getItems());
-                    list.setAdapter(mPastYearAdapter);
                     mRefreshLayout.finishLoadMore();
                 }
 
@@ -132,7 +133,7 @@ public class PastYearExamFragment extends Fragment implements OnLoadMoreListener
                 public void onSuccess(SimulationExamListResponse response) {
 
                     if (response.getItems() != null) {
-                        mLeftCount = response.getCount() - response.getItems().length;
+                        mLeftCount = response.getCount() - (mCurrentPage - 1) * COUNT_PER_LOAD - response.getItems().length;
                     }
 
                     // Attached only once; later pages are appended through addItems.
@@ -261,7 +262,7 @@ public class PastYearExamFragment extends Fragment implements OnLoadMoreListener
                         public void onSuccess(User user) {
                             mCurAuthenticIDs = user.getAuthenticIDs();
                             if (TextUtils.isEmpty(mCurAuthenticIDs) ||
-                                    !mCurAuthenticIDs.contains(String.valueOf(test.getAuthenticID()))) {
+                                    !Arrays.asList(mCurAuthenticIDs.split(",")).contains(String.valueOf(test.getAuthenticID()))) {
                                 showInvitationInputDialog(test.getTestID(), test.getQuestionType(), test.getTestName());
                             } else {
                                 startTest(test.getTestID(), test.getQuestionType(), test.getTestName());

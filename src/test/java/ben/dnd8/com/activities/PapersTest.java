@@ -163,6 +163,19 @@ public class PapersTest extends ServerTest {
     }
 
     @Test
+    public void aCodeOfAnotherIdStillAsksForThePapersCode() throws Exception {
+        loginAs("13800005555");
+        UserDatabase.getInstance(context()).userDao().updateAuthenticIDs("19101")
+                .subscribeOn(Schedulers.io()).blockingAwait();
+        RealTestActivity papers = openTile(0);
+        waitFor(() -> clickRow(list(papers), SIMULATION_ONE));
+        enterCode("5827");
+        waitFor(() -> shadowOf(papers).peekNextStartedActivity() != null);
+        assertEquals("19101,9101", UserDatabase.getInstance(context()).userDao().getCurrentUser()
+                .subscribeOn(Schedulers.io()).blockingGet().getAuthenticIDs());
+    }
+
+    @Test
     public void aWrongOrUnfinishedCodeOpensNothing() throws Exception {
         loginAs("13800005555");
         RealTestActivity papers = openTile(0);
