@@ -106,8 +106,8 @@ public class ObjectiveTestAnalyseView extends FrameLayout implements SelectableT
         String rightAnswer = item.getRightAnswer();
         String userAnswer = item.getUserAnswer();
 
-        // Becomes true only when a right letter is absent from the user answer. An empty user
-        // answer leaves it false, so the primary colour is used.
+        // Becomes true when the user answer holds a wrong letter or misses a right one. An empty
+        // user answer leaves it false, so the primary colour is used.
         boolean hasError = false;
 
         // Example: right "A,C" and user "A,B" give B status 2 and totalWrongAnswers "C", then A
@@ -116,6 +116,7 @@ public class ObjectiveTestAnalyseView extends FrameLayout implements SelectableT
         if (!TextUtils.isEmpty(userAnswer)) {
             for (String letter : userAnswer.split(",")) {
                 if (!rightAnswer.contains(letter)) {
+                    hasError = true;
                     for (ObjectiveTestAnswerBody answer : answers) {
                         if (answer.getOptionLetter().equalsIgnoreCase(letter)) {
                             answer.setStatus(2);

@@ -102,6 +102,21 @@ public class ObjectivePracticeTest extends ServerTest {
     }
 
     @Test
+    public void anExtraWrongPickShowsTheAnswerAsWrong() throws Exception {
+        String token = loginAs(PHONE).getToken();
+        int exam = startChapter(token, 101);
+        answer(token, exam, 1002, "A,B,C,D");
+        ObjectiveTestResultActivity result = Robolectric.buildActivity(ObjectiveTestResultActivity.class,
+                new Intent(context(), ObjectiveTestResultActivity.class).putExtra("exam_id", exam)
+                        .putExtra("test_name", "犯罪构成").putExtra("cost_time", 5)).setup().get();
+        waitFor(() -> showsText(root(result), "0/3"));
+        result.findViewById(R.id.btn_check_wrong_answer_analyse).performClick();
+        ObjectiveTestAnalyseActivity wrong = analysis(next(result, ObjectiveTestAnalyseActivity.class));
+        waitFor(() -> "A,B,C,D".equals(text(wrong, R.id.tv_user_answers)));
+        assertEquals(wrong.getColor(R.color.wrong_red), ((TextView) wrong.findViewById(R.id.tv_user_answers)).getCurrentTextColor());
+    }
+
+    @Test
     public void starFollowsTheServersCollection() throws Exception {
         loginAs(PHONE);
         ObjectiveTestActivity test = openChapter(102);
