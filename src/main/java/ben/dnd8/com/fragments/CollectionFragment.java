@@ -97,8 +97,7 @@ public class CollectionFragment extends Fragment {
      * else.
      */
     private void startTest(int type, int id) {
-        Intent intent = new Intent();
-        intent.putExtra("title", getString(R.string.check_analyse));
+        Intent intent;
         if (type == 3) {
             intent = new Intent(getActivity(), SubjectiveTestActivity.class);
             intent.putExtra("exam_id", 0);
@@ -110,6 +109,7 @@ public class CollectionFragment extends Fragment {
             intent.putExtra("question_id", id);
             intent.putExtra("test_name", type == 1 ? "客观题一" : "客观题二");
         }
+        intent.putExtra("title", getString(R.string.check_analyse));
         startActivity(intent);
     }
 

@@ -72,6 +72,8 @@ public class HomeTestListFragment extends Fragment {
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mEmptyTextView = (TextView) view.findViewById(R.id.tv_list_empty);
+        // A new view takes the objective adapter kept from an earlier one.
+        mRecyclerView.setAdapter(mObjectiveTestAdapter);
         return view;
     }
 
@@ -90,7 +92,7 @@ public class HomeTestListFragment extends Fragment {
 
     /**
      * items must be non-null, since length is read directly. An empty array shows the empty text
-     * and hides the list without touching the adapter.
+     * and hides the list without touching the adapter; items show the list again.
      */
     private void setSubjectiveTestList(SubjectiveTestListItem[] items) {
         if (items.length == 0) {
@@ -98,6 +100,7 @@ public class HomeTestListFragment extends Fragment {
             mRecyclerView.setVisibility(View.GONE);
             return;
         }
+        mRecyclerView.setVisibility(View.VISIBLE);
         SubjectiveTestListAdapter adapter = new SubjectiveTestListAdapter((index, id, name) -> {
             Map<String, Object> map = new HashMap<>();
             // Analytics type 2 marks a subjective click. The objective listener sends 1 under the
@@ -133,6 +136,7 @@ public class HomeTestListFragment extends Fragment {
             mRecyclerView.setVisibility(View.GONE);
             return;
         }
+        mRecyclerView.setVisibility(View.VISIBLE);
         // Created once, so its click listener reads mListType when clicked, not when built.
         if (mObjectiveTestAdapter == null) {
             mObjectiveTestAdapter = new ObjectiveTestListAdapter((subjectId, typeId, name) -> {

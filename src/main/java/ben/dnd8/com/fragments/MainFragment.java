@@ -277,7 +277,8 @@ public class MainFragment extends CommonFragment implements OnRefreshListener {
             holder.setImage(item.getImageUrl());
             String url = item.getUrl();
             String name = item.getName();
-            // Without a url the banner gets no click listener of its own.
+            // Without a url the banner's click listener is cleared, so a recycled page opens
+            // nothing.
             if (!TextUtils.isEmpty(url)) {
                 holder.itemView.setOnClickListener(v -> {
                     Intent intent = new Intent(getActivity(), WebViewActivity.class);
@@ -285,6 +286,8 @@ public class MainFragment extends CommonFragment implements OnRefreshListener {
                     intent.putExtra("title", name);
                     startActivity(intent);
                 });
+            } else {
+                holder.itemView.setOnClickListener(null);
             }
         }
 
@@ -394,13 +397,15 @@ public class MainFragment extends CommonFragment implements OnRefreshListener {
     }
 
     /**
-     * The handler is reused if it exists, but the runnable is replaced on each call. It advances
-     * one page and re-posts itself every BANNER_SWITCH_INTERVAL.
+     * The handler is reused if it exists, but the runnable is replaced on each call, and the old
+     * one is taken off the handler first. It advances one page and re-posts itself every
+     * BANNER_SWITCH_INTERVAL.
      */
     private void setBannerChangeIntervals() {
         if (mBannerSwitchHandler == null) {
             mBannerSwitchHandler = new Handler();
         }
+        mBannerSwitchHandler.removeCallbacks(mBannerSwitchRunnable);
         mBannerSwitchRunnable = new Runnable() {
             @Override
             public void run() {

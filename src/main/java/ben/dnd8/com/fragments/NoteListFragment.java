@@ -55,11 +55,14 @@ public class NoteListFragment extends VerticalListFragment implements CommonList
     private NoteCategoryItem[] mItems;
 
     /**
-     * mType is set only here. The no-argument constructor leaves it at 0.
+     * The type is kept in the arguments, so a fragment the system re-creates through the
+     * no-argument constructor reads the same one.
      */
     public NoteListFragment(int type) {
         super();
-        mType = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     public NoteListFragment() {
@@ -81,6 +84,7 @@ public class NoteListFragment extends VerticalListFragment implements CommonList
     }
 
     private void getNoteList() {
+        mType = requireArguments().getInt("type");
         GetNoteCategoryListParam param = new GetNoteCategoryListParam();
         param.setType(mType);
         ApiClient.get(getContext()).getNoteCategoryList(param).enqueue(new HttpCallback<NoteCategoryListResponse>(getContext()) {
