@@ -235,7 +235,7 @@ public class UserSettingActivity
     protected void onResume() {
         super.onResume();
         // The table is re-read on every return to this screen, so a mobile number changed on
-        // ChangeMobileActivity shows up. This also replaces mUserInfo with the stored copy.
+        // ChangeMobileActivity shows up. Edits not saved yet are kept (see fillUserData).
         readUserDatabase();
     }
 
@@ -260,6 +260,13 @@ public class UserSettingActivity
 
     private void fillUserData(User user) {
         mUserToken = user.getToken();
+        // On a return (from the number change or the image picker) only the number is taken from
+        // the table, so edits not saved yet and an uploaded photo's path stay in mUserInfo.
+        if (mUserInfo != null) {
+            mUserInfo.setMobile(user.getMobile());
+            mAdapter.setExtra(ID_MOBILE, mUserInfo.getMobile());
+            return;
+        }
         mUserInfo = new UserInfo();
         mUserInfo.setPhoto(user.getPhoto());
         mUserInfo.setMobile(user.getMobile());

@@ -571,6 +571,30 @@ public class MeTabTest extends ServerTest {
     }
 
     @Test
+    public void profileEditsOutliveTheImagePicker() throws Exception {
+        loginAs(PHONE);
+        ActivityController<UserSettingActivity> setting = Robolectric.buildActivity(UserSettingActivity.class).setup();
+        row(setting.get(), "用户5555");
+        clickRow(setting.get(), R.string.nick_name);
+        confirm("小红");
+        // the picker covers the screen; the picked file is uploaded as the screen comes back
+        File image = new File(context().getCacheDir(), "photo.png");
+        ImageIO.write(new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB), "png", image);
+        shadowOf(setting.get().getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        clickRow(setting.get(), R.string.profile_image);
+        Intent pick = shadowOf(setting.get()).getNextStartedActivity();
+        setting.pause().stop();
+        shadowOf(setting.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        setting.restart().start().resume();
+        waitFor(() -> setting.get().findViewById(R.id.image) != null && setting.get().findViewById(R.id.image).isShown());
+        runFor(400);
+        setting.get().findViewById(R.id.btn_bottom).performClick();
+        waitForToast("用户信息保存成功");
+        assertEquals("小红", storedUser().getNickname());
+        assertTrue(storedUser().getPhoto(), storedUser().getPhoto().startsWith("http://127.0.0.1:" + server.getPort() + "/uploads/"));
+    }
+
+    @Test
     public void theNoteTabsEmailPromptKeepsTheStoredPhoto() throws Exception {
         User user = loginAs(PHONE);
         String photo = "http://127.0.0.1:" + server.getPort() + "/uploads/1.jpg";
