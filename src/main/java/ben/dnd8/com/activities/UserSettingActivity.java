@@ -552,21 +552,21 @@ public class UserSettingActivity
                     startPickImage();
                 } else {
                     // 权限被拒绝，处理拒绝情况
-                    showPermissionAlert();
+                    showPermissionAlert(false);
                 }
             });
 
     private void uploadImage() {
         String permission = Manifest.permission.READ_EXTERNAL_STORAGE;
-        // The branches are: already granted, then pick; rationale due (API 23+), then only
-        // explain; otherwise, request.
+        // The branches are: already granted, then pick; rationale due (API 23+), then explain and
+        // request once the explanation is confirmed; otherwise, request.
         if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
             // 权限已授予，执行相关操作
             startPickImage();
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && shouldShowRequestPermissionRationale(permission)) {
             // 提示用户需要授予权限
-            showPermissionAlert();
+            showPermissionAlert(true);
         } else {
             // 申请权限
             requestPermissionLauncher.launch(permission);
@@ -588,10 +588,18 @@ public class UserSettingActivity
     }
 
 
-    private void showPermissionAlert() {
+    /**
+     * With request true, confirming the explanation asks for the permission again.
+     */
+    private void showPermissionAlert(boolean request) {
         AlertDialog dialog = new MaterialAlertDialogBuilder(this)
                 .setMessage(R.string.please_grant_storage_permission)
-                .setPositiveButton(getString(R.string.ok), (dialog1, which) -> dialog1.dismiss())
+                .setPositiveButton(getString(R.string.ok), (dialog1, which) -> {
+                    dialog1.dismiss();
+                    if (request) {
+                        requestPermissionLauncher.launch(Manifest.permission.READ_EXTERNAL_STORAGE);
+                    }
+                })
                 .create();
         dialog.show();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#387DCE"));

@@ -3,6 +3,7 @@ package ben.dnd8.com.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +56,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -592,6 +594,27 @@ public class MeTabTest extends ServerTest {
         waitForToast("用户信息保存成功");
         assertEquals("小红", storedUser().getNickname());
         assertTrue(storedUser().getPhoto(), storedUser().getPhoto().startsWith("http://127.0.0.1:" + server.getPort() + "/uploads/"));
+    }
+
+    @Test
+    public void theStoragePermissionIsAskedForAgainAfterADenial() throws Exception {
+        loginAs(PHONE);
+        UserSettingActivity setting = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+        String storage = Manifest.permission.READ_EXTERNAL_STORAGE;
+        clickRow(setting, R.string.profile_image);
+        ShadowActivity.PermissionsRequest first = shadowOf(setting).getLastRequestedPermission();
+        setting.onRequestPermissionsResult(first.requestCode, new String[]{storage}, new int[]{PackageManager.PERMISSION_DENIED});
+        confirm(null);
+        // tapped again: the explanation, then the request, and a grant opens the picker
+        shadowOf(setting.getPackageManager()).setShouldShowRequestPermissionRationale(storage, true);
+        clickRow(setting, R.string.profile_image);
+        assertTrue(find(root(ShadowDialog.getLatestDialog()), setting.getString(R.string.please_grant_storage_permission)) != null);
+        confirm(null);
+        ShadowActivity.PermissionsRequest again = shadowOf(setting).getLastRequestedPermission();
+        assertNotSame(first, again);
+        shadowOf(setting.getApplication()).grantPermissions(storage);
+        setting.onRequestPermissionsResult(again.requestCode, new String[]{storage}, new int[]{PackageManager.PERMISSION_GRANTED});
+        next(setting, ImagePickerActivity.class);
     }
 
     @Test
