@@ -85,14 +85,23 @@ public class MainActivity extends BaseActivity {
 
         findViewById(R.id.id_bottom_tab_play).setOnClickListener(v -> resumeTest());
         FragmentManager fragmentManager = getSupportFragmentManager();//得到 FragmentManager
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();//开启事务
-        // mMainFragment is added last so it lies on top until initBottomTabs() calls
-        // switchFragment(Home) and hides the other three.
-        fragmentTransaction.add(R.id.fragment_container_view, mMyFragment);
-        fragmentTransaction.add(R.id.fragment_container_view, mNoteFragment);
-        fragmentTransaction.add(R.id.fragment_container_view, mBottleFragment);
-        fragmentTransaction.add(R.id.fragment_container_view, mMainFragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState != null) {
+            // Recreated: the manager has brought the four fragments back itself, so those are
+            // taken up by their tags instead of adding four more.
+            mMainFragment = (MainFragment) fragmentManager.findFragmentByTag(FragmentTag.Home.name());
+            mBottleFragment = (BottleFragment) fragmentManager.findFragmentByTag(FragmentTag.Bottle.name());
+            mNoteFragment = (NoteFragment) fragmentManager.findFragmentByTag(FragmentTag.Note.name());
+            mMyFragment = (MyFragment) fragmentManager.findFragmentByTag(FragmentTag.Mine.name());
+        } else {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();//开启事务
+            // mMainFragment is added last so it lies on top until initBottomTabs() calls
+            // switchFragment(Home) and hides the other three.
+            fragmentTransaction.add(R.id.fragment_container_view, mMyFragment, FragmentTag.Mine.name());
+            fragmentTransaction.add(R.id.fragment_container_view, mNoteFragment, FragmentTag.Note.name());
+            fragmentTransaction.add(R.id.fragment_container_view, mBottleFragment, FragmentTag.Bottle.name());
+            fragmentTransaction.add(R.id.fragment_container_view, mMainFragment, FragmentTag.Home.name());
+            fragmentTransaction.commit();
+        }
 
         initBottomTabs();
         checkUpdate();

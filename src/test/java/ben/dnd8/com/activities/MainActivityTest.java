@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -19,8 +21,12 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -46,6 +52,21 @@ public class MainActivityTest extends ServerTest {
         post("api/question/objectiveQuestionCommit", "{\"exam_id\":" + exam + ",\"question_id\":1001,\"answer\":\"B\"}", token);
         ((SmartRefreshLayout) main.findViewById(R.id.refreshLayout)).autoRefresh();
         waitFor(() -> showsText(main.findViewById(R.id.fragment_container_view), "1/7"));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsItsFourTabsAndShowsOneAtATime() throws Exception {
+        loginAs("13800003333");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        // turned, the screen is built again from its saved state
+        controller.recreate();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.id_bottom_tab_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> tabs = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.fragment_container_view).collect(Collectors.toList());
+        assertEquals(4, tabs.size());
+        assertEquals(1, tabs.stream().filter(Fragment::isVisible).count());
     }
 
     @Test
