@@ -95,12 +95,15 @@ public class BottleDetailActivity extends CommonActivity {
             return false;
         });
         // 设定为多行输入
-        mReplyInput.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        mReplyInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         // Together with the flags below, the input wraps instead of scrolling sideways and grows
         // to at most 3 lines.
         mReplyInput.setSingleLine(false);
         mReplyInput.setMaxLines(3);
         mReplyInput.setHorizontallyScrolling(false);
+        // The keyboard is told plain text: told multi-line, it would show Enter in place of the
+        // Done key that sends the reply.
+        mReplyInput.setRawInputType(InputType.TYPE_CLASS_TEXT);
         mAnswerList = findViewById(R.id.answer_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         mAnswerList.setLayoutManager(layoutManager);

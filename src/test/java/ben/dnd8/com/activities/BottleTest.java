@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -104,6 +105,11 @@ public class BottleTest extends ServerTest {
     private static void reply(BottleDetailActivity detail, String text) {
         detail.findViewById(R.id.btn_reply_bottle).performClick();
         EditText input = detail.findViewById(R.id.reply_input);
+        // the keyboard is told the field takes text, and offers Done, which sends
+        EditorInfo keyboard = new EditorInfo();
+        input.onCreateInputConnection(keyboard);
+        assertEquals(InputType.TYPE_CLASS_TEXT, keyboard.inputType & InputType.TYPE_MASK_CLASS);
+        assertEquals(EditorInfo.IME_ACTION_DONE, keyboard.imeOptions & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION));
         input.setText(text);
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
