@@ -10,11 +10,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 
 import ben.dnd8.com.R;
 import ben.dnd8.com.ServerTest;
+import ben.dnd8.com.widgets.AsrInputWindow;
 
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.PictureResult;
@@ -29,11 +31,13 @@ import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -133,6 +137,23 @@ public class TextInputTest extends ServerTest {
         runFor(200);
         assertFalse(window.isShowing());
         assertEquals("答：", input.getText().toString());
+    }
+
+    @Test
+    public void voiceInputOfNotesAndBottlesOpensOnlyWithTheMicrophone() throws Exception {
+        loginAs("13800005555");
+        for (Class<? extends Activity> type : List.of(NoteEditingActivity.class, NewBottleActivity.class)) {
+            Activity screen = Robolectric.buildActivity(type).setup().get();
+            screen.findViewById(R.id.btn_asr).performClick();
+            ShadowActivity.PermissionsRequest ask = shadowOf(screen).getLastRequestedPermission();
+            int shown = ShadowDialog.getShownDialogs().size();
+            screen.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+            assertEquals(shown, ShadowDialog.getShownDialogs().size());
+            shadowOf((Application) context()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+            screen.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+            assertTrue(ShadowDialog.getLatestDialog() instanceof AsrInputWindow && ShadowDialog.getLatestDialog().isShowing());
+            shadowOf((Application) context()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        }
     }
 
     @Test
