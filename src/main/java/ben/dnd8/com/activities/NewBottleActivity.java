@@ -226,7 +226,7 @@ public class NewBottleActivity extends CommonActivity implements DropDownSelecto
                             // Arrays.asList is a fixed-size view over items, so sorting reorders
                             // the response array itself. Options are added in the order left after
                             // sorting.
-                            Collections.sort(subjects, (o1, o2) -> o1.getId() < o2.getId() ? -1 : 0);
+                            Collections.sort(subjects, (o1, o2) -> Integer.compare(o1.getId(), o2.getId()));
                             for (BottleSubject item : subjects) {
                                 mDropDownMenu.addOption(item.getId(), item.getName());
                             }
