@@ -241,9 +241,10 @@ public class NoteEditingActivity extends CommonActivity implements DropDownSelec
             mTitleEditText.setVisibility(View.GONE);
             findViewById(R.id.menu).setVisibility(View.GONE);
             String content = intent.getStringExtra("content");
-            // The content is set before the TextWatcher is attached, so this preload does not
-            // refresh the counter.
+            // The content is set before the TextWatcher is attached, so the counter is refreshed
+            // for this preload by hand.
             noteInput.setText(content);
+            updateWordCount();
             mDropDownMenu.setVisibility(View.GONE);
         }
         noteInput.addTextChangedListener(new TextWatcher() {
