@@ -64,9 +64,9 @@ public class RegisterNewMobileActivity extends CommonActivity {
                 .enqueue(new HttpCallback<CommonResponse>(this) {
                     @Override
                     public void onSuccess(CommonResponse commonResponse) {
-                        // The local copy changes only after the server accepts the change. The
-                        // number is read from the field again at this point.
-                        saveMobile(mPhoneInput.getText().toString());
+                        // The local copy changes only after the server accepts the change, to the
+                        // number that was sent.
+                        saveMobile(phoneNumber);
                     }
 
                     @Override
