@@ -37,8 +37,12 @@ public class MessageDetailActivity extends CommonActivity {
         final String content = intent.getStringExtra("content");
         final String time = intent.getStringExtra("time");
 
-        // The id extra defaults to -1. When it is missing, no request is sent and the three views
-        // stay empty. Title, content and time come from the intent, not from the server response.
+        // Title, content and time come from the intent, not from the server response, so they are
+        // shown whether or not the read mark succeeds. The id extra defaults to -1; when it is
+        // missing, no request is sent.
+        titleView.setText(title);
+        contentView.setText(content);
+        timeView.setText(time);
         if (mId != -1) {
             showWaitingDialog(R.string.getting_message_detail);
             IDRequestParam param = new IDRequestParam();
@@ -54,11 +58,6 @@ public class MessageDetailActivity extends CommonActivity {
 
                         @Override
                         public void onSuccess(CommonResponse commonResponse) {
-                            // The text is filled in only after the read mark succeeds. If the
-                            // request fails, the screen stays blank.
-                            titleView.setText(title);
-                            contentView.setText(content);
-                            timeView.setText(time);
                             dismissWaitingDialog();
                             // The result extra "read" holds the message id. It is set only on
                             // success.
