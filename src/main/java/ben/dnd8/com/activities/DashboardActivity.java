@@ -53,6 +53,7 @@ public class DashboardActivity extends BaseActivity {
     private TextView mComplimentText;
     private LinearLayout mUpperContainer;
     private LinearLayout mLowerContainer;
+    private DisposableSingleObserver<User> mUserRead;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,10 +99,10 @@ public class DashboardActivity extends BaseActivity {
 
         // The user is read on an IO thread and delivered on the main thread because setUserInfo
         // touches views. Errors are ignored and leave the header unfilled.
-        UserDatabase.getInstance(this).userDao().getCurrentUser()
+        mUserRead = UserDatabase.getInstance(this).userDao().getCurrentUser()
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(new DisposableSingleObserver<User>() {
+        .subscribeWith(new DisposableSingleObserver<User>() {
             @Override
             public void onSuccess(User user) {
                 setUserInfo(user);
@@ -123,6 +124,13 @@ public class DashboardActivity extends BaseActivity {
         pager.addPages(getString(R.string.subjective_test), frag2);
         pager.addTabLayout(tab);
         pager.build();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A user read still on its way is dropped, so it never reaches the destroyed screen.
+        mUserRead.dispose();
+        super.onDestroy();
     }
 
     private void setUserInfo(User user) {
