@@ -240,11 +240,14 @@ public class AppSettingActivity extends CommonActivity implements CommonListAdap
         showWaitingDialog(R.string.getting_location);
 
         try {
-            // A new client is built on every attempt and replaces the field; the listener handles
-            // the single result. The SDK locates only once told that the privacy policy was shown
-            // and agreed to.
+            // A new client is built on every attempt and replaces the field, the one before it
+            // destroyed; the listener handles the single result. The SDK locates only once told
+            // that the privacy policy was shown and agreed to.
             AMapLocationClient.updatePrivacyShow(getApplicationContext(), true, true);
             AMapLocationClient.updatePrivacyAgree(getApplicationContext(), true);
+            if (mLocationClient != null) {
+                mLocationClient.onDestroy();
+            }
             mLocationClient = new AMapLocationClient(getApplicationContext());
             //设置定位回调监听
             mLocationClient.setLocationListener(mLocationListener);
@@ -270,6 +273,15 @@ public class AppSettingActivity extends CommonActivity implements CommonListAdap
             dismissWaitingDialog();
             showLocationErrorDialog();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The last location client is released with the screen its listener refers to.
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
+        super.onDestroy();
     }
 
     @Override
