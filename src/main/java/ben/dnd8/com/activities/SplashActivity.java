@@ -36,6 +36,10 @@ public class SplashActivity extends Activity {
      * Never reset, so after a pause and resume the countdown goes on from the remaining value.
      */
     private int mCurrentTime = COUNT_DOWN_TIME;
+    /**
+     * Set by the first route, so a second tap or the countdown does not look up and start again.
+     */
+    private boolean mRouted = false;
 
     /**
      * Each run shows the current value and reschedules itself one second later: "3s", "2s", "1s",
@@ -93,6 +97,10 @@ public class SplashActivity extends Activity {
     }
 
     private void routeActivity() {
+        if (mRouted) {
+            return;
+        }
+        mRouted = true;
         // The user lookup runs on the IO scheduler and the result is handled on the main thread.
         UserDatabase.getInstance(this).userDao().getCurrentUser().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

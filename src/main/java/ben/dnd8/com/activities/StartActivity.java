@@ -34,6 +34,11 @@ public class StartActivity extends Activity {
     private Runnable mTimerRunnable;
     TextView mCountDownView;
     private int mCurrentTime = COUNT_DOWN_TIME;
+    /**
+     * Set while a route is under way, so a second tap or the countdown does not look up and start
+     * again. Cleared once the privacy dialog shows, so a tap after cancelling it routes again.
+     */
+    private boolean mRouted = false;
 
     /**
      * Each tick shows the seconds left, then schedules the next tick. With COUNT_DOWN_TIME 3, it
@@ -88,6 +93,10 @@ public class StartActivity extends Activity {
     }
 
     private void routeActivity() {
+        if (mRouted) {
+            return;
+        }
+        mRouted = true;
         mCountDownView.setVisibility(View.INVISIBLE);
         // Looks up the user off the main thread. UI work and navigation run on the main thread.
         UserDatabase.getInstance(this).userDao().getCurrentUser().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableSingleObserver<User>() {
@@ -102,6 +111,7 @@ public class StartActivity extends Activity {
 
             @Override
             public void onError(@NonNull Throwable e) {
+                mRouted = false;
                 final PrivacyPolicyDialog privacyDialog = new PrivacyPolicyDialog(StartActivity.this);
                 privacyDialog.setListener(new PrivacyPolicyDialog.Listener() {
                     @Override
