@@ -101,6 +101,9 @@ public class CommunityActivity extends CommonActivity {
                 // The page count comes from mTabbedSubjects, so the pager must be told the list
                 // has grown.
                 mAdapter.notifyDataSetChanged();
+                // A popup opened before the subjects arrived holds none; the next open builds it
+                // again.
+                mWindow = null;
             }
 
             @Override
@@ -111,7 +114,8 @@ public class CommunityActivity extends CommonActivity {
     }
 
     private void showMoreCategoryWindow() {
-        // Built once on first open and reused. Its adapter copies the subject map at that moment.
+        // Built on first open (again after the subjects arrive) and reused. Its adapter copies the
+        // subject map at that moment.
         if (mWindow == null) {
             mWindow = new PopupWindow();
             View view = LayoutInflater.from(CommunityActivity.this)
