@@ -154,8 +154,9 @@ public class ObjectiveTestView extends FrameLayout {
                         mListener.onOptionIgnore(mIndex, position);
                     }
                 }
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press, so releasing the press does not also
+                // click the option.
+                return true;
             });
             holder.setStatus(mOptions[position].getStatus());
         }

@@ -11,7 +11,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -141,6 +144,19 @@ public class ObjectivePracticeTest extends ServerTest {
         leave(fresh, DialogInterface.BUTTON_POSITIVE);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(picked(openChapter(102), "B"));
+    }
+
+    @Test
+    public void aLongPressIgnoresAnOptionAndAnotherRestoresItUnpicked() throws Exception {
+        loginAs(PHONE);
+        ObjectiveTestActivity test = openChapter(102);
+        longPress(test, "B");
+        assertEquals(R.mipmap.option_index_bg_ignored,
+                shadowOf(find(page(test), "B").getBackground()).getCreatedFromResId());
+        longPress(test, "B");
+        runFor(500);
+        assertEquals(0, position(test));
+        assertFalse(picked(test, "B"));
     }
 
     @Test
@@ -493,6 +509,21 @@ public class ObjectivePracticeTest extends ServerTest {
         for (String letter : letters) {
             click(page(test), letter);
         }
+    }
+
+    /**
+     * Holds a finger on the option past the long-press time, then lifts it.
+     */
+    private static void longPress(ObjectiveTestActivity test, String letter) throws Exception {
+        View view = find(page(test), letter);
+        while (!view.isLongClickable()) {
+            view = (View) view.getParent();
+        }
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        settle();
     }
 
     private static boolean picked(ObjectiveTestActivity test, String letter) {
