@@ -2,6 +2,8 @@ package ben.dnd8.com.helpers;
 
 import android.content.Context;
 
+import ben.dnd8.com.BuildConfig;
+
 import com.tencent.mm.opensdk.utils.Log;
 
 import java.util.concurrent.TimeUnit;
@@ -21,7 +23,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class ApiClient {
     private static Retrofit instance;
-    private static final boolean DEBUG = true;
+    private static final boolean DEBUG = BuildConfig.DEBUG;
     public static boolean LOGIN_EXPIRED_PROMPTED;
 
     public final static String DOMAIN_TEST = "http://test.example";
@@ -44,7 +46,8 @@ public class ApiClient {
             OkHttpClient httpClient = new OkHttpClient()
                     .newBuilder()
                     .connectTimeout(2, TimeUnit.SECONDS)
-                    // Attaches the user token to every request and logs the request body
+                    // Attaches the user token to every request and, in a debug build, logs the
+                    // request body
                     .addInterceptor(chain -> {
                         RequestBody body = chain.call().request().body();
                         Request request = chain.request();
@@ -58,12 +61,12 @@ public class ApiClient {
                         // Content-Type value.
                         builder.addHeader("Content-Type", "application/json");
                         Request newRequest = builder.build();
-                        if (body != null) {
+                        if (DEBUG && body != null) {
                             Buffer buffer = new Buffer();
                             // Copies the body into a separate buffer just for the log line.
                             body.writeTo(buffer);
                             Log.d("ApiClient", chain.call().request().url() + " <= " + buffer.readUtf8());
-                        } else {
+                        } else if (DEBUG) {
                             Log.d("ApiClient", chain.call().request().url() + " <= " + "{}");
                         }
                         return chain.proceed(newRequest);

@@ -19,6 +19,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -54,9 +55,12 @@ public class LoginActivityTest extends ServerTest {
         assertEquals("验证码已发送至 " + PHONE,
                 ((TextView) activity.findViewById(R.id.tv_hint_send_sms_phone)).getText().toString());
 
-        ((EditText) activity.findViewById(R.id.sms_code_input)).setText(server.lastSmsCode(PHONE));
+        String code = server.lastSmsCode(PHONE);
+        ((EditText) activity.findViewById(R.id.sms_code_input)).setText(code);
         waitFor(activity::isFinishing);
         MainActivity main = next(activity, MainActivity.class);
+        // this release build writes no request, so not the number with its code, to the log
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("\"code\":\"" + code)));
 
         User user = storedUser();
         assertEquals(PHONE, user.getMobile());
