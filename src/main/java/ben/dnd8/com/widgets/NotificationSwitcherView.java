@@ -116,7 +116,11 @@ public class NotificationSwitcherView extends TextSwitcher {
                         editor.putStringSet(NOTIFICATION_LIST, notificationSet);
                         editor.apply();
 
-                        NotificationSwitcherView.this.start();
+                        // A view detached before the answer came starts on its next attach, from
+                        // the cache.
+                        if (NotificationSwitcherView.this.isAttachedToWindow()) {
+                            NotificationSwitcherView.this.start();
+                        }
                     }
                 }
 

@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -16,6 +20,7 @@ import ben.dnd8.com.R;
 import ben.dnd8.com.ServerTest;
 import ben.dnd8.com.db.UserDatabase;
 import ben.dnd8.com.helpers.AccountHelper;
+import ben.dnd8.com.widgets.NotificationSwitcherView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -23,11 +28,13 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.stream.Collectors;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 17, the home tab from the server's lists and pulled down again, and job 4, a session the server no longer knows.
@@ -67,6 +74,36 @@ public class MainActivityTest extends ServerTest {
                 .filter(f -> f.getId() == R.id.fragment_container_view).collect(Collectors.toList());
         assertEquals(4, tabs.size());
         assertEquals(1, tabs.stream().filter(Fragment::isVisible).count());
+    }
+
+    @Test
+    public void theExamCountdownLeftBeforeItsAnswerDoesNotSwitchOn() throws Exception {
+        loginAs("13800003333");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).create().start().resume();
+        settle();
+        TextSwitcher countdown = first(home.get().getWindow().getDecorView(), NotificationSwitcherView.class);
+        // the countdown asks once shown; the server, which answers under its state's lock, answers
+        // once the home screen is gone
+        synchronized (ReflectionHelpers.getField(server, "mState")) {
+            home.visible().pause().stop().destroy();
+        }
+        settle();
+        CharSequence shown = ((TextView) countdown.getCurrentView()).getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(shown, ((TextView) countdown.getCurrentView()).getText().toString());
+    }
+
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
