@@ -60,6 +60,8 @@ public class NotificationSwitcherView extends TextSwitcher {
     }
 
     private void getNotificationList() {
+        // Each attach loads the list afresh, so a view attached again shows no duplicates.
+        mNotificationList.clear();
         final SharedPreferences preferences = getContext().getSharedPreferences(NOTIFICATION_PREFERENCE, Context.MODE_PRIVATE);
         // A value of 0 means no successful update yet, which forces a fetch.
         long lastUpdate = preferences.getLong(NOTIFICATION_UPDATE_TIME, 0);
