@@ -198,6 +198,8 @@ public class ReferenceAnswerView extends RecyclerView.ViewHolder implements Sele
         if (TextUtils.isEmpty(object.getUserAnswer())) {
             mUserAnswerTextView.setText(R.string.not_answered);
             mUserAnswerTextView.setTextColor(Color.parseColor("#999999"));
+            mUserScoreView.setText("");
+            mTotalScoreView.setText("");
         } else {
             mUserAnswerTextView.setText(ScoreParser.parse(itemView.getContext(), object.getUserAnswer()));
             mUserAnswerTextView.setTextColor(Color.parseColor("#333333"));
