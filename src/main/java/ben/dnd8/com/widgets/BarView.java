@@ -78,8 +78,9 @@ public class BarView extends View {
     }
 
     /**
-     * items must be non-null. The step is max/6 raised to 50, 100, 150 or 200, e.g. max 500 gives
-     * 83, which becomes 100. A max of 0 gives 50.
+     * items must be non-null. The step is max/5 raised to the next multiple of 50, so the five
+     * steps of the axis hold the largest count, e.g. max 500 gives 100, which becomes 150, and max
+     * 1300 gives 260, which becomes 300. A max of 0 gives 50.
      */
     public void setData(DashboardMonthItem[] items) {
         this.mItems = items;
@@ -88,7 +89,7 @@ public class BarView extends View {
         for (DashboardMonthItem item : items) {
             max = Math.max(item.getCount(), max);
         }
-        mStep = max / 6;
+        mStep = max / 5;
         if (mStep < 50) {
             mStep = 50;
         } else if (mStep < 100) {
@@ -96,7 +97,7 @@ public class BarView extends View {
         } else if (mStep < 150) {
             mStep = 150;
         } else {
-            mStep = 200;
+            mStep = (mStep / 50 + 1) * 50;
         }
         invalidate();
     }
@@ -118,15 +119,16 @@ public class BarView extends View {
         float keyHeight = xY / 5;
 
         for (int i = 0; i < 6; i++) {
-            String text = String.valueOf(mStep * (6 - i));
+            String text = String.valueOf(mStep * (5 - i));
             // Only ever grows, across draws too. It right-aligns the value labels.
             mMaxNumberWidth = Math.max(mTextPaint.measureText(text), mMaxNumberWidth);
         }
 
         for (int i = 0; i < 6; i++) {
-            String text = String.valueOf(mStep * (6 - i));
+            String text = String.valueOf(mStep * (5 - i));
             float textWidth = mTextPaint.measureText(text);
-            canvas.drawText(text, mMaxNumberWidth - textWidth, i * keyHeight, mTextPaint);
+            // A baseline |top| below the line puts the top of the text on it, as for the months.
+            canvas.drawText(text, mMaxNumberWidth - textWidth, i * keyHeight + Math.abs(fontMetrics.top), mTextPaint);
         }
 
         float marginLeft = mMaxNumberWidth + 10;

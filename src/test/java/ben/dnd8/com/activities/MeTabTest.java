@@ -13,6 +13,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.Editable;
@@ -56,6 +59,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -386,6 +390,49 @@ public class MeTabTest extends ServerTest {
         }
         settle();
         runFor(500);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theChartsAxisCountsUpFromZeroAndHoldsAMonthOfOverAThousandAnswers() throws Exception {
+        MainActivity main = openMe();
+        String token = storedUser().getToken();
+        // 26 papers of the bank's 39 objective questions, handed in this month
+        Integer[] ids = {1001, 1002, 1003, 1004, 1005, 1006, 1007, 2001, 2002, 2003, 2004, 3001, 3002, 3003, 3004,
+                4001, 4002, 4003, 4004, 5001, 5002, 5003, 5004, 5005, 5006, 5007, 5008, 5009, 5010, 5011, 5012,
+                6001, 6002, 6003, 6004, 7001, 7002, 7003, 7004};
+        int paper = server.addPaper("综合卷", 1, 1, "2024", ids);
+        for (int round = 0; round < 26; round++) {
+            int exam = post("api/exam_paper/userStartExamPaperByObjectiveQuestion", "{\"id\":" + paper + "}", token)
+                    .getAsJsonObject("data").get("exam_id").getAsInt();
+            for (int id : ids) {
+                post("api/question/objectiveQuestionCommit", "{\"exam_id\":" + exam + ",\"question_id\":" + id
+                        + ",\"answer\":\"A\"}", token);
+            }
+            post("api/question/objectiveQuestionSave", "{\"exam_id\":" + exam + "}", token);
+        }
+        main.findViewById(R.id.entry_dashboard).performClick();
+        DashboardActivity report = next(main, DashboardActivity.class);
+        waitFor(() -> showsText(root(report), "1014题"));
+        // the value labels wholly in the view, and the top of the highest bar
+        View chart = report.findViewById(R.id.bar_view);
+        List<String> labels = new ArrayList<>();
+        float[] top = {chart.getHeight()};
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (!text.endsWith("月") && y + paint.getFontMetrics().top >= 0) {
+                    labels.add(text);
+                }
+            }
+
+            @Override
+            public void drawRect(float left, float rectTop, float right, float bottom, Paint paint) {
+                top[0] = Math.min(top[0], rectTop);
+            }
+        });
+        assertEquals("[1250, 1000, 750, 500, 250, 0]", labels.toString());
+        assertTrue(top[0] >= 0);
     }
 
     @Test
