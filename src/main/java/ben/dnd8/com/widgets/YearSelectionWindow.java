@@ -166,6 +166,7 @@ public class YearSelectionWindow extends Dialog implements CompoundButton.OnChec
       holder.button.setChecked(mYearList.get(position).isSelected());
       holder.button.setText(mYearList.get(position).getYear());
       holder.button.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+        mYearList.get(position).setSelected(isChecked);
         if (isChecked && !mSelected.contains(mYearList.get(position).getId())) {
           mSelected.add(mYearList.get(position).getId());
         } else if (mSelected.contains(mYearList.get(position).getId())) {
