@@ -36,11 +36,10 @@ public class ObjectiveTestResponse extends CommonResponse {
     }
 
     /**
-     * Returns an empty string when body, subject or category is missing. A missing subject also
-     * empties the category name.
+     * Returns an empty string when body or category is missing.
      */
     public String getCategoryName() {
-        return body == null || body.subject == null || body.category == null ? "" : body.category.getName();
+        return body == null || body.category == null ? "" : body.category.getName();
     }
 
     public int getAnswerTime() {
