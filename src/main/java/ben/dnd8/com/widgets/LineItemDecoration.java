@@ -87,7 +87,7 @@ public class LineItemDecoration extends RecyclerView.ItemDecoration {
                 // Adding translationY makes the lines follow items while they are animating.
                 final int bottom = mBounds.bottom + Math.round(child.getTranslationY());
                 final int top = bottom - mStrokeWidth;
-                canvas.drawLine(left + mPaddingLeft, top, right - mPaddingRight, bottom, mPaint);
+                canvas.drawRect(left + mPaddingLeft, top, right - mPaddingRight, bottom, mPaint);
             }
         }
 
