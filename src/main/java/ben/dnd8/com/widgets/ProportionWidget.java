@@ -44,8 +44,8 @@ public class ProportionWidget extends View {
      * @param proportion 当前进度，百分数
      */
     public void setProportion(double proportion) {
-        // This only stores the value; it shows on the next draw.
         mProportion = proportion;
+        invalidate();
     }
 
     @Override
