@@ -176,8 +176,8 @@ public class RegionSelectionWindow extends Dialog {
     }
 
     /**
-     * When the response arrives, it replaces the cached adapter for that level and is shown. With
-     * several requests in flight, the last one to arrive is displayed.
+     * When the response arrives, it replaces the cached adapter for that level and is shown. A
+     * response for a parent that is no longer the chosen one is dropped.
      */
     private void getSecondOrThirdLevelRegions(Level requestLevel, int regionID) {
         GetCityOrDistrictParam param = new GetCityOrDistrictParam();
@@ -187,6 +187,9 @@ public class RegionSelectionWindow extends Dialog {
 
                     @Override
                     public void onSuccess(RegionListResponse regionListResponse) {
+                        if (regionID != (requestLevel == Level.Second ? mFirstLevelID : mSecondLevelID)) {
+                            return;
+                        }
                         RegionAdapter adapter = new RegionAdapter(requestLevel, regionListResponse.getRegionItems());
                         if (requestLevel == Level.Second) {
                             mSecondLevelAdapter = adapter;
