@@ -25,6 +25,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
@@ -47,6 +48,7 @@ public class ApiServer {
 
     private final Map<String, Endpoint> mEndpoints = new HashMap<>();
     private final Set<String> mOpenPaths = new HashSet<>();
+    private final Set<String> mServed = ConcurrentHashMap.newKeySet();
     private final Path mSeed;
     private State mState;
     private HttpServer mServer;
@@ -99,6 +101,15 @@ public class ApiServer {
      */
     public synchronized void reset() throws IOException {
         mState = State.load(mSeed);
+        mServed.clear();
+    }
+
+    /**
+     * Whether the endpoint (a path such as "api/user_center/userInfoSave") was asked since the
+     * start or the last reset.
+     */
+    public boolean served(String path) {
+        return mServed.contains(path);
     }
 
     public int getPort() {
@@ -236,6 +247,7 @@ public class ApiServer {
             send(exchange, 404, error(404, "接口不存在: " + path));
             return;
         }
+        mServed.add(path);
         byte[] bytes = exchange.getRequestBody().readAllBytes();
         String text = new String(bytes, StandardCharsets.UTF_8).trim();
         JsonObject body = text.startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : new JsonObject();

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import ben.dnd8.com.BuildConfig;
 import ben.dnd8.com.R;
 import ben.dnd8.com.activities.LoginActivity;
 import ben.dnd8.com.db.UserDatabase;
@@ -37,7 +38,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public abstract class HttpCallback<T extends CommonResponse> implements Callback<T> {
-	private static final boolean DEBUG = true;
+	private static final boolean DEBUG = BuildConfig.DEBUG;
 
 	public static final int SERVER_ERROR = 10000;
 	public static final int JSON_DATA_ERROR = 10001;

@@ -59,10 +59,12 @@ public class LoginActivityTest extends ServerTest {
         ((EditText) activity.findViewById(R.id.sms_code_input)).setText(code);
         waitFor(activity::isFinishing);
         MainActivity main = next(activity, MainActivity.class);
-        // this release build writes no request, so not the number with its code, to the log
-        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("\"code\":\"" + code)));
-
+        // this release build writes no request or answer, so not the number with its code nor the
+        // token, to the log
         User user = storedUser();
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("\"code\":\"" + code)
+                || log.msg.contains(user.getToken())));
+
         assertEquals(PHONE, user.getMobile());
         assertEquals(user.getToken(), AccountHelper.getCurrentUserToken(context()));
         // the Me tab's profile answer needs the token

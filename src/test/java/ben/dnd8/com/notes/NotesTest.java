@@ -38,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,7 +69,8 @@ public class NotesTest extends ServerTest {
         addToNotebook(analyse.findViewById(R.id.tv_tip), 4, 8);
         assertEquals("《刑法》\n第十七条", drawer.getText().toString());
         analyse.findViewById(R.id.btn_save).performClick();
-        waitFor(() -> ShadowToast.shownToastCount() == 2 && answered("userNotesEdit"));
+        waitFor(() -> ShadowToast.shownToastCount() == 2 && server.served("api/user_notes/userNotesEdit"));
+        settle();
 
         MainActivity main = openNoteTab();
         waitFor(() -> showsText(notes(main), "1条笔记"));
@@ -85,10 +85,9 @@ public class NotesTest extends ServerTest {
         MainActivity main = openNoteTab();
         selectTab(main, 1);
         waitFor(() -> showsText(notes(main), "背诵"));
-        ShadowLog.reset();
         noteTab(main).findViewById(R.id.fab).performClick();
         NoteEditingActivity editor = next(main, NoteEditingActivity.class);
-        waitFor(() -> answered("\"type\": 2"));
+        settle();
         editor.findViewById(R.id.drop_down_menu).findViewById(R.id.menu).performClick();
         View options = shadowOf((android.app.Application) context()).getLatestPopupWindow().getContentView();
         shadowOf(Looper.getMainLooper()).idle();
@@ -244,7 +243,7 @@ public class NotesTest extends ServerTest {
         inputDialog("");
         assertEquals("邮箱不能为空", ShadowToast.getTextOfLatestToast());
         runFor(300);
-        assertFalse(answered("userInfoSave"));
+        assertFalse(server.served("api/user_center/userInfoSave"));
         assertNull(server.lastNotesExport(MOBILE));
     }
 
@@ -303,10 +302,6 @@ public class NotesTest extends ServerTest {
      * Whether the app has received an answer that reads so (HttpCallback logs each one with its
      * address).
      */
-    private static boolean answered(String path) {
-        return ShadowLog.getLogsForTag("HttpCallBack").stream().anyMatch(log -> log.msg.contains(path));
-    }
-
     private static <T extends Activity> T open(MainActivity from, String row, Class<T> expected) {
         rowOf(find(notes(from), row)).performClick();
         return next(from, expected);
