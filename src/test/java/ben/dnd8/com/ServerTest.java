@@ -182,20 +182,27 @@ public abstract class ServerTest {
      * Whether a shown TextView under the view reads exactly the text.
      */
     protected static boolean showsText(View view, String text) {
+        return find(view, text) != null;
+    }
+
+    /**
+     * The shown TextView under the view that reads exactly the text, or null.
+     */
+    protected static TextView find(View view, String text) {
         if (!view.isShown()) {
-            return false;
+            return null;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
+            return (TextView) view;
         }
         if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (showsText(group.getChildAt(i), text)) {
-                    return true;
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 }

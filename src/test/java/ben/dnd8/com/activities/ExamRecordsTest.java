@@ -256,24 +256,6 @@ public class ExamRecordsTest extends ServerTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /**
      * Clicks the row (the nearest clickable view) that shows the text.
      */

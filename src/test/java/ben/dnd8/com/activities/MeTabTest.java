@@ -119,27 +119,6 @@ public class MeTabTest extends ServerTest {
     }
 
     /**
-     * The shown TextView under the view that reads exactly the text, or null.
-     */
-    private static TextView find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
      * The list row (of an activity or dialog) that shows the text, once it is there.
      */
     private static View row(Object screen, String text) {

@@ -452,27 +452,6 @@ public class ObjectivePracticeTest extends ServerTest {
     }
 
     /**
-     * The shown TextView under root that reads the text, or null.
-     */
-    private static View find(View root, String text) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
      * Clicks the text (its nearest clickable view), then lets the requests it sends finish.
      */
     static void click(View root, String text) throws Exception {
