@@ -171,8 +171,9 @@ public class PapersTest extends ServerTest {
         waitFor(() -> clickRow(list(papers), SIMULATION_ONE));
         enterCode("5827");
         waitFor(() -> shadowOf(papers).peekNextStartedActivity() != null);
-        assertEquals("19101,9101", UserDatabase.getInstance(context()).userDao().getCurrentUser()
-                .subscribeOn(Schedulers.io()).blockingGet().getAuthenticIDs());
+        // the test starts without waiting for the database write
+        waitFor(() -> "19101,9101".equals(UserDatabase.getInstance(context()).userDao().getCurrentUser()
+                .subscribeOn(Schedulers.io()).blockingGet().getAuthenticIDs()));
     }
 
     @Test
