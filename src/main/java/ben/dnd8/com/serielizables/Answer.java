@@ -60,10 +60,8 @@ public class Answer {
      * Decrements stop at zero, so repeated undos never go negative: 1 becomes 0, and 0 stays 0.
      */
     public void decreaseNotLikeCount() {
-        int count = this.notLikeCount;
-        if (count > 0) {
-            int decreased = count - 1;
-            this.notLikeCount = decreased;
+        if (this.notLikeCount > 0) {
+            this.notLikeCount--;
         }
     }
 
@@ -72,10 +70,8 @@ public class Answer {
     }
 
     public void decreaseLikeCount() {
-        int count = this.likeCount;
-        if (count > 0) {
-            int decreased = count - 1;
-            this.likeCount = decreased;
+        if (this.likeCount > 0) {
+            this.likeCount--;
         }
     }
 
