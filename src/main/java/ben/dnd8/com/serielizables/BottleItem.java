@@ -52,7 +52,7 @@ public class BottleItem {
     /**
      * status is the only field with a setter; every other field stays as parsed.
      */
-    public void setStatus(int s) {
-        this.status = s;
+    public void setStatus(int status) {
+        this.status = status;
     }
 }

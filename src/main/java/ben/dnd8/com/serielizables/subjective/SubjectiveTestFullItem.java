@@ -76,8 +76,8 @@ public class SubjectiveTestFullItem {
         return statusDesc;
     }
 
-    public void setJoinNum(int i) {
-        this.joinNum = i;
+    public void setJoinNum(int joinNum) {
+        this.joinNum = joinNum;
     }
 
     public void setExamID(int examID) {
@@ -92,7 +92,7 @@ public class SubjectiveTestFullItem {
         this.lastExamID = lastExamID;
     }
 
-    public void setStatus(int s) {
-        this.status = s;
+    public void setStatus(int status) {
+        this.status = status;
     }
 }
