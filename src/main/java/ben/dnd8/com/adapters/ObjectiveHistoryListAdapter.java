@@ -53,7 +53,7 @@ public class ObjectiveHistoryListAdapter extends RecyclerView.Adapter<ObjectiveH
                 return;
             }
             if (mListener != null) {
-                // Subject ID and category ID arrive as the listener's id and realId.
+                // Subject ID and category ID arrive as the listener's subjectId and categoryId.
                 mListener.onClickItem(item.getSubjectID(), item.getCategoryID(), item.getName());
             }
         });
@@ -66,6 +66,6 @@ public class ObjectiveHistoryListAdapter extends RecyclerView.Adapter<ObjectiveH
 
 
     public interface ObjectiveHistoryItemClickListener {
-        void onClickItem(int id, int realId, String title);
+        void onClickItem(int subjectId, int categoryId, String title);
     }
 }

@@ -73,7 +73,7 @@ public class ObjectiveTestListAdapter extends RecyclerView.Adapter<ObjectiveTest
     }
 
     public interface ObjectiveItemClickListener {
-        void onClickObjectiveItem(int id, int realId, String title);
+        void onClickObjectiveItem(int subjectId, int categoryId, String title);
     }
 
 }

@@ -47,7 +47,7 @@ public class SubjectiveTestListAdapter extends RecyclerView.Adapter<SubjectiveTe
                 // captured at bind.
                 if (!mCardMode || !(data.get(position).getTotal() <= 0)) {
                     // The argument order differs from the other adapters: type comes first, and
-                    // the subject ID is passed second as realId.
+                    // the subject ID is passed second as subjectId.
                     mItemClickListener.onClickItem(item.getType(), item.getSubjectID(), item.getName());
                 }
             }
@@ -67,6 +67,6 @@ public class SubjectiveTestListAdapter extends RecyclerView.Adapter<SubjectiveTe
     }
 
     public interface SubjectiveTestItemClickListener {
-        void onClickItem(int type, int realId, String title);
+        void onClickItem(int type, int subjectId, String title);
     }
 }
