@@ -50,7 +50,7 @@ public class DownloadHelper {
 				.setDownloadConcurrentLimit(1)
 				.setNotificationManager(new DefaultFetchNotificationManager(context) {
 					@Override
-					public Fetch getFetchInstanceForNamespace(@NotNull String s) {
+					public Fetch getFetchInstanceForNamespace(@NotNull String namespace) {
 						return mFetch;
 					}
 
@@ -91,7 +91,7 @@ public class DownloadHelper {
 
 	public static void installPackage(Context context, String filepath) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-			File file = (new File(filepath));
+			File file = new File(filepath);
 			Uri apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".installer_provider", file);
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -99,22 +99,22 @@ public class DownloadHelper {
 			intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
 			context.startActivity(intent);
 		} else {
-			Intent i = new Intent(Intent.ACTION_VIEW);
-			i.setDataAndType(Uri.fromFile(new File(filepath)), "application/vnd.android.package-archive");
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(i);
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setDataAndType(Uri.fromFile(new File(filepath)), "application/vnd.android.package-archive");
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
 		}
 	}
 
-	private void startDownloading(String url, File oldFile) {
-		final String filePath = oldFile.getAbsolutePath();
+	private void startDownloading(String url, File dstFile) {
+		final String filePath = dstFile.getAbsolutePath();
 		final Request request = new Request(url, filePath);
 		request.setPriority(Priority.HIGH);
 		request.setNetworkType(NetworkType.ALL);
 
 		FetchListener fetchListener = new FetchListener() {
 			@Override
-			public void onQueued(@NotNull Download download, boolean b) {
+			public void onQueued(@NotNull Download download, boolean waitingOnNetwork) {
 			}
 
 			@Override
@@ -137,11 +137,11 @@ public class DownloadHelper {
 			}
 
 			@Override
-			public void onDownloadBlockUpdated(@NotNull Download download, @NotNull DownloadBlock downloadBlock, int i) {
+			public void onDownloadBlockUpdated(@NotNull Download download, @NotNull DownloadBlock downloadBlock, int totalBlocks) {
 			}
 
 			@Override
-			public void onStarted(@NotNull Download download, @NotNull List<? extends DownloadBlock> list, int i) {
+			public void onStarted(@NotNull Download download, @NotNull List<? extends DownloadBlock> downloadBlocks, int totalBlocks) {
 				if (null != mContext)
 					Toast.makeText(mContext, R.string.download_started, Toast.LENGTH_SHORT).show();
 				if (mListener != null)
@@ -149,7 +149,7 @@ public class DownloadHelper {
 			}
 
 			@Override
-			public void onProgress(@NotNull Download download, long l, long l1) {
+			public void onProgress(@NotNull Download download, long etaInMilliSeconds, long downloadedBytesPerSecond) {
 				int progress = download.getProgress();
 				if (mListener != null)
 					mListener.onDownloadUpdate(progress);
