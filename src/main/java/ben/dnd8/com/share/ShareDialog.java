@@ -137,7 +137,7 @@ public class ShareDialog extends Dialog {
                 }
 
                 @Override
-                public void onWarning(int i) {
+                public void onWarning(int code) {
 
                 }
             });
@@ -148,8 +148,7 @@ public class ShareDialog extends Dialog {
             msg.title = mTitle;
             msg.description = mDesc;
             Bitmap bmp = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.logo);
-            byte[] thumb = Util.bmpToByteArray(bmp, true);
-            msg.thumbData = thumb;
+            msg.thumbData = Util.bmpToByteArray(bmp, true);
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             // The transaction tag is the type followed by the current milliseconds, e.g. "webpage"
