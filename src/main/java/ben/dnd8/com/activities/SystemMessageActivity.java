@@ -67,7 +67,7 @@ public class SystemMessageActivity extends CommonActivity {
         // Page size of 10 messages per request.
         param.setLimit(10);
 
-        ApiClient.get(this).setSystemMessages(param).enqueue(new HttpCallback<SystemMessageResponse>(this) {
+        ApiClient.get(this).getSystemMessages(param).enqueue(new HttpCallback<SystemMessageResponse>(this) {
             @Override
             public void onSuccess(SystemMessageResponse systemMessageResponse) {
                 mAdapter.addMessages(systemMessageResponse.getMessages());

@@ -364,7 +364,7 @@ public interface ApiInterfaces {
      * and stores nothing on the client.
      */
     @POST("api/user_center/userMessageList")
-    Call<SystemMessageResponse> setSystemMessages(@Body QueryMessageParam param);
+    Call<SystemMessageResponse> getSystemMessages(@Body QueryMessageParam param);
 
     @POST("api/user_center/getMyQuestionAndAnswer")
     Call<MyQuestionAnswerResponse> getMyQuestionAnswers(@Body GetMyQuestionAnswerParam param);
