@@ -65,13 +65,13 @@ public class HomeTestListFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
-        View view = layoutInflater.inflate(R.layout.home_test_list, viewGroup, false);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.home_test_list);
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.home_test_list, container, false);
+        mRecyclerView = view.findViewById(R.id.home_test_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        mEmptyTextView = (TextView) view.findViewById(R.id.tv_list_empty);
+        mEmptyTextView = view.findViewById(R.id.tv_list_empty);
         // A new view takes the objective adapter kept from an earlier one.
         mRecyclerView.setAdapter(mObjectiveTestAdapter);
         return view;
@@ -187,8 +187,7 @@ public class HomeTestListFragment extends Fragment {
                 ApiClient.get(getContext()).getSubjectiveTestList().enqueue(new HttpCallback<SubjectiveListResponse>(getContext()) {
                     @Override
                     public void onSuccess(SubjectiveListResponse subjectiveListResponse) {
-                        final SubjectiveTestListItem[] items = subjectiveListResponse.getItems();
-                        setSubjectiveTestList(items);
+                        setSubjectiveTestList(subjectiveListResponse.getItems());
                     }
 
                     @Override
@@ -232,8 +231,7 @@ public class HomeTestListFragment extends Fragment {
                 ApiClient.get(getContext()).getObjectiveTestList(requestParam).enqueue(new HttpCallback<ObjectiveListResponse>(getContext()) {
                     @Override
                     public void onSuccess(ObjectiveListResponse objectiveListResponse) {
-                        final ObjectiveTestListItem[] items = objectiveListResponse.getItems();
-                        setObjectiveTestList(items);
+                        setObjectiveTestList(objectiveListResponse.getItems());
                     }
 
                     @Override
