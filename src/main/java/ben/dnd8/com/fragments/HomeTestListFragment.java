@@ -111,13 +111,13 @@ public class HomeTestListFragment extends Fragment {
             MobclickAgent.onEventObject(getActivity(), "click_subject", map);
             Intent intent;
             // Mode 1 opens the category screen. Other modes open the test list and pass a type_id.
-            if (mListMode == 1) {
+            if (mListMode == SubjectiveObjectiveFragment.LIST_MODE_EXERCISE) {
                 intent = new Intent(getActivity(), SubjectiveTestCategoryActivity.class);
             } else {
                 intent = new Intent(getActivity(), SubjectiveTestListActivity.class);
                 // list mode 2 maps to type 1, any other mode to type 2
                 int typeID = 2;
-                if (mListMode == 2) {
+                if (mListMode == SubjectiveObjectiveFragment.LIST_MODE_REAL_TEST) {
                     typeID = 1;
                 }
                 intent.putExtra("type_id", typeID);
@@ -183,7 +183,7 @@ public class HomeTestListFragment extends Fragment {
         if (mListType == TEST_LIST_TYPE_SUBJECTIVE) {
             // Mode 1 uses the plain subjective list. Modes 2 and 3 use the real-test request with
             // source 1 and 2. Any other mode sends the parameter without a source.
-            if (mListMode == 1) {
+            if (mListMode == SubjectiveObjectiveFragment.LIST_MODE_EXERCISE) {
                 ApiClient.get(getContext()).getSubjectiveTestList().enqueue(new HttpCallback<SubjectiveListResponse>(getContext()) {
                     @Override
                     public void onSuccess(SubjectiveListResponse subjectiveListResponse) {
@@ -199,9 +199,9 @@ public class HomeTestListFragment extends Fragment {
                 });
             } else {
                 GetSubjectiveRealTestParam subjectiveRealTestParam = new GetSubjectiveRealTestParam();
-                if (mListMode == 2) {
+                if (mListMode == SubjectiveObjectiveFragment.LIST_MODE_REAL_TEST) {
                     subjectiveRealTestParam.setSource(1);
-                } else if (mListMode == 3) {
+                } else if (mListMode == SubjectiveObjectiveFragment.LIST_MODE_SIMULATION_TEST) {
                     subjectiveRealTestParam.setSource(2);
                 }
                 ApiClient.get(getActivity()).getSubjectiveRealTest(subjectiveRealTestParam).enqueue(new HttpCallback<SubjectiveListResponse>(getActivity()) {
@@ -219,7 +219,7 @@ public class HomeTestListFragment extends Fragment {
                 });
             }
         } else {
-            if (mListMode == 1) {
+            if (mListMode == SubjectiveObjectiveFragment.LIST_MODE_EXERCISE) {
                 ObjectiveListRequestParam requestParam = new ObjectiveListRequestParam();
                 // Only list types 1 and 2 reach this branch, so the request type equals the list
                 // type.
@@ -243,9 +243,9 @@ public class HomeTestListFragment extends Fragment {
                 });
             } else {
                 GetObjectiveRealTestListParam param = new GetObjectiveRealTestListParam();
-                if (mListMode == 2) {
+                if (mListMode == SubjectiveObjectiveFragment.LIST_MODE_REAL_TEST) {
                     param.setSource(1);
-                } else if (mListMode == 3) {
+                } else if (mListMode == SubjectiveObjectiveFragment.LIST_MODE_SIMULATION_TEST) {
                     param.setSource(2);
                 }
                 // mListType goes through unchanged, so here it is 1 or 2.
