@@ -1,5 +1,6 @@
 package ben.dnd8.com.fragments;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,13 +54,12 @@ public class SubjectiveObjectiveFragment extends Fragment {
         SPager sPager = view.findViewById(R.id.pager_main_fragment);
         sPager.initFragmentManager(getChildFragmentManager());
         // Page order sets tab order; types 1, 2 and 3 go with these tab titles.
-        addFragment(sPager, "客观题一", 1);
-        addFragment(sPager, "客观题二", 2);
-        addFragment(sPager, "主观题", 3);
+        addFragment(sPager, "客观题一", HomeTestListFragment.TEST_LIST_TYPE_OBJECTIVE1);
+        addFragment(sPager, "客观题二", HomeTestListFragment.TEST_LIST_TYPE_OBJECTIVE2);
+        addFragment(sPager, "主观题", HomeTestListFragment.TEST_LIST_TYPE_SUBJECTIVE);
         sPager.setOffscreenPageLimit(3);
         tabLayout = view.findViewById(R.id.tab_layout);
-        // Color 0 is fully transparent.
-        tabLayout.setBackgroundColor(0);
+        tabLayout.setBackgroundColor(Color.TRANSPARENT);
         sPager.addTabLayout(tabLayout);
         sPager.build();
         return view;
