@@ -2,6 +2,7 @@ package ben.dnd8.com.fragments;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -126,17 +127,17 @@ public class MainFragment extends CommonFragment implements OnRefreshListener {
         sPager.initFragmentManager(getChildFragmentManager());
         Fragment objectiveTestListFragment1 = getFragment(0);
         Fragment objectiveTestListFragment2 = getFragment(1);
-        Fragment ordinaryFragment = getFragment(2);
+        Fragment subjectiveTestListFragment = getFragment(2);
         mFragments[0] = (HomeTestListFragment) objectiveTestListFragment1;
         mFragments[1] = (HomeTestListFragment) objectiveTestListFragment2;
-        mFragments[2] = (HomeTestListFragment) ordinaryFragment;
+        mFragments[2] = (HomeTestListFragment) subjectiveTestListFragment;
         sPager.addPages("客观题一", objectiveTestListFragment1);
         sPager.addPages("客观题二", objectiveTestListFragment2);
-        sPager.addPages("主观题", ordinaryFragment);
+        sPager.addPages("主观题", subjectiveTestListFragment);
         // Asks the pager to keep all three tab pages alive, so switching tabs does not rebuild
         // them.
         sPager.setOffscreenPageLimit(3);
-        tabLayout.setBackgroundColor(0xFFFFFFFF);
+        tabLayout.setBackgroundColor(Color.WHITE);
         sPager.addTabLayout(tabLayout);
         sPager.build();
 
@@ -256,7 +257,7 @@ public class MainFragment extends CommonFragment implements OnRefreshListener {
      */
     private Fragment getFragment(int i) {
         HomeTestListFragment fragment = new HomeTestListFragment();
-        fragment.setListMode(1);
+        fragment.setListMode(SubjectiveObjectiveFragment.LIST_MODE_EXERCISE);
         fragment.setListType(i + 1);
         return fragment;
     }
