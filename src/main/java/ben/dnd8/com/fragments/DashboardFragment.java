@@ -85,9 +85,9 @@ public class DashboardFragment extends Fragment {
 	private void addView(int resID, String number, String text){
 		SumItemView view = new SumItemView(mSumItemList.getContext());
 		view.setData(resID, number, text);
-		// -1 is MATCH_PARENT, and weight 1.0 gives each tile an equal share. With the three tiles
-		// from fillData, each gets a third of the row.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,-1,1.0f);
+		// Weight 1.0 gives each tile an equal share. With the three tiles from fillData, each gets
+		// a third of the row.
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
 		mSumItemList.addView(view, params);
 	}
 }
