@@ -71,19 +71,18 @@ public class MyFragment extends CommonFragment {
         // The toolbar is pushed below the status bar by a top margin. The cast requires the
         // toolbar's parent in fragment_mine to be a RelativeLayout.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
-        int height = getStatusBarHeight();
-        layoutParams.setMargins(0, height, 0, 0);
+        layoutParams.setMargins(0, getStatusBarHeight(), 0, 0);
         toolbar.setLayoutParams(layoutParams);
-        view.findViewById(R.id.btn_setting).setOnClickListener(view1 -> {
+        view.findViewById(R.id.btn_setting).setOnClickListener(v -> {
             Intent intent = new Intent();
             intent.setClass(getActivity(), AppSettingActivity.class);
             startActivity(intent);
         });
-        view.findViewById(R.id.entry_dashboard).setOnClickListener(view1 -> toDashboardActivity());
-        view.findViewById(R.id.entry_my_collection).setOnClickListener(view1 -> toCollectionActivity());
-        view.findViewById(R.id.entry_wrong_tests).setOnClickListener(view1 -> toWrongTestActivity());
-        view.findViewById(R.id.entry_question_answers).setOnClickListener(view1 -> toCommunityActivity());
-        view.findViewById(R.id.btn_msg).setOnClickListener(view1 -> {
+        view.findViewById(R.id.entry_dashboard).setOnClickListener(v -> toDashboardActivity());
+        view.findViewById(R.id.entry_my_collection).setOnClickListener(v -> toCollectionActivity());
+        view.findViewById(R.id.entry_wrong_tests).setOnClickListener(v -> toWrongTestActivity());
+        view.findViewById(R.id.entry_question_answers).setOnClickListener(v -> toCommunityActivity());
+        view.findViewById(R.id.btn_msg).setOnClickListener(v -> {
             Intent intent = new Intent();
             intent.setClass(getActivity(), SystemMessageActivity.class);
             startActivity(intent);
@@ -106,15 +105,15 @@ public class MyFragment extends CommonFragment {
 
         CommonListAdapter adapter = new CommonListAdapter(items);
         // The second callback argument is ignored, and only the item ID selects the action.
-        adapter.setItemClickListener((i, s) -> MyFragment.this.onItemClick(i));
+        adapter.setItemClickListener((id, title) -> onItemClick(id));
         list.setAdapter(adapter);
 
         mProfileImageView = view.findViewById(R.id.iv_my_profile);
         mNickNameView = view.findViewById(R.id.tv_nick_name);
         mProfileCompletionView = view.findViewById(R.id.tv_profile_completion);
         mIdView = view.findViewById(R.id.tv_id);
-        view.findViewById(R.id.iv_my_profile).setOnClickListener(view1 -> toUserSetting());
-        view.findViewById(R.id.tv_nick_name).setOnClickListener(view1 -> toUserSetting());
+        view.findViewById(R.id.iv_my_profile).setOnClickListener(v -> toUserSetting());
+        view.findViewById(R.id.tv_nick_name).setOnClickListener(v -> toUserSetting());
 
         return view;
     }
