@@ -51,14 +51,14 @@ public class SchoolListFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Runs on every view creation, so a view recreated from the back stack fetches the list
         // again.
-        GetSchoolList();
+        getSchoolList();
     }
 
     /**
      * Only page 1 with at most 100 schools is requested; schools after the first 100 are never
      * fetched.
      */
-    private void GetSchoolList() {
+    private void getSchoolList() {
         final GetSchoolListParam param = new GetSchoolListParam();
         param.setPage(1);
         param.setLimit(100);
