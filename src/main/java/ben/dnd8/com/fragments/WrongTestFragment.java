@@ -57,8 +57,8 @@ public class WrongTestFragment extends Fragment {
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_wrong_test_list, container, false);
         list = view.findViewById(R.id.list);
-        int dp_8 = getResources().getDimensionPixelSize(R.dimen.divider_size);
-        list.setDividerHeight(dp_8);
+        int dividerHeight = getResources().getDimensionPixelSize(R.dimen.divider_size);
+        list.setDividerHeight(dividerHeight);
         return view;
     }
 
@@ -105,12 +105,12 @@ public class WrongTestFragment extends Fragment {
             data = new ArrayList<>();
         }
 
-        public void addItems(WrongTestListItem[] item) {
+        public void addItems(WrongTestListItem[] items) {
             // The insert range starts at the old size. For example, 3 existing rows plus 2 new
             // ones notifies positions 3 and 4.
             int startPosition = data.size();
-            Collections.addAll(data, item);
-            notifyItemRangeInserted(startPosition, item.length);
+            Collections.addAll(data, items);
+            notifyItemRangeInserted(startPosition, items.length);
         }
 
         @NonNull
@@ -214,7 +214,7 @@ public class WrongTestFragment extends Fragment {
                     intent.putExtra("subject_name", item.getName());
                     intent.setClass(getActivity(), WrongTestListActivity.class);
                 }
-                WrongTestFragment.this.startActivity(intent);
+                startActivity(intent);
             });
         }
 
@@ -227,7 +227,7 @@ public class WrongTestFragment extends Fragment {
             intent.putExtra("category_id", id);
             intent.putExtra("test_name", extra + "错题");
             intent.putExtra("wrong_test", true);
-            WrongTestFragment.this.startActivity(intent);
+            startActivity(intent);
         }
     }
 }
