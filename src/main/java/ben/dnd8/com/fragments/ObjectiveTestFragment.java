@@ -184,8 +184,8 @@ public class ObjectiveTestFragment extends Fragment {
                 // Clearing every option first, before setting the clicked one, leaves at most one
                 // selected. Clicking the selected option then leaves none.
                 if (mSingleSelectionMode) {
-                    for (ObjectiveTestAnswerBody tmp : mOptions) {
-                        tmp.setStatus(0);
+                    for (ObjectiveTestAnswerBody option : mOptions) {
+                        option.setStatus(0);
                     }
                 }
                 mOptions[position].setStatus(isSelected ? 1 : 0);
