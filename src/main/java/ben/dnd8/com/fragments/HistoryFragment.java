@@ -51,13 +51,13 @@ public class HistoryFragment extends Fragment {
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View mView = inflater.inflate(R.layout.fragment_common, container, false);
-		listView = mView.findViewById(R.id.collection_list);
-		mListContainer = mView.findViewById(R.id.list_container);
-		mEmptyPrompText = mView.findViewById(R.id.empty_text);
+		View view = inflater.inflate(R.layout.fragment_common, container, false);
+		listView = view.findViewById(R.id.collection_list);
+		mListContainer = view.findViewById(R.id.list_container);
+		mEmptyPrompText = view.findViewById(R.id.empty_text);
 		int dividerHeight = getResources().getDimensionPixelSize(R.dimen.divider_size);
 		listView.setDividerHeight(dividerHeight);
-		return mView;
+		return view;
 	}
 
 	@Override
