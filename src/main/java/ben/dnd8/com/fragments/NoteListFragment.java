@@ -98,7 +98,7 @@ public class NoteListFragment extends VerticalListFragment implements CommonList
                 } else {
                     // Sorts ascending by subject ID, so IDs 5, 0, 3 become 0, 3, 5. This sorts
                     // mItems in place, and onLongClick later scans that same array.
-                    Arrays.sort(mItems, (noteCategoryItem, t1) -> Integer.compare(noteCategoryItem.getSubjectID(), t1.getSubjectID()));
+                    Arrays.sort(mItems, (a, b) -> Integer.compare(a.getSubjectID(), b.getSubjectID()));
                     // The type from the response, not mType, is what NoteListActivity receives.
                     int type = noteListResponse.getType();
 
@@ -168,9 +168,9 @@ public class NoteListFragment extends VerticalListFragment implements CommonList
             } else if (item.getItemId() == R.id.delete) {
                 // Deletion is offered only when the category holds no notes. The count comes from
                 // the last fetched list.
-                for (NoteCategoryItem item1 : mItems) {
-                    if (item1.getSubjectID() == id) {
-                        if (item1.getCount() == 0) {
+                for (NoteCategoryItem category : mItems) {
+                    if (category.getSubjectID() == id) {
+                        if (category.getCount() == 0) {
                             showDeleteCategoryAlert(id, extra);
                         } else {
                             Toast.makeText(getActivity(), R.string.please_delete_note_first, Toast.LENGTH_SHORT).show();
