@@ -287,8 +287,7 @@ public class CommunityFragment extends Fragment implements OnRefreshListener, On
 		@Override
 		public CommunityItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.community_list_item, parent, false);
-			CommunityItemHolder holder = new CommunityItemHolder(view);
-			return holder;
+			return new CommunityItemHolder(view);
 		}
 
 		@Override
@@ -369,8 +368,7 @@ public class CommunityFragment extends Fragment implements OnRefreshListener, On
 		@Override
 		public SimpleCommunityItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.simple_community_list_item, parent, false);
-			SimpleCommunityItemHolder holder = new SimpleCommunityItemHolder(view);
-			return holder;
+			return new SimpleCommunityItemHolder(view);
 		}
 
 		@Override
