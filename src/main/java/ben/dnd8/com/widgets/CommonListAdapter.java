@@ -145,12 +145,12 @@ public class CommonListAdapter extends RecyclerView.Adapter<CommonListAdapter.It
 
         public ItemHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.title);
-            extraView = (TextView) itemView.findViewById(R.id.extra);
-            image = (ImageView) itemView.findViewById(R.id.image);
+            titleView = itemView.findViewById(R.id.title);
+            extraView = itemView.findViewById(R.id.extra);
+            image = itemView.findViewById(R.id.image);
 
             arrow = itemView.findViewById(R.id.arrow);
-            switchButton = (SwitchButton) itemView.findViewById(R.id.switch_button);
+            switchButton = itemView.findViewById(R.id.switch_button);
         }
 
         public void setData(Item item) {
