@@ -30,7 +30,7 @@ public interface Listener {
         params.dimAmount = 0.5f;
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         // The sheet is a third of the screen height; a 2400 px tall screen gives 800 px.
-        params.height = (int) (context.getResources().getDisplayMetrics().heightPixels / 3);
+        params.height = context.getResources().getDisplayMetrics().heightPixels / 3;
         setCanceledOnTouchOutside(true);
         findViewById(R.id.btn_cancel).setOnClickListener(v->dismiss());
         findViewById(R.id.btn_confirm).setOnClickListener(v->submit());

@@ -116,7 +116,7 @@ public class RegionSelectionWindow extends Dialog {
         params.dimAmount = 0.5f;
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         // The sheet is half the screen height; 2400 px gives 1200 px.
-        params.height = (int) (context.getResources().getDisplayMetrics().heightPixels / 2);
+        params.height = context.getResources().getDisplayMetrics().heightPixels / 2;
         setCanceledOnTouchOutside(true);
         findViewById(R.id.btn_cancel).setOnClickListener(v -> dismiss());
         findViewById(R.id.btn_confirm).setOnClickListener(v -> submit());
