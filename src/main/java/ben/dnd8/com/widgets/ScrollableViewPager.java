@@ -46,7 +46,7 @@ public class ScrollableViewPager extends FrameLayout {
         mTouchSlop = 10;
         viewPager2 = new ViewPager2(context);
         // Match parent width and wrap content height.
-        addView(viewPager2, new LayoutParams(-1, -2));
+        addView(viewPager2, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public ViewPager2 getViewPager() {
