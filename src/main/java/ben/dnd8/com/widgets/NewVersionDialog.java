@@ -2,6 +2,7 @@ package ben.dnd8.com.widgets;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.WindowManager;
@@ -31,7 +32,7 @@ public class NewVersionDialog extends Dialog {
         setCanceledOnTouchOutside(true);
 
         // A transparent window background means only the layout's own drawing is visible.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         findViewById(R.id.btn_deny_update).setOnClickListener(v -> dismiss());
         findViewById(R.id.btn_allow_update).setOnClickListener(v -> {
             initializeDownloader(mUrl);
