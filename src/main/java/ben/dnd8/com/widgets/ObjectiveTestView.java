@@ -108,8 +108,8 @@ public class ObjectiveTestView extends FrameLayout {
         public OptionsAdapter(ObjectiveTestAnswerBody[] options, String userAnswer) {
             mOptions = options;
             if (!TextUtils.isEmpty(userAnswer)) {
-                String[] options1 = userAnswer.split(",");
-                for (String opt : options1) {
+                String[] letters = userAnswer.split(",");
+                for (String opt : letters) {
                     for (ObjectiveTestAnswerBody body : mOptions) {
                         if (body.getOptionLetter().equalsIgnoreCase(opt)) {
                             body.setStatus(OptionViewHolder.STATUS_SELECTED);
@@ -212,8 +212,8 @@ public class ObjectiveTestView extends FrameLayout {
             mOptionSeparator = itemView.findViewById(R.id.option_separator);
         }
 
-        private void setContent(String optionIndex, String content) {
-            mOptionIndex.setText(optionIndex);
+        private void setContent(String optionLetter, String content) {
+            mOptionIndex.setText(optionLetter);
             mOptionContent.setText(content);
         }
 
