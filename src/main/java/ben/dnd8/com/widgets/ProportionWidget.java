@@ -19,7 +19,7 @@ public class ProportionWidget extends View {
     private int mStarWidth;
     private int mGapSize;
     private double mProportion = 0;
-    private int mStartHeight;
+    private int mStarHeight;
 
     public ProportionWidget(Context context) {
         this(context, null);
@@ -34,7 +34,7 @@ public class ProportionWidget extends View {
         mDarkStar = ResourcesCompat.getDrawable(getResources(), R.mipmap.home_list_star_dark, null);
         mLightStar = ResourcesCompat.getDrawable(getResources(), R.mipmap.home_list_star_light, null);
         mGapSize = context.getResources().getDimensionPixelSize(R.dimen.proportion_start_gap);
-        mStartHeight = mLightStar.getIntrinsicHeight();
+        mStarHeight = mLightStar.getIntrinsicHeight();
         mStarWidth = mLightStar.getIntrinsicWidth();
     }
 
@@ -53,26 +53,26 @@ public class ProportionWidget extends View {
         // The measure specs are ignored and the size is always five stars and four gaps; 40 px
         // stars with 8 px gaps give 232 px.
         int width = mStarWidth * 5 + mGapSize * 4;
-        setMeasuredDimension(width, mStartHeight);
+        setMeasuredDimension(width, mStarHeight);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         // The count rounds up, so any nonzero share lights a star: 41 gives 2.05, which draws 3
         // lit and 2 dark stars, while 0 draws all dark.
-        int mLight = (int) Math.ceil(mProportion * 5 / 100);
-        int mDark = 5 - mLight;
+        int lightCount = (int) Math.ceil(mProportion * 5 / 100);
+        int darkCount = 5 - lightCount;
 
         int iteratePosition = 0;
-        for (int i = 0; i < mLight; i++) {
-            mLightStar.setBounds(iteratePosition, 0, iteratePosition + mStarWidth, mStartHeight);
+        for (int i = 0; i < lightCount; i++) {
+            mLightStar.setBounds(iteratePosition, 0, iteratePosition + mStarWidth, mStarHeight);
             mLightStar.draw(canvas);
             iteratePosition += mStarWidth + mGapSize;
         }
 
         // Dark stars carry on from where the lit ones stop.
-        for (int i = 0; i < mDark; i++) {
-            mDarkStar.setBounds(iteratePosition, 0, iteratePosition + mStarWidth, mStartHeight);
+        for (int i = 0; i < darkCount; i++) {
+            mDarkStar.setBounds(iteratePosition, 0, iteratePosition + mStarWidth, mStarHeight);
             mDarkStar.draw(canvas);
             iteratePosition += mStarWidth + mGapSize;
         }
