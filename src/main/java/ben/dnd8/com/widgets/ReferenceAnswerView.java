@@ -117,11 +117,11 @@ public class ReferenceAnswerView extends RecyclerView.ViewHolder implements Sele
         mTotalScoreView = itemView.findViewById(R.id.tv_total_score);
         mUserScoreView = itemView.findViewById(R.id.tv_my_score);
         mArgumentListView = itemView.findViewById(R.id.arguments_list);
-        LineItemDecoration mLineItemDecoration = new LineItemDecoration();
-        int divider_height = itemView.getResources().getDimensionPixelSize(R.dimen.divider_size);
+        LineItemDecoration lineItemDecoration = new LineItemDecoration();
+        int dividerHeight = itemView.getResources().getDimensionPixelSize(R.dimen.divider_size);
         // The divider colour is fully transparent, so no line shows between arguments.
-        mLineItemDecoration.setDividerStyle(Color.parseColor("#00000000"), divider_height);
-        mArgumentListView.addItemDecoration(mLineItemDecoration);
+        lineItemDecoration.setDividerStyle(Color.parseColor("#00000000"), dividerHeight);
+        mArgumentListView.addItemDecoration(lineItemDecoration);
         mScoreList = itemView.findViewById(R.id.score_list);
         mScoreBlock = itemView.findViewById(R.id.score_block);
         LinearLayoutManager layoutManager = new LinearLayoutManager(itemView.getContext());
@@ -146,8 +146,8 @@ public class ReferenceAnswerView extends RecyclerView.ViewHolder implements Sele
         mScoreTitleView = itemView.findViewById(R.id.tv_score_title);
         View scoreExpand = itemView.findViewById(R.id.btn_extract_collapse_score_list);
         scoreExpand.setOnClickListener(v -> toggleViewVisibility(v, mScoreList));
-        View labExpand = itemView.findViewById(R.id.btn_extract_collapse_law_reference);
-        labExpand.setOnClickListener(v -> toggleViewVisibility(v, mLawReferenceTextView));
+        View lawReferenceExpand = itemView.findViewById(R.id.btn_extract_collapse_law_reference);
+        lawReferenceExpand.setOnClickListener(v -> toggleViewVisibility(v, mLawReferenceTextView));
         View tipsExpand = itemView.findViewById(R.id.btn_extract_collapse_tips);
         tipsExpand.setOnClickListener(v -> toggleViewVisibility(v, mTipsView));
         View ideaExpand = itemView.findViewById(R.id.btn_extract_collapse_idea);
