@@ -36,10 +36,10 @@ public class YearSelectionWindow extends Dialog implements CompoundButton.OnChec
     super(context);
     setContentView(R.layout.year_selection_window);
 
-    RecyclerView mListView = findViewById(R.id.grid_list);
-    mListView.setLayoutManager(new GridLayoutManager(context, 3));
+    RecyclerView listView = findViewById(R.id.grid_list);
+    listView.setLayoutManager(new GridLayoutManager(context, 3));
     mAdapter = new Adapter();
-    mListView.setAdapter(mAdapter);
+    listView.setAdapter(mAdapter);
 
     mBtnSelectAll = findViewById(R.id.btn_select_all);
     findViewById(R.id.btn_three_years).setOnClickListener((v) -> selectRecentYears(3));
