@@ -111,7 +111,7 @@ public class ObjectiveAnswerResultView extends FrameLayout {
     }
 
     public interface ItemClickListener {
-        void onItemClick(int index);
+        void onItemClick(int id);
     }
 
     private static class OptionIndexHolder extends RecyclerView.ViewHolder {
