@@ -47,8 +47,8 @@ public class ScoreSpan extends ReplacementSpan {
         final int scaleBottom = scaleMetrics.bottom;
         final int scaleTop = scaleMetrics.top;
         final int originColor = paint.getColor();
-        final String text1 = text.subSequence(start, end).toString();
-        float width = paint.measureText(text1);
+        final String spanText = text.subSequence(start, end).toString();
+        float width = paint.measureText(spanText);
 
         // 画背景
         paint.setColor(mBackgroundColor);
@@ -69,7 +69,7 @@ public class ScoreSpan extends ReplacementSpan {
         // 画字
         paint.setColor(mColor);
         paint.setFakeBoldText(true);
-        canvas.drawText(text1, bgLeft + PADDING, top + scaleMetrics.bottom, paint);
+        canvas.drawText(spanText, bgLeft + PADDING, top + scaleMetrics.bottom, paint);
         canvas.restore();
 
         // The paint is shared with the surrounding text, so size and colour are put back, and fake
