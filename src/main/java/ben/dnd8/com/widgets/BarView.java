@@ -153,13 +153,13 @@ public class BarView extends View {
 
         // The full axis height xY stands for five steps. With step 100, count 250 and xY 500, h =
         // 500 × 250 / 500 = 250.
-        int Y = mStep * 5;
+        int axisMax = mStep * 5;
 
         int index = 0;
         for (DashboardMonthItem item : mItems) {
             // Zero or negative counts draw no bar.
             if (item.getCount() > 0) {
-                float h = (xY * (item.getCount() * 100.0f / Y)) / 100;
+                float h = (xY * (item.getCount() * 100.0f / axisMax)) / 100;
                 // Centers the bar under its month label.
                 float left = mXLabelLefts[index] + (mXLabelWidths[index] - mBarWidth) / 2;
                 canvas.drawRect(left, xY - h, left + mBarWidth, xY, mBarPaint);
