@@ -43,7 +43,7 @@ public class RegisterNewMobileActivity extends CommonActivity {
         mPhoneInput = findViewById(R.id.phone_number_input);
         mCodeInput = findViewById(R.id.et_sms_code);
         mSmsButton = findViewById(R.id.btn_get_sms_code);
-        mSmsButton.setClickListener(view12 -> getSMS());
+        mSmsButton.setClickListener(v -> getSMS());
         findViewById(R.id.btn_submit).setOnClickListener(v -> submitNewMobile());
     }
 
