@@ -71,7 +71,7 @@ public class StartActivity extends Activity {
             }
             routeActivity();
         });
-        mCountDownView = (TextView) findViewById(R.id.tv_count_down);
+        mCountDownView = findViewById(R.id.tv_count_down);
     }
 
     @Override
