@@ -782,36 +782,36 @@ public class SubjectiveTestActivity extends AbsTestActivity implements Selectabl
             }
         }
         if (count == 0) {
-            AlertDialog dialog = new MaterialAlertDialogBuilder(this)
+            AlertDialog alertDialog = new MaterialAlertDialogBuilder(this)
                     .setMessage(R.string.alert_no_question_answered)
                     .setPositiveButton(
                             getString(R.string.confirm),
-                            (dialog1, i) -> submitTest()
+                            (dialog, which) -> submitTest()
                     )
-                    .setNegativeButton(getString(R.string.think_again), (dialog12, i) -> dialog12.dismiss())
+                    .setNegativeButton(getString(R.string.think_again), (dialog, which) -> dialog.dismiss())
                     .create();
-            dialog.show();
-            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.GRAY);
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE)
+            alertDialog.show();
+            alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.GRAY);
+            alertDialog.getButton(AlertDialog.BUTTON_POSITIVE)
                     .setTextColor(Color.parseColor("#387DCE"));
             return;
         }
         // All questions answered hands in without asking.
         if (count < mQuestionIDs.size()) {
             String msg = "您还有" + (mQuestionIDs.size() - count) + "个问题没有回答，这会影响您的得分，确定现在交卷吗？";
-            AlertDialog dialog = new MaterialAlertDialogBuilder(this)
+            AlertDialog alertDialog = new MaterialAlertDialogBuilder(this)
                     .setMessage(msg)
                     .setPositiveButton(
                             getString(R.string.confirm),
-                            (dialog1, i) -> submitTest()
+                            (dialog, which) -> submitTest()
                     )
                     .setNegativeButton(
-                            getString(R.string.think_again), (dialog12, i) -> dialog12.dismiss()
+                            getString(R.string.think_again), (dialog, which) -> dialog.dismiss()
                     )
                     .create();
-            dialog.show();
-            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.GRAY);
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE)
+            alertDialog.show();
+            alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.GRAY);
+            alertDialog.getButton(AlertDialog.BUTTON_POSITIVE)
                     .setTextColor(Color.parseColor("#387DCE"));
             return;
         }
