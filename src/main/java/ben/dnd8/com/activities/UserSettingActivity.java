@@ -464,21 +464,21 @@ public class UserSettingActivity
         // Both toolbar back and system back come here. "Save" finishes the screen only once the
         // server accepts the change.
         if (mChanged) {
-            AlertDialog dialog = new MaterialAlertDialogBuilder(this)
+            AlertDialog alertDialog = new MaterialAlertDialogBuilder(this)
                     .setMessage(R.string.alert_user_info_changed)
-                    .setPositiveButton(getString(R.string.save), (dialog1, which) -> {
-                        dialog1.dismiss();
+                    .setPositiveButton(getString(R.string.save), (dialog, which) -> {
+                        dialog.dismiss();
                         submitUserInfo(true);
                     })
-                    .setNegativeButton(getString(R.string.do_not_save), (dialog1, which) -> {
-                        dialog1.dismiss();
+                    .setNegativeButton(getString(R.string.do_not_save), (dialog, which) -> {
+                        dialog.dismiss();
                         finish();
                     })
                     .create();
-            dialog.show();
+            alertDialog.show();
             // getButton returns the buttons only after show(), so the colours are set afterwards.
-            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.GRAY);
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#387DCE"));
+            alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.GRAY);
+            alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#387DCE"));
         } else {
             finish();
         }
@@ -592,17 +592,17 @@ public class UserSettingActivity
      * With request true, confirming the explanation asks for the permission again.
      */
     private void showPermissionAlert(boolean request) {
-        AlertDialog dialog = new MaterialAlertDialogBuilder(this)
+        AlertDialog alertDialog = new MaterialAlertDialogBuilder(this)
                 .setMessage(R.string.please_grant_storage_permission)
-                .setPositiveButton(getString(R.string.ok), (dialog1, which) -> {
-                    dialog1.dismiss();
+                .setPositiveButton(getString(R.string.ok), (dialog, which) -> {
+                    dialog.dismiss();
                     if (request) {
                         requestPermissionLauncher.launch(Manifest.permission.READ_EXTERNAL_STORAGE);
                     }
                 })
                 .create();
-        dialog.show();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#387DCE"));
+        alertDialog.show();
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#387DCE"));
     }
 
     @Override
