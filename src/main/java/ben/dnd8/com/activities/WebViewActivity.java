@@ -47,12 +47,12 @@ public class WebViewActivity extends CommonActivity {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-                AlertDialog dialog = new AlertDialog.Builder(view.getContext())
+                AlertDialog alertDialog = new AlertDialog.Builder(view.getContext())
                         .setMessage(message)
-                        .setPositiveButton(WebViewActivity.this.getString(R.string.ok), (dialog1, which) -> dialog1.dismiss())
+                        .setPositiveButton(WebViewActivity.this.getString(R.string.ok), (dialog, which) -> dialog.dismiss())
                         .create();
-                dialog.show();
-                Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                alertDialog.show();
+                Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 positiveButton.setTextColor(getResources().getColor(R.color.primaryColor));
 
                 // The alert is confirmed at once, so the page's script continues without waiting
@@ -63,12 +63,12 @@ public class WebViewActivity extends CommonActivity {
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-                AlertDialog dialog = new AlertDialog.Builder(view.getContext())
+                AlertDialog alertDialog = new AlertDialog.Builder(view.getContext())
                         .setMessage(message)
-                        .setPositiveButton(WebViewActivity.this.getString(R.string.ok), (dialog1, which) -> dialog1.dismiss())
+                        .setPositiveButton(WebViewActivity.this.getString(R.string.ok), (dialog, which) -> dialog.dismiss())
                         .create();
-                dialog.show();
-                Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                alertDialog.show();
+                Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 positiveButton.setTextColor(getResources().getColor(R.color.primaryColor));
 
                 // Always confirming makes the page's confirm() return true. The dialog is
