@@ -394,10 +394,10 @@ public class ObjectiveTestActivity extends AbsTestActivity implements ObjectiveT
     }
 
     private void handleIntent(Intent intent) {
-        // Both index and mSavedQuestionID read "question_id". The value picks the request and also
+        // Both questionID and mSavedQuestionID read "question_id". The value picks the request and also
         // marks the page to open once questions load.
         final int examId = intent.getIntExtra("exam_id", -1);
-        final int index = intent.getIntExtra("question_id", -1);
+        final int questionID = intent.getIntExtra("question_id", -1);
         final int testType = intent.getIntExtra("type", -1);
         final int subjectID = intent.getIntExtra("subject_id", -1);
         final int categoryID = intent.getIntExtra("category_id", -1);
@@ -499,9 +499,9 @@ public class ObjectiveTestActivity extends AbsTestActivity implements ObjectiveT
             ApiClient.get(this)
                     .getObjectiveTest(param)
                     .enqueue(callback);
-        } else if (index != -1) {
+        } else if (questionID != -1) {
             QuestionIDParam param = new QuestionIDParam();
-            param.setId(index);
+            param.setId(questionID);
             ApiClient.get(this)
                     .getObjectiveTest(param)
                     .enqueue(callback);
