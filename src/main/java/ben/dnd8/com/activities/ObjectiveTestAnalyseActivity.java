@@ -133,18 +133,18 @@ public class ObjectiveTestAnalyseActivity extends AbsTestActivity implements Sel
         if (TextUtils.isEmpty(mTitle)) {
             mTitle = getString(R.string.check_analyse);
         }
-        ArrayList<AnswerSheetParcelable> arrayList = getIntent().getParcelableArrayListExtra("index_map");
+        ArrayList<AnswerSheetParcelable> sheetEntries = getIntent().getParcelableArrayListExtra("index_map");
         // A non-empty index_map turns on result mode: pages follow the sheet order, the answer
         // sheet button appears, and mQuestionID becomes the first sheet entry's id.
-        if (arrayList != null && !arrayList.isEmpty()) {
+        if (sheetEntries != null && !sheetEntries.isEmpty()) {
             setActionButtonIcon(R.mipmap.ic_answer_sheet);
             mAnswerSheet = new ObjectiveTestAnswerSheet(this);
-            mAnswerSheet.setIndexData(arrayList);
-            for (AnswerSheetParcelable parcelable : arrayList) {
+            mAnswerSheet.setIndexData(sheetEntries);
+            for (AnswerSheetParcelable parcelable : sheetEntries) {
                 mQuestionIDs.add(parcelable.getId());
             }
             mAnswerSheet.setListener(this);
-            mQuestionID = arrayList.get(0).getId();
+            mQuestionID = sheetEntries.get(0).getId();
             mResultMode = true;
         } else if (mQuestionID != -1) {
             mQuestionIDs.add(mQuestionID);
