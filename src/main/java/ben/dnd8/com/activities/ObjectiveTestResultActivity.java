@@ -35,7 +35,7 @@ import java.util.Locale;
 public class ObjectiveTestResultActivity extends CommonActivity implements ObjectiveAnswerResultView.ItemClickListener {
 	private int mExamID, mTotalTestCount, mCostTime;
 	private ObjectiveAnswerResultView mSheet;
-	private TextView mUsedTimeView, mTestCountView, mTestNameView;
+	private TextView mUsedTimeView, mScoreView, mTestNameView;
 	private CircularProgressBar mBar;
 	private FullScreenLoading mLoadingDialog;
 	private final List<ObjectiveTestSheetItem> mItems = new ArrayList<>();
@@ -53,7 +53,7 @@ public class ObjectiveTestResultActivity extends CommonActivity implements Objec
 		mTestNameView = findViewById(R.id.tv_test_name);
 		mUsedTimeView = findViewById(R.id.tv_test_time_total);
 		mBar = findViewById(R.id.pb_circle_score);
-		mTestCountView = findViewById(R.id.tv_score);
+		mScoreView = findViewById(R.id.tv_score);
 		findViewById(R.id.btn_check_wrong_answer_analyse).setOnClickListener((view) -> checkFromWrongAnswerTips());
 		findViewById(R.id.btn_check_all_answer_analyse).setOnClickListener((view) -> {
 			checkTipsFromStart(0);
@@ -79,7 +79,7 @@ public class ObjectiveTestResultActivity extends CommonActivity implements Objec
 					} else {
 						mUsedTimeView.setText(String.format(Locale.CHINA, "用时: %s", data.getUsedTime()));
 					}
-					mTestCountView.setText(String.format(Locale.CHINA, "%s/%s", ScoreHelper.getScore(data.getRightScore()), ScoreHelper.getScore(data.getAllScore())));
+					mScoreView.setText(String.format(Locale.CHINA, "%s/%s", ScoreHelper.getScore(data.getRightScore()), ScoreHelper.getScore(data.getAllScore())));
 					// Converts the score to a percentage for the ring. For example, 30 of 40 gives
 					// 75.0.
 					mBar.setProgress(data.getRightScore() * 100.0f / data.getAllScore());
