@@ -221,7 +221,7 @@ public class SubjectiveTestListActivity extends CommonActivity {
         }
     }
 
-    class ItemViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder{
+    class ItemViewHolder extends RecyclerView.ViewHolder{
         TextView tv_index, tv_title, tv_preview, tv_category, tv_status;
         public ItemViewHolder(View itemView) {
             super(itemView);
