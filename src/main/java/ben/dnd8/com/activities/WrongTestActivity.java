@@ -95,11 +95,11 @@ public class WrongTestActivity extends CommonActivity implements View.OnClickLis
         public Fragment createFragment(int position) {
             WrongTestFragment fragment = new WrongTestFragment();
             if (position == 0) {
-                fragment.setType(1);
+                fragment.setType(WrongTestFragment.LIST_TYPE_OBJECTIVE_ONE);
             } else if (position == 1) {
-                fragment.setType(2);
+                fragment.setType(WrongTestFragment.LIST_TYPE_OBJECTIVE_TWO);
             } else if (position == 2) {
-                fragment.setType(3);
+                fragment.setType(WrongTestFragment.LIST_TYPE_SUBJECTIVE);
             }
             fragment.setWrongCountLimit(mLimit);
             return fragment;
