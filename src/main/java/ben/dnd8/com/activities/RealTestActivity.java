@@ -43,7 +43,7 @@ public class RealTestActivity extends CommonActivity {
         // Swiping is turned off, so pages change only through the tabs.
         viewPager2.setUserInputEnabled(false);
         new TabLayoutMediator(tabLayout, viewPager2, (tab, position) -> {
-            if (mListMode == 3) {
+            if (mListMode == SubjectiveObjectiveFragment.LIST_MODE_SIMULATION_TEST) {
                 if (position == 0){
                     tab.setText("作业练习");
                 }else  if (position == 1){
@@ -75,7 +75,7 @@ public class RealTestActivity extends CommonActivity {
             // Page 0 is the school list in mode 3, otherwise a subjective/objective fragment given
             // the mode. Page 1 is always the past-year list.
             if (position == 0) {
-                if (mListMode == 3) {
+                if (mListMode == SubjectiveObjectiveFragment.LIST_MODE_SIMULATION_TEST) {
                     return new SchoolListFragment();
                 }
                 SubjectiveObjectiveFragment fragment = new SubjectiveObjectiveFragment();
@@ -86,10 +86,10 @@ public class RealTestActivity extends CommonActivity {
                 PastYearExamFragment fragment =  new PastYearExamFragment();
                 // Mode 2 maps to list type 1 and mode 3 to list type 2. Other modes keep the
                 // fragment's default.
-                if (mListMode == 2){
-                    fragment.setListType(1);
-                }else if (mListMode == 3){
-                    fragment.setListType(2);
+                if (mListMode == SubjectiveObjectiveFragment.LIST_MODE_REAL_TEST){
+                    fragment.setListType(PastYearExamFragment.TYPE_REAL_EXAM);
+                }else if (mListMode == SubjectiveObjectiveFragment.LIST_MODE_SIMULATION_TEST){
+                    fragment.setListType(PastYearExamFragment.TYPE_REAL_SIMULATION);
                 }
                 return fragment;
             }
