@@ -41,7 +41,7 @@ public class ObjectiveTestListActivity extends CommonActivity implements Objecti
             Intent intent = new Intent();
             intent.putExtra("subject_id", subjectId);
             intent.putExtra("type", mType);
-            intent.putExtra("mode", 2);
+            intent.putExtra("mode", ArrangeTestActivity.MODE_SETTING);
             intent.setClass(ObjectiveTestListActivity.this,ArrangeTestActivity.class);
             startActivity(intent);
         });

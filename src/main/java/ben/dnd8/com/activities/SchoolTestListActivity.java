@@ -62,8 +62,8 @@ public class SchoolTestListActivity extends CommonActivity {
         View view = inflater.inflate(R.layout.activity_objective_test_list, parent, true);
         view.findViewById(R.id.entry_test_store_setting).setOnClickListener(v -> {
             Intent intent = new Intent();
-            intent.putExtra("type", 3);
-            intent.putExtra("mode", 2);
+            intent.putExtra("type", ArrangeTestActivity.TYPE_SUBJECTIVE);
+            intent.putExtra("mode", ArrangeTestActivity.MODE_SETTING);
             intent.setClass(SchoolTestListActivity.this, ArrangeTestActivity.class);
             startActivity(intent);
         });

@@ -44,8 +44,8 @@ public class SubjectiveTestCategoryActivity extends CommonActivity {
             Intent intent = new Intent();
             intent.putExtra("subject_id", mSubjectId);
             // The type and mode values are passed through unchanged to the next screen.
-            intent.putExtra("type", 3);
-            intent.putExtra("mode", 2);
+            intent.putExtra("type", ArrangeTestActivity.TYPE_SUBJECTIVE);
+            intent.putExtra("mode", ArrangeTestActivity.MODE_SETTING);
             intent.setClass(SubjectiveTestCategoryActivity.this, ArrangeTestActivity.class);
             startActivity(intent);
         });
