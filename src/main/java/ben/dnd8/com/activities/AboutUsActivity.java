@@ -21,7 +21,7 @@ public class AboutUsActivity extends CommonActivity {
         inflater.inflate(R.layout.activity_about_us, container, true);
         // This lookup relies on the inflate above having attached the layout to container, since
         // its third argument is true.
-        textView=(TextView)findViewById(R.id.text);
+        textView=findViewById(R.id.text);
         ApiClient.get(this)
                 .getAboutUsInfo()
                 .enqueue(new HttpCallback<AboutUsResponse>(this) {

@@ -64,9 +64,9 @@ abstract public class AddNotebookActivity extends CommonActivity {
     protected void initContentView(LayoutInflater inflater, ViewGroup container) {
         View contentView = inflater.inflate(R.layout.activity_add_notebook, container, true);
 
-        mDrawer = (DrawerLayout) contentView.findViewById(R.id.notebook_drawer);
-        mTitleView = (TextView) contentView.findViewById(R.id.tv_title);
-        mInput = (EditText) contentView.findViewById(R.id.note_edit_text);
+        mDrawer = contentView.findViewById(R.id.notebook_drawer);
+        mTitleView = contentView.findViewById(R.id.tv_title);
+        mInput = contentView.findViewById(R.id.note_edit_text);
         // The length filter caps input at MAX_WORD_COUNT characters, counted as Java string length
         // and not as words.
         mInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_WORD_COUNT)});
@@ -89,8 +89,8 @@ abstract public class AddNotebookActivity extends CommonActivity {
                 // ignore
             }
         });
-        mWordCountView = (TextView) contentView.findViewById(R.id.tv_word_count);
-        mButtonContainer = (LinearLayout) contentView.findViewById(R.id.btn_container);
+        mWordCountView = contentView.findViewById(R.id.tv_word_count);
+        mButtonContainer = contentView.findViewById(R.id.btn_container);
         mAddNoteButton = contentView.findViewById(R.id.btn_float_take_note);
         mShareButton = contentView.findViewById(R.id.btn_float_share);
         mFeedbackButton = contentView.findViewById(R.id.btn_float_feedback);
@@ -99,7 +99,7 @@ abstract public class AddNotebookActivity extends CommonActivity {
         mShareButton.setOnClickListener(v -> onClickShare());
         mFeedbackButton.setOnClickListener(v -> onClickFeedback());
         contentView.findViewById(R.id.btn_save).setOnClickListener(v -> saveNote());
-        FrameLayout contentArea = (FrameLayout) contentView.findViewById(R.id.notebook_content_area);
+        FrameLayout contentArea = contentView.findViewById(R.id.notebook_content_area);
         getView(inflater, contentArea);
     }
 

@@ -87,7 +87,7 @@ public class ArrangeTestActivity extends CommonActivity
     @Override
     protected void initContentView(LayoutInflater inflater, ViewGroup viewGroup) {
         inflater.inflate(R.layout.activity_common_list, viewGroup, true);
-        VerticalList list = (VerticalList) findViewById(R.id.list);
+        VerticalList list = findViewById(R.id.list);
 
         int mode = getIntent().getIntExtra("mode", -1);
         int type = getIntent().getIntExtra("type", -1);

@@ -91,7 +91,7 @@ public abstract class CommonActivity extends BaseActivity {
     protected void setActionButtonIcon(int drawableID) {
         btnActionIcon.setVisibility(View.VISIBLE);
         btnAction.setVisibility(View.GONE);
-        ((TextView) findViewById(R.id.dumb_text)).setVisibility(View.GONE);
+        findViewById(R.id.dumb_text).setVisibility(View.GONE);
         btnActionIcon.setImageResource(drawableID);
     }
 
@@ -103,7 +103,7 @@ public abstract class CommonActivity extends BaseActivity {
         btnActionIcon.setVisibility(View.VISIBLE);
         btnAction.setVisibility(View.VISIBLE);
         btnAction.setText(text);
-        ((TextView) findViewById(R.id.dumb_text)).setVisibility(View.INVISIBLE);
+        findViewById(R.id.dumb_text).setVisibility(View.INVISIBLE);
         ((TextView) findViewById(R.id.dumb_text)).setText(text);
         btnActionIcon.setImageResource(drawableID);
     }
