@@ -318,8 +318,8 @@ public class ArrangeTestActivity extends CommonActivity
     }
 
     @Override
-    public void onClickItem(int i, String extra) {
-        switch (i) {
+    public void onClickItem(int id, String extra) {
+        switch (id) {
             case ID_CATEGORY:
                 onClickCategory();
                 break;
@@ -527,12 +527,12 @@ public class ArrangeTestActivity extends CommonActivity
     }
 
     @Override
-    public void onToggleItem(int i, boolean b) {
-        if (i == ID_AUTO_JUMP_ON_SINGLE_SELECTION) {
+    public void onToggleItem(int id, boolean selected) {
+        if (id == ID_AUTO_JUMP_ON_SINGLE_SELECTION) {
             // Maps the switch state to the server encoding: 1 for on, 2 for off.
-            mParam.setAutoJump(b ? 1 : 2);
-        } else if (i == ID_ENABLE_TIPS) {
-            mParam.setCheckAnswer(b ? 1 : 2);
+            mParam.setAutoJump(selected ? 1 : 2);
+        } else if (id == ID_ENABLE_TIPS) {
+            mParam.setCheckAnswer(selected ? 1 : 2);
         }
     }
 
@@ -599,19 +599,19 @@ public class ArrangeTestActivity extends CommonActivity
 
         @NonNull
         @Override
-        public MenuItemHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.menu_item, viewGroup, false);
+        public MenuItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.menu_item, parent, false);
             return new MenuItemHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull MenuItemHolder menuItemHolder, int i) {
-            menuItemHolder.textView.setText(mItems.get(i).title);
+        public void onBindViewHolder(@NonNull MenuItemHolder menuItemHolder, int position) {
+            menuItemHolder.textView.setText(mItems.get(position).title);
             menuItemHolder.itemView.setOnClickListener(v -> {
                 if (mListener != null) {
-                    // Position i is captured at bind time. This holds because mItems never changes
-                    // after construction.
-                    mListener.onClickItem(mItems.get(i).id, mItems.get(i).title);
+                    // The position is captured at bind time. This holds because mItems never
+                    // changes after construction.
+                    mListener.onClickItem(mItems.get(position).id, mItems.get(position).title);
                 }
             });
         }
