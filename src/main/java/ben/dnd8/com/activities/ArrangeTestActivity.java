@@ -152,11 +152,10 @@ public class ArrangeTestActivity extends CommonActivity
 
         list.setAdapter(mAdapter);
 
-        // Keys 1 to 3 equal TYPE_OBJECTIVE_ONE, TYPE_OBJECTIVE_TWO and TYPE_SUBJECTIVE, because
-        // the chosen key is stored as the question type.
-        mCategoryList.put(1, "客观题1");
-        mCategoryList.put(2, "客观题2");
-        mCategoryList.put(3, "主观题");
+        // The keys are the question types, because the chosen key is stored as the question type.
+        mCategoryList.put(TYPE_OBJECTIVE_ONE, "客观题1");
+        mCategoryList.put(TYPE_OBJECTIVE_TWO, "客观题2");
+        mCategoryList.put(TYPE_SUBJECTIVE, "主观题");
 
         mCountList.put(5, "5道题");
         mCountList.put(10, "10道题");
