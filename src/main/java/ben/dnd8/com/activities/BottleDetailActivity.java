@@ -74,7 +74,7 @@ public class BottleDetailActivity extends CommonActivity {
         mMyBottle = getIntent().getBooleanExtra("is_my_bottle", false);
         mBtnAnswer = findViewById(R.id.btn_reply_bottle);
         mBtnAnswer.setOnClickListener(view -> {
-            replayBottle();
+            showReplyInput();
         });
         mAnswerLayer = findViewById(R.id.answer_layer);
         mAnswerLayer.setOnClickListener(view -> {
@@ -83,8 +83,8 @@ public class BottleDetailActivity extends CommonActivity {
         mReplyInput = findViewById(R.id.reply_input);
         // Only the Done action submits. An empty reply shows a toast and still returns true, so
         // the action is consumed. Other actions return false and get default handling.
-        mReplyInput.setOnEditorActionListener((textView, i, keyEvent) -> {
-            if (i == EditorInfo.IME_ACTION_DONE) {
+        mReplyInput.setOnEditorActionListener((textView, actionId, keyEvent) -> {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 if (textView.length() == 0) {
                     Toast.makeText(this, R.string.reply_cannot_be_empty, Toast.LENGTH_SHORT).show();
                     return true;
@@ -184,7 +184,7 @@ public class BottleDetailActivity extends CommonActivity {
         inputManager.hideSoftInputFromWindow(mReplyInput.getWindowToken(), 0);
     }
 
-    private void replayBottle() {
+    private void showReplyInput() {
         mAnswerLayer.setVisibility(View.VISIBLE);
         mReplyInput.setText("");
         // The view must hold focus before showSoftInput, since the keyboard attaches to the
