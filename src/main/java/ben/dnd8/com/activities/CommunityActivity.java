@@ -1,6 +1,7 @@
 package ben.dnd8.com.activities;
 
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,7 +138,7 @@ public class CommunityActivity extends CommonActivity {
         if (mWindow.isShowing()) {
             mWindow.dismiss();
         } else {
-            mWindow.showAsDropDown(mTabLayout,0,0,80);
+            mWindow.showAsDropDown(mTabLayout,0,0,Gravity.BOTTOM);
         }
     }
 
