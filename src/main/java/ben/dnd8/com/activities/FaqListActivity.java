@@ -96,9 +96,9 @@ public class FaqListActivity extends CommonActivity {
             });
         }
 
-        public void setData(String t, String c) {
-            titleView.setText(t);
-            contentView.setText(c);
+        public void setData(String title, String content) {
+            titleView.setText(title);
+            contentView.setText(content);
         }
     }
 }
