@@ -164,11 +164,11 @@ implements DropDownSelector.OptionSelectListener {
     }
 
     /**
-     * Opens the screen in test mode: the literal 1 equals FEEDBACK_MODE_TEST.
+     * Opens the screen in test mode.
      */
     public static void feedbackTest(Activity parent, int testID, String content) {
         Intent intent = new Intent();
-        intent.putExtra("type", 1);
+        intent.putExtra("type", FEEDBACK_MODE_TEST);
         intent.putExtra("id", testID);
         intent.putExtra("content", content);
         intent.setClass(parent, FeedbackActivity.class);
