@@ -112,13 +112,13 @@ public class LoginActivity extends BaseActivity implements UMTokenResultListener
         // The accelerate result is only logged. A failure here does not block getLoginToken.
         mUmVerifyHelper.accelerateLoginPage(1000, new UMPreLoginResultListener() {
             @Override
-            public void onTokenSuccess(String s) {
-                Log.i(TAG, "Accelerate Success: " + s);
+            public void onTokenSuccess(String ret) {
+                Log.i(TAG, "Accelerate Success: " + ret);
             }
 
             @Override
-            public void onTokenFailed(String s, String s1) {
-                Log.i(TAG, "Accelerate Failed: " + s);
+            public void onTokenFailed(String ret, String reason) {
+                Log.i(TAG, "Accelerate Failed: " + ret);
             }
         });
         UMAuthUIConfig config = new UMAuthUIConfig.Builder()
@@ -286,8 +286,8 @@ public class LoginActivity extends BaseActivity implements UMTokenResultListener
     }
 
     @Override
-    public void onTokenSuccess(String s) {
-        UMTokenRet tokenRet = UMTokenRet.fromJson(s);
+    public void onTokenSuccess(String ret) {
+        UMTokenRet tokenRet = UMTokenRet.fromJson(ret);
         // Only code 600000 leads on to the server login. Any other code reaching this method is
         // ignored.
         if ("600000".equals(tokenRet.getCode())) {
@@ -296,8 +296,8 @@ public class LoginActivity extends BaseActivity implements UMTokenResultListener
     }
 
     @Override
-    public void onTokenFailed(String s) {
-        UMTokenRet tokenRet = UMTokenRet.fromJson(s);
+    public void onTokenFailed(String ret) {
+        UMTokenRet tokenRet = UMTokenRet.fromJson(ret);
         // Every failure code except 700001 shows the SDK's message to the user. In every case the
         // page is closed and the SMS layout stays.
         if (!"700001".equals(tokenRet.getCode())) {
