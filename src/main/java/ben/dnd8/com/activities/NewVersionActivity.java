@@ -24,18 +24,18 @@ public class NewVersionActivity extends CommonActivity {
     protected void initContentView(LayoutInflater layoutInflater, ViewGroup container) {
         setTitle(R.string.version_update);
         layoutInflater.inflate(R.layout.activity_new_version, container, true);
-        TextView mVersionName = findViewById(R.id.tv_version_name);
-        TextView mVdesc = findViewById(R.id.tv_version_description);
+        TextView versionNameView = findViewById(R.id.tv_version_name);
+        TextView descView = findViewById(R.id.tv_version_description);
         mBtnDownload = findViewById(R.id.btn_download_new_version);
         Intent intent = getIntent();
         String versionName = intent.getStringExtra("version_name");
         String desc = intent.getStringExtra("version_desc");
 
-        final String finalDownloadURL = intent.getStringExtra("url");
+        final String downloadURL = intent.getStringExtra("url");
 
-        mVersionName.setText(String.format("可更新至版本: %s", versionName));
-        mVdesc.setText(addBullet(desc));
-        initializeDownloader(finalDownloadURL);
+        versionNameView.setText(String.format("可更新至版本: %s", versionName));
+        descView.setText(addBullet(desc));
+        initializeDownloader(downloadURL);
 
         mBtnDownload.setOnClickListener(v -> {
             // The destination path is derived from the version name each time the button is
@@ -48,10 +48,10 @@ public class NewVersionActivity extends CommonActivity {
     /**
      * 初始化下载帮助类
      */
-    private void initializeDownloader(String finalDownloadURL) {
+    private void initializeDownloader(String downloadURL) {
         // The button is disabled when a download starts and is enabled again only on completion.
         // Progress text replaces its label meanwhile.
-        mDownloadHelper = new DownloadHelper(this, finalDownloadURL, new DownloadHelper.DownloadListener() {
+        mDownloadHelper = new DownloadHelper(this, downloadURL, new DownloadHelper.DownloadListener() {
             @Override
             public void onDownloadStart() {
                 mBtnDownload.setEnabled(false);
@@ -80,10 +80,10 @@ public class NewVersionActivity extends CommonActivity {
         return builder.toString();
     }
 
-    private void updateProgress(int PROGRESS_CURRENT) {
+    private void updateProgress(int progress) {
         // The percent sign is appended outside the format string, where a bare % would be parsed
         // as a conversion. For example, 42 gives "正在下载 42%".
-        String displayText = String.format(Locale.CHINA, "正在下载 %d", PROGRESS_CURRENT) + "%";
+        String displayText = String.format(Locale.CHINA, "正在下载 %d", progress) + "%";
         mBtnDownload.setText(displayText);
     }
 
