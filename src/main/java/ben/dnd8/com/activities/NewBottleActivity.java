@@ -217,8 +217,8 @@ public class NewBottleActivity extends CommonActivity implements DropDownSelecto
                     }
 
                     @Override
-                    public void onSuccess(BottleSubjectListResponse noteListResponse) {
-                        BottleSubject[] items = noteListResponse.getSubjects();
+                    public void onSuccess(BottleSubjectListResponse subjectListResponse) {
+                        BottleSubject[] items = subjectListResponse.getSubjects();
                         // A null or empty subject list leaves the menu without options, so
                         // throwOne cannot pass the subject check.
                         if (items != null && items.length > 0) {
