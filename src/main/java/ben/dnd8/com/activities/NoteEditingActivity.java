@@ -104,7 +104,7 @@ public class NoteEditingActivity extends CommonActivity implements DropDownSelec
                             dialogInterface.dismiss();
                             doDelete();
                         })
-                        .setNegativeButton(R.string.cancel, (dialog1, which) -> dialog1.dismiss())
+                        .setNegativeButton(R.string.cancel, (dialogInterface, which) -> dialogInterface.dismiss())
                         .create();
                 dialog.show();
                 // Dialog buttons exist only after show(), so they must be coloured after it.
@@ -136,7 +136,7 @@ public class NoteEditingActivity extends CommonActivity implements DropDownSelec
                             }
 
                             @Override
-                            public void onSuccess(AddNoteResponse commonResponse) {
+                            public void onSuccess(AddNoteResponse addNoteResponse) {
                                 Map<String, Object> map = new HashMap<>();
                                 // The analytics event always carries id 0.
                                 map.put("id", 0);
@@ -321,8 +321,8 @@ public class NoteEditingActivity extends CommonActivity implements DropDownSelec
                     }
 
                     @Override
-                    public void onSuccess(NoteCategoryListResponse noteListResponse) {
-                        NoteCategoryItem[] items = noteListResponse.getItems();
+                    public void onSuccess(NoteCategoryListResponse categoryListResponse) {
+                        NoteCategoryItem[] items = categoryListResponse.getItems();
                         if (items != null && items.length > 0) {
                             for (NoteCategoryItem item : items) {
                                 // Each option uses the item's subject id and name. Options keep
