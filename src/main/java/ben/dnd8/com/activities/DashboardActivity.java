@@ -118,10 +118,10 @@ public class DashboardActivity extends BaseActivity {
         TabLayout tab = findViewById(R.id.tab);
         // Page type 1 goes with the objective-test title and type 2 with the subjective-test
         // title.
-        DashboardFragment frag1 = new DashboardFragment(1);
-        DashboardFragment frag2 = new DashboardFragment(2);
-        pager.addPages(getString(R.string.objective_test), frag1);
-        pager.addPages(getString(R.string.subjective_test), frag2);
+        DashboardFragment objectiveFragment = new DashboardFragment(1);
+        DashboardFragment subjectiveFragment = new DashboardFragment(2);
+        pager.addPages(getString(R.string.objective_test), objectiveFragment);
+        pager.addPages(getString(R.string.subjective_test), subjectiveFragment);
         pager.addTabLayout(tab);
         pager.build();
     }
