@@ -212,28 +212,28 @@ public class NoteListActivity extends CommonActivity {
         private final TextView mTitleView;
         private final TextView mContentView;
         private final TextView mContentLengthView;
-        private final TextView mExtraView;
+        private final TextView mMemoView;
 
         public NoteItemHolder(View itemView) {
             super(itemView);
             mTitleView = itemView.findViewById(R.id.tv_title);
             mContentView = itemView.findViewById(R.id.tv_content);
             mContentLengthView = itemView.findViewById(R.id.tv_content_length);
-            mExtraView = itemView.findViewById(R.id.tv_memo);
+            mMemoView = itemView.findViewById(R.id.tv_memo);
         }
 
         /**
          * The same listener is attached to both the title and the memo views.
          */
-        public void setData(SpannableStringBuilder title, String content, String extra,
+        public void setData(SpannableStringBuilder title, String content, String memo,
                             int contentLength, View.OnClickListener titleClickListener) {
             mTitleView.setText(title);
             mTitleView.setOnClickListener(titleClickListener);
             mContentView.setText(content);
             // Renders the count with the 字 suffix, for example 120 becomes "120字".
             mContentLengthView.setText(String.format(Locale.CHINA, "%d字", contentLength));
-            mExtraView.setText(extra);
-            mExtraView.setOnClickListener(titleClickListener);
+            mMemoView.setText(memo);
+            mMemoView.setOnClickListener(titleClickListener);
         }
     }
 }
