@@ -29,6 +29,7 @@ import ben.dnd8.com.widgets.CommonListAdapter;
 import ben.dnd8.com.widgets.RegionSelectionWindow;
 import ben.dnd8.com.widgets.VerticalList;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
@@ -62,7 +63,7 @@ public class AppSettingActivity extends CommonActivity implements CommonListAdap
             // The waiting dialog is closed on success and on error alike; a null location leaves
             // it showing.
             dismissWaitingDialog();
-            if (location.getErrorCode() == 0) {
+            if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 // 省、市、区拼接为地区名称
                 String cityName = location.getProvince() + location.getCity() + location.getDistrict();
                 // The name has no district id, so 0 is passed and only the name is saved.
