@@ -17,7 +17,6 @@ import ben.dnd8.com.activities.StartActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,7 +42,7 @@ public class StartApp extends ServerTest {
         }
         Activity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
         for (int screens = 0; screens < 5; screens++) {
-            runFor(activity, 5000);
+            runUntilAnswered(activity);
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null) {
                 break;
@@ -51,10 +50,7 @@ public class StartApp extends ServerTest {
             activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class), next).setup().get();
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && !dialog.isShowing()) {
-            dialog = null;
-        }
+        Dialog dialog = dialogShowing() ? ShadowDialog.getLatestDialog() : null;
         System.out.println("== Screen: " + activity.getClass().getSimpleName()
                 + (activity.isFinishing() ? " (finished)" : ""));
         printTexts(activity.getWindow().getDecorView(), "  ");
@@ -66,15 +62,22 @@ public class StartApp extends ServerTest {
         System.out.println("== Picture: target/start.png");
     }
 
-    private static void runFor(Activity activity, long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-            if (activity.isFinishing()) {
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
+    /**
+     * Runs the screen until it finishes or shows a dialog, at most 5 s of its clock, each step with
+     * as much real time: the user lookup and the server's answers come on other threads. Then waits
+     * for the requests still on the way.
+     */
+    private static void runUntilAnswered(Activity activity) throws Exception {
+        for (int step = 0; step < 250 && !activity.isFinishing() && !dialogShowing(); step++) {
+            runFor(40);
         }
+        settle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean dialogShowing() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing();
     }
 
     private static void printTexts(View view, String indent) {
