@@ -26,9 +26,9 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

@@ -297,10 +297,6 @@ public class NotesTest extends ServerTest {
         mode.getMenu().performIdentifierAction(101, 0);
     }
 
-    /**
-     * Whether the app has received an answer that reads so (HttpCallback logs each one with its
-     * address).
-     */
     private static <T extends Activity> T open(MainActivity from, String row, Class<T> expected) {
         rowOf(find(notes(from), row)).performClick();
         return next(from, expected);
